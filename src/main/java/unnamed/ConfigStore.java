@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+public class ConfigStore {
+
+	public static String platform = "unknown";
+	public static String model = "unknown";
+	
+	public static long cachedCounter = 0;
+	public static String cachedString = null;
+	
+	public static long cachedTime = -1;
+	
+	public static long getCachedCounter(){
+		// Zero or negative counts as not yet loaded, so a stored 0 is read from the database on
+		// every call.
+		if (cachedCounter<=0){
+			cachedCounter = getConfLong(4);
+		}
+		return cachedCounter;
+	}
+	
+	public static String getCachedString(){
+		// Loaded once. A later setConf(5, ...) does not refresh this cached copy.
+		if (cachedString==null){
+			cachedString = getConf( 5 , "");
+		}
+		return cachedString;
+	}
+	
+	public static String getConf( int confId , String defaultValue ){
+		SQLiteDatabase dbdb = DatabaseManager.getInstance().database;
+		String query = "select confStr from ydconf where _id=" + confId;
+		Cursor cu = dbdb.rawQuery(query,null);
+		String v = defaultValue;
+		if (cu.moveToNext()){
+			v = cu.getString(0);
+		}
+		cu.close();
+		return v;
+	}
+	
+	public static void setConf( int confId , String value ){
+		SQLiteDatabase dbdb = DatabaseManager.getInstance().database;
+		ContentValues cv = new ContentValues();
+		cv.put("confStr", value);
+		// Updates only. If no row with this id exists, nothing is written.
+		dbdb.update("ydconf", cv, "_id="+ confId, null);
+	}
+	//=======================================================================
+	
+	public static long getConfLong( int confId ){
+		String s = getConf(confId, "");
+		// Throws NumberFormatException when the row is missing (default "") or not numeric.
+		long v = Long.parseLong(s);
+		return v;
+	}
+	
+	public static void setConfLong( int confId , long value ){
+		setConf( confId , ""+value );
+	}
+	
+	
+}

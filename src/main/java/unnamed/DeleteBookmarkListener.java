@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class DeleteBookmarkListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public DeleteBookmarkListener (MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void onClick (View v) {
+        activity.dismissDialog(2);
+
+        BookmarkManager m = BookmarkManager.getInstance();
+        // The bookmark _id comes from BrowserState.tabIndexB. As an int, it enters the SQL as a
+        // plain number.
+        int i = BrowserState.tabIndexB;
+        
+        String sql = "delete from bookmark where _id=" + i;
+        DatabaseManager.getInstance().db.execSQL(sql);
+        // Bookmarks are reloaded before notifying, so the adapter sees the list without the
+        // deleted row.
+        m.loadBookmarks();
+        activity.bookmarkAdapter.notifyDataSetChanged();
+
+    }
+}

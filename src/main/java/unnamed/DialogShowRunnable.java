@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class DialogShowRunnable implements Runnable {
+    public final MainActivity activity;
+
+    public DialogShowRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        if (this.activity.optionsDialog == null) {
+            this.activity.optionsDialog = new MediaOpenDialogBuilder(this.activity).create();
+        }
+        this.activity.optionsDialog.show();
+    }
+}

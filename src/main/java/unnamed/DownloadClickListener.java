@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class DownloadClickListener implements View.OnClickListener
+{
+    public final MainActivity activity;
+    public final String url;
+    public final long downloadId;
+    public final String fileName;
+    public final String mimeType;
+    public final String userAgent;
+
+    @Override
+    public void onClick(final View v) {
+        // The download starts only once storage access is available. When access is already held
+        // or the platform predates runtime permissions, this runs at once. The dialog is cancelled
+        // only after the download has been handed off.
+        final PermissionHelper.Callback permissionCallback = new PermissionHelper.Callback() {
+            @Override
+            public void onGranted() {
+                DownloadHandler.handleDownload(url, downloadId, fileName, mimeType, userAgent, true);
+                activity.alertDialog.cancel();
+            }
+        };
+        // The request goes through BrowserState.mainActivity, not the activity field.
+        PermissionHelper.requestStoragePermissions(BrowserState.mainActivity, permissionCallback);
+    }
+
+    public DownloadClickListener(final MainActivity activity, final String url, final long downloadId, final String fileName, final String mimeType, final String userAgent) {
+        this.activity = activity;
+        this.url = url;
+        this.downloadId = downloadId;
+        this.fileName = fileName;
+        this.mimeType = mimeType;
+        this.userAgent = userAgent;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class EnterKeyListener2 implements View.OnKeyListener {
+
+    public final MainActivity activity;
+
+    @Override
+    public boolean onKey(View v, int code, KeyEvent event) {
+        // Only key-down is handled, so one Enter press submits once.
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
+            return false;
+        }
+        // Enter submits urlEditText and is consumed. Every other key returns false and passes
+        // through.
+        switch (code) {
+            case KeyEvent.KEYCODE_ENTER:
+                MainActivity mainActivity = this.activity;
+                MainActivity.submitUrl(mainActivity, mainActivity.urlEditText);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public EnterKeyListener2(MainActivity activity) {
+        this.activity = activity;
+    }
+}

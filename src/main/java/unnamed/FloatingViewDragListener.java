@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class FloatingViewDragListener implements View.OnTouchListener {
+    public final MainActivity activity;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        Log.v("MainActivity", "view onTouchEvent");
+
+        int x = (int)event.getRawX();
+        int y = (int)event.getRawY();
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN: {
+                // The press point is kept in offsetX/offsetY. It is both the drag origin and the
+                // point later tested for a tap.
+                this.activity.dirty = true;
+                this.activity.offsetX = x;
+                this.activity.offsetY = y;
+
+                WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
+                lp.alpha = 0.5f;
+                this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                break;
+            }
+
+            case MotionEvent.ACTION_MOVE: {
+                if (this.activity.dirty) {
+                    // 把按钮挪到手指处
+                    WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
+                    lp.alpha = 0.5f;
+
+                    // With RIGHT gravity, lp.x counts from the right edge, so moving the finger
+                    // right reduces it. For floatX 100, a press at 500 and a move to 520 give 80,
+                    // or 120 with left gravity.
+                    if ((lp.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
+                        lp.x = this.activity.floatX + this.activity.offsetX - x;
+                    } else {
+                        lp.x = this.activity.floatX + (x - this.activity.offsetX);
+                    }
+
+                    if ((lp.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
+                        lp.y = this.activity.floatY + this.activity.offsetY - y;
+                    } else {
+                        lp.y = this.activity.floatY + (y - this.activity.offsetY);
+                    }
+                    this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                }
+                break;
+            }
+
+            case MotionEvent.ACTION_UP: {
+                if (this.activity.dirty) {
+                    this.activity.dirty = false;
+                    WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
+                    // The dropped position becomes the base for the next drag.
+                    this.activity.floatX = lp.x;
+                    this.activity.floatY = lp.y;
+                    lp.alpha = 1.0f;
+                    this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                }
+
+                // 判断下手指是否点击了浮动按钮
+                MainActivity activity = this.activity;
+                int xDown = activity.offsetX;
+                int yDown = activity.offsetY;
+
+                // Screen coordinates match getRawX/getRawY. The press point is tested against the
+                // button's final bounds after any move.
+                int[] location = new int[2];
+                activity.floatButton.getLocationOnScreen(location);
+                int xLeft = location[0];
+                int yTop = location[1];
+                int xRight = xLeft + activity.floatButton.getMeasuredWidth();
+                int yBottom = yTop + activity.floatButton.getMeasuredHeight();
+
+                Rect rect = new Rect(xLeft, yTop, xRight, yBottom);
+                if (rect.contains(xDown, yDown)) {
+                    this.activity.showChrome();
+                }
+                break;
+            }
+
+            default:
+                break;
+        }
+
+        // Returns false, so the view's own touch handling still runs.
+        return false;
+    }
+
+    public FloatingViewDragListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

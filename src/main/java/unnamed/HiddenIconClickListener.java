@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class HiddenIconClickListener implements View.OnClickListener {
+	public final MainActivity activity;
+	public HiddenIconClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View v) {
+		activity.dismissDialog(2);
+		HiddenIconCache cache = HiddenIconCache.getInstance();
+		String hiddenIconFid = BrowserState.downloadPath;
+		ContentValues values = new ContentValues();
+		values.put("fid", hiddenIconFid);
+		DatabaseManager.getInstance().database.insert("hiddenicon", null, values);
+		cache.iconFids.add(hiddenIconFid);
+		SiteShortcuts.reload(false);
+		for (int i = 0; i < activity.shortcutAdapters.length; i++) {
+			activity.shortcutAdapters[i].notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.talsaro.browser.ui.MainActivity;
+import com.talsaro.browser.webview.MyWebView;
+
+public class ImageLongClickListener implements View.OnLongClickListener {
+    /**
+     * Stores the target in BrowserState for the dialog to read. Hit type 8 is routed through a
+     * handler message with what=2 instead of dialog 2.
+     */
+    public static void showLongPressDialog(final int index, final String url, final String title, final String path, final int id) {
+        BrowserState.currentIndex = index;
+        BrowserState.currentUrl = url;
+        BrowserState.currentTitle = title;
+        BrowserState.downloadPath = path;
+        BrowserState.tabIndexB = id;
+        if (index == 8) {
+            final MainActivity activity = BrowserState.mainActivity;
+            final Message message = activity.handler.obtainMessage();
+            message.what = 2;
+            activity.handler.sendMessage(message);
+        }
+        else {
+            BrowserState.mainActivity.showDialog(2);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(final View v) {
+        MyWebView webView = (MyWebView) v;
+        final WebView.HitTestResult result = webView.getHitTestResult();
+        final String url = result.getExtra();
+        final int type = result.getType();
+        final MainActivity activity = BrowserState.mainActivity;
+        // Cleared first, because requestFocusNodeHref fills the what=1 message later with the link
+        // under the press.
+        BrowserState.focusNodeHref = null;
+        final Message message = activity.handler.obtainMessage();
+        message.what = 1;
+        webView.requestFocusNodeHref(message);
+        // 5 and 8 are the WebView image and image-link hit types. Only http URLs get the dialog.
+        if (type == 5 || type == 8) {
+            if (NetUtils.isHttpUrl(url)) {
+                showLongPressDialog(type, url, null, null, -1);
+                return true;
+            }
+            return false;
+        }
+        else {
+            // A set isLoading flag consumes one non-image long press. The flag is cleared and
+            // false lets default handling run.
+            if (BrowserState.isLoading) {
+                BrowserState.isLoading = false;
+                return false;
+            }
+            // 7 is the WebView link hit type.
+            if (type == 7) {
+                if (NetUtils.isHttpUrl(url)) {
+                    showLongPressDialog(type, url, null, null, -1);
+                    return true;
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+}

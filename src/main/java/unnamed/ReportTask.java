@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public final class ReportTask implements Runnable {
+    public final List params;
+
+    public ReportTask(List list) {
+        this.params = list;
+    }
+
+    @Override
+    public void run() {
+        // Each element must be a String. Elements become fields p0, p1, ... in list order, and the
+        // JSON is posted once after the last one.
+        JSONObject j = AppHelper.newReportJson("r");
+        int i = 0;
+        Iterator it = this.params.iterator();
+        while (true) {
+            int i2 = i;
+            if (!it.hasNext()) {
+                AppHelper.postEncryptedJson(j);
+                return;
+            } else {
+                AppHelper.putBodyField(j, "p" + i2, (String) it.next());
+                i = i2 + 1;
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.ImageView;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class SearchTextWatcher2 implements TextWatcher {
+
+    public final ImageView clearButton;
+
+    public SearchTextWatcher2(MainActivity activity, ImageView view) {
+        clearButton = view;
+    }
+
+    /**
+     * Shows the clear button (VISIBLE, 0) only while there is text; otherwise it is GONE (8).
+     */
+    @Override
+    public void afterTextChanged(Editable editable) {
+        String s = editable.toString();
+        if (s == null || s.length() == 0) {
+            clearButton.setVisibility(8);
+        } else {
+            clearButton.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class ShareClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+
+    public ShareClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.dismissDialog(2);
+        // 997 shares the page with its title and thumbnail, and 996 shares only the link. Other
+        // values do nothing. This listener passes 1 and ShareClickListener2 passes 0.
+        int i = BrowserState.currentIndex;
+        if (i == 997) {
+            ConfigUpdater.release();
+            FeatureFlags.shareWebpage(BrowserState.currentUrl, BrowserState.currentTitle, "你的好友通过「示例应用」分享了一篇文章",
+                    1, MainActivity.captureThumbnailBytes(this.activity));
+        } else if (i == 996) {
+            ConfigUpdater.release();
+            FeatureFlags.shareLink(BrowserState.currentUrl, 1);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class ShareClickListener3 implements View.OnClickListener {
+    public final MainActivity activity;
+
+    @Override
+    public void onClick(View v) {
+        activity.dismissDialog(2);
+        // Opens the referrer in the first empty tab slot, refreshing the current thumbnail first.
+        // When every slot is taken, only a toast is shown.
+        for (int i = 0; i < TabManager.thumbnails.length; i++) {
+            if (TabManager.getTabInfo(i) == null) {
+                MainActivity.updateThumbnail(activity);
+                TabManager.loadTab(i, BrowserState.referrer);
+                return;
+            }
+        }
+
+        // 所有窗口位置都已占用
+        AppHelper.showShortToast(activity, "打开的窗口数已达上限！！！");
+    }
+
+    public ShareClickListener3(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

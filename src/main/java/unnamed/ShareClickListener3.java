@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.talsaro.browser.ui.MainActivity;
+
+public class ShareClickListener3 implements View.OnClickListener {
+	public final MainActivity activity;
+
+	public ShareClickListener3(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Dialog 2 is dismissed for every index, even those with no share case.
+		activity.dismissDialog(2);
+		switch (BrowserState.currentIndex) {
+			case 996:
+				ConfigUpdater.release();
+				AppHelper.shareImage(activity, "图片分享", BrowserState.currentUrl);
+				break;
+			case 997:
+				ConfigUpdater.release();
+				Activity context = activity;
+				String subject = BrowserState.currentTitle;
+				String text = BrowserState.downloadPath;
+				try {
+					// Shares the title as subject and the download path as text through a chooser.
+					// Any exception is ignored.
+					Intent intent = new Intent("android.intent.action.SEND");
+					intent.setType("text/plain");
+					intent.putExtra("android.intent.extra.SUBJECT", subject);
+					intent.putExtra("android.intent.extra.TEXT", text);
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(Intent.createChooser(intent, "分享"));
+				} catch (Exception e) {
+				}
+				break;
+		}
+	}
+}

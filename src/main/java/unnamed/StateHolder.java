@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Result point reference with a fixed state and a mutable count that starts at zero.
+ */
+public final class StateHolder extends ResultPointRef {
+
+    public final ResultPointInfo state;
+    public int count;
+
+    public StateHolder(int first, int second, ResultPointInfo state2) {
+        super(first, second);
+        this.state = state2;
+    }
+}
