@@ -381,11 +381,11 @@ public final class AppHelper {
 			try {
 				MainActivity activity = BrowserState.mainActivity;
 				String imageUrl = "http://" + PrefsHelper.getHost() + "/";
-				String shareUrl = PrefsHelper.getStringOrDefault("tuijianyu", "推荐使用示例浏览器，安装包仅0.3M，极致快，极致爽！\n腾讯下载地址http://a.app.qq.com/o/simple.jsp?pkgname=com.talsaro.browser");
+				String shareUrl = PrefsHelper.getString("tuijianyu", "推荐使用示例浏览器，安装包仅0.3M，极致快，极致爽！\n腾讯下载地址http://a.app.qq.com/o/simple.jsp?pkgname=com.talsaro.browser");
 				if(activity == null) {
 					throw new NullPointerException();
 				}
-				DialogHelper.showLongPressDialog(997, imageUrl, "快到极致的安卓手机浏览器", shareUrl, -1);
+				ImageLongClickListener.showLongPressDialog(997, imageUrl, "快到极致的安卓手机浏览器", shareUrl, -1);
 			} catch (Exception e) {
 				showShortToast(BrowserState.mainActivity, "请点击浏览器 - 菜单 - 分享图标");
 			}
@@ -406,7 +406,7 @@ public final class AppHelper {
 				showShortToast(BrowserState.mainActivity, "请点击浏览器 - 菜单 - 分享图标");
 			}
 			return true;
-		} else if(url != null && NetUtils.isWxappUrl(url)) { // 微信小程序跳转
+		} else if(url != null && FileDownloader.isWxappUrl(url)) { // 微信小程序跳转
 			try {
 				if(!FeatureFlags.isWeChatInstalled()) {
 					showShortToast(BrowserState.mainActivity, "您的手机没有安装微信，所以无法启动小游戏");
@@ -616,7 +616,7 @@ public final class AppHelper {
 			}
 			// Base64
 			String keyHeaderValue = Base64Util.encode(encryptDesKey);
-			return NetUtils.postAndCheckResult("http://" + PrefsHelper.getHost() + "/rest/b", postData, keyHeaderValue);
+			return FileDownloader.postAndCheckResult("http://" + PrefsHelper.getHost() + "/rest/b", postData, keyHeaderValue);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -761,7 +761,7 @@ public final class AppHelper {
 				.setTitle(title)
 				.setMessage(message)
 				.setPositiveButton(confirmBtn, onClickListener)
-				.setNegativeButton(cancelBtn,new CancelClickListener())
+				.setNegativeButton(cancelBtn,new NoOpDialogClickListener(null))
 				.create();
 		return dialog;
 	}

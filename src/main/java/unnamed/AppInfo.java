@@ -14,7 +14,7 @@ public class AppInfo {
 		if (channel != null) return channel;
 		
 		try {
-			PackageManager pm = DLApp.gContext.getPackageManager();
+			PackageManager pm = DLApp.appContext.getPackageManager();
 			ApplicationInfo info = pm.getApplicationInfo(
 					"com.talsaro.browser", PackageManager.GET_META_DATA);
 			channel = info.metaData.getString("UMENG_CHANNEL");
@@ -28,7 +28,7 @@ public class AppInfo {
 	public static Signature[] getSignatures(){
 		Signature[] signatures = null;
 		try {
-			PackageManager pm = DLApp.gContext.getPackageManager();
+			PackageManager pm = DLApp.appContext.getPackageManager();
 			PackageInfo packageInfo = pm.getPackageInfo("com.talsaro.browser", PackageManager.GET_SIGNATURES);
 			signatures = packageInfo.signatures;
 		} catch (Exception ignored) {}

@@ -36,7 +36,7 @@ public class BookmarkExportClickListener implements DialogInterface.OnClickListe
                     serializer.startTag("", "bookmarks");
                     serializer.attribute("", "ver", "1");
                     // A missing column gives index -1 and an exception, which leaves xml null.
-                    cursor = DatabaseHelper.getInstance().database.rawQuery("select * from bookmark", null);
+                    cursor = DatabaseManager.getInstance().database.rawQuery("select * from bookmark", null);
                     while (cursor.moveToNext()) {
                         cursor.getInt(cursor.getColumnIndex("_id"));
                         String url = cursor.getString(cursor.getColumnIndex("url"));
@@ -67,7 +67,7 @@ public class BookmarkExportClickListener implements DialogInterface.OnClickListe
                 boolean result = false;
                 FileOutputStream stream = null;
                 try {
-                    String dir = StorageUtils.getStorageDir();
+                    String dir = StorageUtils.getBookmarkDir();
                     // With no storage directory nothing is written, and the failure toast is
                     // shown.
                     if (dir != null) {

@@ -72,7 +72,7 @@ public class BookmarkManager {
 					
 					// rr == null is tested first, so rr[1] is never read for a missing or
 					// malformed entry.
-					if (rr==null||(!NetUtils.isOpenableUrl(rr[1])) ){
+					if (rr==null||(!FileDownloader.isOpenableUrl(rr[1])) ){
 						
 					}else{
 						burl = rr[1];

@@ -37,8 +37,8 @@ public final class BookmarkRenameListener implements View.OnClickListener {
 		int id = bookmark.id;
 		ContentValues values = new ContentValues();
 		values.put("pageTitle", newTitle);
-		DbHelper.getInstance().db.update("bookmark", values, "_id=" + id, null);
-		manager.reload();
+		DatabaseManager.getInstance().database.update("bookmark", values, "_id=" + id, null);
+		manager.loadBookmarks();
 		BrowserState.mainActivity.bookmarkAdapter.notifyDataSetChanged();
 	}
 }

@@ -59,8 +59,8 @@ public class BrowserChromeClient extends WebChromeClient {
 
             if (entry != null) {
                 // 已有记录：更新后移到最前
-                if (DatabaseHelper.getInstance().database.update("history", values,
-                        StringBuilderFactory.create("_id=").append(entry.id).toString(), null) > 0) {
+                if (DatabaseManager.getInstance().database.update("history", values,
+                        StringBuilderFactory.newBuilder("_id=").append(entry.id).toString(), null) > 0) {
                     entry.title = title;
                     entry.visitTime = currentTimeMillis;
                     history.entries.addFirst(entry);
@@ -71,11 +71,11 @@ public class BrowserChromeClient extends WebChromeClient {
                     // At 50 entries, the oldest one at the list's end is deleted from the database
                     // and the list before inserting, so the list stays at 50.
                     HistoryManager.Entry last = history.entries.getLast();
-                    DatabaseHelper.getInstance().database.execSQL(
-                            StringBuilderFactory.create("delete from history where _id=").append(last.id).toString());
+                    DatabaseManager.getInstance().database.execSQL(
+                            StringBuilderFactory.newBuilder("delete from history where _id=").append(last.id).toString());
                     history.entries.removeLast();
                 }
-                long insert = DatabaseHelper.getInstance().database.insert("history", "_id", values);
+                long insert = DatabaseManager.getInstance().database.insert("history", "_id", values);
                 // insert returns -1 on failure, and then no entry is added to the list.
                 if (insert >= 0L) {
                     entry = new HistoryManager.Entry();
@@ -94,10 +94,10 @@ public class BrowserChromeClient extends WebChromeClient {
         }
 
         // 注入脚本
-        if (NetUtils.isHttpUrl(pageUrl)) {
+        if (FileDownloader.isHttpUrl(pageUrl)) {
             // The script is injected again on every title change of an http page, as a javascript:
             // URL.
-            StringBuilder jsBuilder = StringBuilderFactory.create("javascript:");
+            StringBuilder jsBuilder = StringBuilderFactory.newBuilder("javascript:");
 
             // Loaded on first use and kept in ScriptCache afterwards.
             if (ScriptCache.script == null) {
@@ -120,7 +120,7 @@ public class BrowserChromeClient extends WebChromeClient {
         // PageLoadChecker accepts the view.
         if (PageLoadChecker.isLoaded(wv)) {
             int prog = wv.getProg();
-            BrowserState.mainActivity.setLoadProgress(prog);
+            BrowserState.mainActivity.updateProgress(prog);
             BrowserState.mainActivity.updateNavButtons(prog);
         }
     }

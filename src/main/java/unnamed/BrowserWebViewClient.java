@@ -110,7 +110,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
             // Block bundled apps we refuse to hand off to.
             z = url.startsWith("https://dl.hdslb.com/mobile/latest/iBiliPlayer")
-                    || (PrefsHelper.config.optBoolean("block_baidu_app", false)
+                    || (UrlRewriter.config.optBoolean("block_baidu_app", false)
                             && (url.startsWith("https://downpack.baidu.com/baidusearch_AndroidPhone")
                                     || url.startsWith("https://downapp.baidu.com/baidusearch/AndroidPhone/")
                                     || url.equals("market://details?id=com.baidu.searchbox")
@@ -129,7 +129,7 @@ public class BrowserWebViewClient extends WebViewClient {
                     || url.startsWith("sinanews://")
                     || url.startsWith("qqnews://")
                     || url.startsWith("bilibili://")
-                    || (PrefsHelper.config.optBoolean("block_baidu_start", false)
+                    || (UrlRewriter.config.optBoolean("block_baidu_start", false)
                             && (url.startsWith("baiduboxlite://")
                                     || url.startsWith("baiduboxapp://")));
             // These schemes are neither loaded in the WebView nor launched externally.
@@ -207,7 +207,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // and visibility is otherwise left unchanged.
         if ("file:///android_asset/index.html".equals(url)) {
             BrowserState.mainActivity.setHomeVisible(true, false);
-        } else if (PageLoadChecker.isWebPage((MyWebView) webView)) {
+        } else if (PageLoadChecker.isLoaded((MyWebView) webView)) {
             BrowserState.mainActivity.setHomeVisible(false, false);
         }
     }

@@ -12,6 +12,6 @@ public class ClearTextClickListener2 implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.urlEditText.setText("");
+		activity.urlInput.setText("");
 	}
 }

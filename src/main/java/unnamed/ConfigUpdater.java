@@ -30,7 +30,7 @@ public class ConfigUpdater{
 						String guidStr=DeviceId.instance.getGuid();
 						String realUrl=AppConfig.updateUrl+url+"&channel="+channel+"&level="+level+"&versionCode=91&ctime="+ctime+"&guid="+guidStr;
 						File tempFile=new File(StorageUtils.getConfolPath(url+".tmp"));
-						NetUtils.downloadToFile(realUrl,tempFile,false,2097152);
+						FileDownloader.downloadToFile(realUrl,tempFile,false,2097152);
 						boolean downloaded=false;
 						String firstLine=null;
 						FileInputStream tempFileInput=null;

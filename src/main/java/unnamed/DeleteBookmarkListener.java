@@ -22,7 +22,7 @@ public class DeleteBookmarkListener implements View.OnClickListener {
         int i = BrowserState.tabIndexB;
         
         String sql = "delete from bookmark where _id=" + i;
-        DatabaseManager.getInstance().db.execSQL(sql);
+        DatabaseManager.getInstance().database.execSQL(sql);
         // Bookmarks are reloaded before notifying, so the adapter sees the list without the
         // deleted row.
         m.loadBookmarks();

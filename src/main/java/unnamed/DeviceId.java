@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class DeviceId {
     public String guid;
-    public String extra;
+    public String cpuSerial;
     public String model;
     public static DeviceId instance = new DeviceId();
 

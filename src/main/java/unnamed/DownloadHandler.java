@@ -47,7 +47,7 @@ public class DownloadHandler implements DownloadListener {
 			}
 			// The task already finished: open the existing file instead of downloading again.
 			// Images open in the image viewer only when displayImg is set.
-			if (task.state == JobStatus.SUCC) {
+			if (task.state == TaskStatus.SUCC) {
 				String path = task.getFilePath();
 				File f = new File(path);
 				if (f.exists() == false) {
@@ -56,8 +56,8 @@ public class DownloadHandler implements DownloadListener {
 					return;
 				}
 				if (displayImg) {
-					FileCategory type = NetUtils.resolveFileType(task);
-					if (type == FileCategory.PIC) {
+					FileType type = FileDownloader.resolveFileType(task);
+					if (type == FileType.PIC) {
 						MainActivity a = BrowserState.mainActivity;
 						a.uiHandler.post(new ImageOpenTask(a, path));
 						return;
@@ -126,11 +126,11 @@ public class DownloadHandler implements DownloadListener {
 					String info[] = new String[] { "下载提示",
 							null, "取消", "下载", "禁止下载该文件" };
 					// The displayed file name is derived from the URL and the current time.
-					String filePath = NetUtils.fileNameFromUrl(url, System.currentTimeMillis());
-					FileCategory type = FileCategory.DOWNLOAD;
-					FileCategory t = NetUtils.getTypeFromMime(mimetype);
-					t = (t == FileCategory.DOWNLOAD ? NetUtils.getTypeFromExtension(filePath) : t);
-					// Ordinals 0 to 3 map to app, image, music and video. Reordering FileCategory
+					String filePath = FileDownloader.fileNameFromUrl(url, System.currentTimeMillis());
+					FileType type = FileType.DOWNLOAD;
+					FileType t = FileDownloader.getTypeFromMime(mimetype);
+					t = (t == FileType.DOWNLOAD ? FileDownloader.getTypeFromExtension(filePath) : t);
+					// Ordinals 0 to 3 map to app, image, music and video. Reordering FileType
 					// changes these labels.
 					switch (t.ordinal()) {
 						case 0:

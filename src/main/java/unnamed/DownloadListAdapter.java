@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talsaro.browser.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -68,19 +69,19 @@ public class DownloadListAdapter extends BaseAdapter {
                 }
 
                 switch(task.state) {
-                    case STATE_ERROR:
-                    case STATE_PAUSED:
+                    case STOP_ERROR:
+                    case STOP_USER:
                         // Failed or paused tasks go back to waiting and are offered to the queue
                         // again. Running or queued tasks are stopped by the user.
-                        DownloadManager.setStatus(task, JobStatus.WAITING);
+                        DownloadManager.setStatus(task, TaskStatus.WAITING);
                         DownloadManager.queue.offer(task);
                         break;
-                    case STATE_DOWNLOADING:
-                    case STATE_QUEUE:
-                        DownloadManager.setStatus(task, JobStatus.STOP_USER);
+                    case RUN:
+                    case WAITING:
+                        DownloadManager.setStatus(task, TaskStatus.STOP_USER);
                         break;
-                    case STATE_DELETE:
-                    case STATE_DONE:
+                    case DELETED:
+                    case SUCC:
                     default:
                         break;
                 }
@@ -128,22 +129,22 @@ public class DownloadListAdapter extends BaseAdapter {
 
         TextView status = (TextView) item.findViewById(R.id.TextStatus);
         switch(task.state) {
-            case STATE_QUEUE:
+            case WAITING:
                 status.setText("排队中...");
                 break;
-            case STATE_DOWNLOADING:
+            case RUN:
                 status.setText("下载中...");
                 break;
-            case STATE_PAUSED:
+            case STOP_USER:
                 status.setText("下载暂停");
                 break;
-            case STATE_ERROR:
+            case STOP_ERROR:
                 status.setText("下载失败");
                 break;
-            case STATE_DONE:
+            case SUCC:
                 status.setText("下载完成");
                 break;
-            case STATE_DELETE:
+            case DELETED:
                 status.setText("已删除");
                 break;
             default:
@@ -154,8 +155,8 @@ public class DownloadListAdapter extends BaseAdapter {
         // Blue for every state except failed and paused, which are red.
         int color = Color.BLUE;
         switch(task.state) {
-            case STATE_ERROR:
-            case STATE_PAUSED:
+            case STOP_ERROR:
+            case STOP_USER:
                 color = Color.RED;
                 break;
         }
@@ -191,18 +192,18 @@ public class DownloadListAdapter extends BaseAdapter {
         actionButton.setOnClickListener(this.actionClickListener);
         // Finished and deleted rows keep the button's space but hide it.
         switch(task.state) {
-            case STATE_ERROR:
-            case STATE_PAUSED:
+            case STOP_ERROR:
+            case STOP_USER:
                 actionButton.setText("重试");
                 actionButton.setVisibility(View.VISIBLE);
                 break;
-            case STATE_DOWNLOADING:
-            case STATE_QUEUE:
+            case RUN:
+            case WAITING:
                 actionButton.setText("暂停");
                 actionButton.setVisibility(View.VISIBLE);
                 break;
-            case STATE_DONE:
-            case STATE_DELETE:
+            case SUCC:
+            case DELETED:
                 actionButton.setVisibility(View.INVISIBLE);
                 break;
             default:

@@ -150,7 +150,7 @@ public class DownloadManager {
 					if (job.state != TaskStatus.RUN) {
 						continue;
 					}
-					client = NetUtils.newHttpClient();
+					client = FileDownloader.newHttpClient();
 					long fileSize = 0;
 
 					HttpGet get = new HttpGet();
@@ -161,7 +161,7 @@ public class DownloadManager {
 								+ alreadyLen + "-");
 					}
 					// set UA
-					get.setHeader("User-Agent", NetUtils.userAgent());
+					get.setHeader("User-Agent", FileDownloader.userAgent());
 					// set cookie
 					String cookies = job.cookie;
 					if (cookies.length() > 0)
@@ -233,7 +233,7 @@ public class DownloadManager {
 						// simply download it to the end
 						int readBytes = 0;
 						while (readBytes < buf.length) {
-							readBytes = NetUtils.readFully(instream, buf, 0,
+							readBytes = FileDownloader.readFully(instream, buf, 0,
 									buf.length);
 
 							synchronized (job) {
@@ -248,7 +248,7 @@ public class DownloadManager {
 					} else {
 						readFile:
 						while (receive < fileSize) {
-							int readed = NetUtils.readFully(instream, buf, 0,
+							int readed = FileDownloader.readFully(instream, buf, 0,
 									buf.length);
 							receive += readed;
 
@@ -284,11 +284,11 @@ public class DownloadManager {
 
 						try {
 							final String filePath = job.getFilePath();
-							if (NetUtils.resolveFileType(job) == FileCategory.APK) {//软件，打开安装界面
+							if (FileDownloader.resolveFileType(job) == FileType.APK) {//软件，打开安装界面
 								final String mimeType = job.mimeType;
 								AppHelper.openFile((Context) null, mimeType, filePath);
 							}else{//其他，更新系统相册
-								if (NetUtils.resolveFileType(job) == FileCategory.PIC) {//图片
+								if (FileDownloader.resolveFileType(job) == FileType.PIC) {//图片
 									StorageUtils.scanMediaFile(filePath);
 									if (Boolean.parseBoolean(job.resumable)) {
 										MainActivity activity = BrowserState.mainActivity;
@@ -467,13 +467,13 @@ public class DownloadManager {
 		}
 	}
 
-	public static void deleteTasksOfType(FileCategory type, boolean deleteFile) {
+	public static void deleteTasksOfType(FileType type, boolean deleteFile) {
 		try {
 			Iterator<DownloadTask> iter = taskList.iterator();
 			while (iter.hasNext()) {
 				DownloadTask task = iter.next();
 				String taskFid = task.url;
-				if (NetUtils.resolveFileType(task) == type) {
+				if (FileDownloader.resolveFileType(task) == type) {
 					iter.remove();
 					File file = new File(task.getFilePath());
 					task.state = TaskStatus.DELETED;

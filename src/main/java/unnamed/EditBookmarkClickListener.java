@@ -18,7 +18,7 @@ public class EditBookmarkClickListener implements View.OnClickListener {
         // The bookmark id comes from BrowserState.tabIndexB, which showLongPressDialog sets.
         final int id = BrowserState.tabIndexB;
         BookmarkManager.Bookmark bookmark = null;
-        final Cursor cursor = DatabaseHelper.getInstance().db.rawQuery("select * from bookmark where _id=" + id, null);
+        final Cursor cursor = DatabaseManager.getInstance().database.rawQuery("select * from bookmark where _id=" + id, null);
         if (cursor.moveToNext()) {
             bookmark = new BookmarkManager.Bookmark();
             bookmark.id = cursor.getInt(cursor.getColumnIndex("_id"));

@@ -23,7 +23,7 @@ public class EnterKeyListener implements View.OnKeyListener {
             return false;
         }
         this.activity.dismissDialog(0);
-        MainActivity.submitUrl(this.activity, this.input);
+        MainActivity.submitSearch(this.activity, this.input);
         return true;
     }
 }

@@ -20,7 +20,7 @@ public class EnterKeyListener2 implements View.OnKeyListener {
         switch (code) {
             case KeyEvent.KEYCODE_ENTER:
                 MainActivity mainActivity = this.activity;
-                MainActivity.submitUrl(mainActivity, mainActivity.urlEditText);
+                MainActivity.submitSearch(mainActivity, mainActivity.urlInput);
                 return true;
             default:
                 return false;

@@ -29,7 +29,7 @@ public class FloatingViewDragListener implements View.OnTouchListener {
 
                 WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
                 lp.alpha = 0.5f;
-                this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                this.activity.windowManager.updateViewLayout(this.activity.floatingButton, lp);
                 break;
             }
 
@@ -53,7 +53,7 @@ public class FloatingViewDragListener implements View.OnTouchListener {
                     } else {
                         lp.y = this.activity.floatY + (y - this.activity.offsetY);
                     }
-                    this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                    this.activity.windowManager.updateViewLayout(this.activity.floatingButton, lp);
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public class FloatingViewDragListener implements View.OnTouchListener {
                     this.activity.floatX = lp.x;
                     this.activity.floatY = lp.y;
                     lp.alpha = 1.0f;
-                    this.activity.windowManager.updateViewLayout(this.activity.floatButton, lp);
+                    this.activity.windowManager.updateViewLayout(this.activity.floatingButton, lp);
                 }
 
                 // 判断下手指是否点击了浮动按钮
@@ -77,11 +77,11 @@ public class FloatingViewDragListener implements View.OnTouchListener {
                 // Screen coordinates match getRawX/getRawY. The press point is tested against the
                 // button's final bounds after any move.
                 int[] location = new int[2];
-                activity.floatButton.getLocationOnScreen(location);
+                activity.floatingButton.getLocationOnScreen(location);
                 int xLeft = location[0];
                 int yTop = location[1];
-                int xRight = xLeft + activity.floatButton.getMeasuredWidth();
-                int yBottom = yTop + activity.floatButton.getMeasuredHeight();
+                int xRight = xLeft + activity.floatingButton.getMeasuredWidth();
+                int yBottom = yTop + activity.floatingButton.getMeasuredHeight();
 
                 Rect rect = new Rect(xLeft, yTop, xRight, yBottom);
                 if (rect.contains(xDown, yDown)) {

@@ -16,4 +16,9 @@ public class HSLayoutListener implements HSLayout.Listener{
     public HSLayoutListener(MainActivity mainActivity){
         this.mainActivity = mainActivity;
     }
+
+    @Override
+    public void onScreenChanged(int page) {
+        MainActivity.dispatchSwitchPage(mainActivity, page);
+    }
 }

@@ -16,7 +16,7 @@ public class HiddenIconCache {
     public HiddenIconCache() {
         // Loads every fid once, when the instance is built. Later table changes are not seen by
         // this instance.
-        Cursor c = DatabaseManager.getInstance().db.rawQuery("select * from hiddenicon", null);
+        Cursor c = DatabaseManager.getInstance().database.rawQuery("select * from hiddenicon", null);
         while (c.moveToNext()) {
             // The field initializer has already run here despite its later position. Duplicate
             // fids collapse.

@@ -18,10 +18,10 @@ public class HiddenIconClickListener implements View.OnClickListener {
 		ContentValues values = new ContentValues();
 		values.put("fid", hiddenIconFid);
 		DatabaseManager.getInstance().database.insert("hiddenicon", null, values);
-		cache.iconFids.add(hiddenIconFid);
-		SiteShortcuts.reload(false);
-		for (int i = 0; i < activity.shortcutAdapters.length; i++) {
-			activity.shortcutAdapters[i].notifyDataSetChanged();
+		cache.hiddenIconFids.add(hiddenIconFid);
+		SiteShortcutCatalog.populate(false);
+		for (int i = 0; i < activity.pageAdapters.length; i++) {
+			activity.pageAdapters[i].notifyDataSetChanged();
 		}
 	}
 }

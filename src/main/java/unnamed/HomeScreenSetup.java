@@ -60,15 +60,15 @@ public class HomeScreenSetup
         e.printStackTrace();
       }
     }
-    MainActivity.setupPager(this.activity);
+    MainActivity.setupHomeGrids(this.activity);
     activity = this.activity;
     v = (ListView)activity.findViewById(2131099672);
     list = BookmarkManager.getInstance().loadBookmarks();
     // The adapter is kept on the activity as well as set on the list.
-    activity.bookmarkAdapter = new BookmarkAdapter(activity, 2131230731, list);
+    activity.bookmarkAdapter = new BookmarkListAdapter(activity, 2131230731, list);
     v.setAdapter(activity.bookmarkAdapter);
     v.setOnItemClickListener(new BookmarkClickListener(activity));
-    v.setOnItemLongClickListener(new BookmarkLongClickListener(activity));
+    v.setOnItemLongClickListener(new ItemLongClickListener(activity));
     syncButton = activity.findViewById(2131099678);
     syncDivider = activity.findViewById(2131099680);
     localHint = activity.findViewById(2131099677);

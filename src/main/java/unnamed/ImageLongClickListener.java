@@ -20,9 +20,9 @@ public class ImageLongClickListener implements View.OnLongClickListener {
         BrowserState.tabIndexB = id;
         if (index == 8) {
             final MainActivity activity = BrowserState.mainActivity;
-            final Message message = activity.handler.obtainMessage();
+            final Message message = activity.messageHandler.obtainMessage();
             message.what = 2;
-            activity.handler.sendMessage(message);
+            activity.messageHandler.sendMessage(message);
         }
         else {
             BrowserState.mainActivity.showDialog(2);
@@ -38,13 +38,13 @@ public class ImageLongClickListener implements View.OnLongClickListener {
         final MainActivity activity = BrowserState.mainActivity;
         // Cleared first, because requestFocusNodeHref fills the what=1 message later with the link
         // under the press.
-        BrowserState.focusNodeHref = null;
-        final Message message = activity.handler.obtainMessage();
+        BrowserState.referrer = null;
+        final Message message = activity.messageHandler.obtainMessage();
         message.what = 1;
         webView.requestFocusNodeHref(message);
         // 5 and 8 are the WebView image and image-link hit types. Only http URLs get the dialog.
         if (type == 5 || type == 8) {
-            if (NetUtils.isHttpUrl(url)) {
+            if (FileDownloader.isHttpUrl(url)) {
                 showLongPressDialog(type, url, null, null, -1);
                 return true;
             }
@@ -59,7 +59,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
             }
             // 7 is the WebView link hit type.
             if (type == 7) {
-                if (NetUtils.isHttpUrl(url)) {
+                if (FileDownloader.isHttpUrl(url)) {
                     showLongPressDialog(type, url, null, null, -1);
                     return true;
                 }

@@ -25,7 +25,7 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 				// Open bookmark.xml from the backup directory, if present
 				FileInputStream stream;
 				try {
-					String dir = StorageUtils.getBackupDir();
+					String dir = StorageUtils.getBookmarkDir();
 					if (dir != null) {
 						File file = new File(dir + "/bookmark.xml");
 						if (file.exists()) {
@@ -52,7 +52,7 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 						for (; eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
 							if (eventType != XmlPullParser.START_TAG) {
 								if (eventType == XmlPullParser.END_TAG && "bm".equals(parser.getName())) {
-									manager.addBookmark(bookmark.url, bookmark.title, bookmark.time, false);
+									manager.addBookmark(bookmark.url, bookmark.title, bookmark.updateTime, false);
 								}
 							} else if (parser.getName().equals("bookmarks")) {
 								if (!parser.getAttributeValue(null, "ver").equals("1")) {
@@ -61,7 +61,7 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 							} else if (parser.getName().equals("bm")) {
 								bookmark = new BookmarkManager.Bookmark();
 								bookmark.url = parser.getAttributeValue(null, "url");
-								bookmark.time = Long.parseLong(parser.getAttributeValue(null, "time"));
+								bookmark.updateTime = Long.parseLong(parser.getAttributeValue(null, "time"));
 								// The title is the text content of the element
 								parser.next();
 								bookmark.title = parser.getText();
@@ -71,7 +71,7 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 						e.printStackTrace();
 					} finally {
 						try {
-							manager.reload();
+							manager.loadBookmarks();
 						} catch (Exception e) {}
 					}
 					AppHelper.showShortToast(activity, "导入书签成功");

@@ -10,9 +10,9 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the long-pressed row position in shared state before the dialog for that entry is
         // shown.
-        BrowserState.longClickPosition = position;
-        UrlListAdapter.Entry entry = (UrlListAdapter.Entry) parent.getItemAtPosition(position);
-        DialogHelper.show(998, entry.url, entry.title, null, entry.id);
+        BrowserState.tabIndexC = position;
+        BookmarkManager.Bookmark entry = (BookmarkManager.Bookmark) parent.getItemAtPosition(position);
+        ImageLongClickListener.showLongPressDialog(998, entry.url, entry.title, null, entry.id);
         // Returning true consumes the long press, so no ordinary item click follows.
         return true;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talsaro.browser.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -121,7 +122,7 @@ public class ListAdapter extends BaseAdapter {
 		public void onClick(View v) {
 
 			int position = (Integer) v.getTag();
-			if (PageLoadChecker.isRemovable(PageLoadChecker.webViews[position])) {
+			if (PageLoadChecker.isLoaded(PageLoadChecker.webViews[position])) {
 				// 统计现在已经加载了的窗口
 				int count = 0;
 				for (int i = 0; i < PageLoadChecker.webViews.length; i++) {

@@ -15,6 +15,6 @@ public class MainActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Submits whatever is currently typed in urlEditText.
-        MainActivity.submitUrl(activity, activity.urlEditText);
+        MainActivity.submitSearch(activity, activity.urlInput);
     }
 }

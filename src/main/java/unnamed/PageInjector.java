@@ -16,7 +16,7 @@ public class PageInjector {
     public static void injectScript(MyWebView myWebView, String str) {
         String script = "";
         if (str != null) {
-            if (NetUtils.isHttpUrl(str)) {
+            if (FileDownloader.isHttpUrl(str)) {
                 if (InjectedScript.source == null) {
                     InjectedScript.load();
                 }
@@ -160,7 +160,7 @@ public class PageInjector {
                         byte[] bytes = ("(function(){if( ! window.location.host.match(/" + StringUtils.replaceAll(PrefsHelper.getString("sdomain", "home.example") + "|.baidu.com|.sogou.com" + PrefsHelper.getString("whitelist", "|.eastday.com|.reader.example"), ".", "\\.") + "/i) )return;").getBytes("UTF-8");
                         File targetFile = new File(StorageUtils.getExtPath(fileName + ".tmp"));
                         StorageUtils.writeBytes(bytes, targetFile, false);
-                        NetUtils.downloadToFile(url, targetFile, true, 2097152);
+                        FileDownloader.downloadToFile(url, targetFile, true, 2097152);
                         StorageUtils.writeBytes("})();".getBytes("UTF-8"), targetFile, true);
                         targetFile.renameTo(scriptFile);
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ public class PanelAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		panel.animating = false;
-		panel.select(panel.currentIndex, true);
+		panel.selectTab(panel.currentIndex, true);
 	}
 
 	@Override

@@ -16,7 +16,7 @@ public final class ReportTask implements Runnable {
     public void run() {
         // Each element must be a String. Elements become fields p0, p1, ... in list order, and the
         // JSON is posted once after the last one.
-        JSONObject j = AppHelper.newReportJson("r");
+        JSONObject j = AppHelper.buildRequestJson("r");
         int i = 0;
         Iterator it = this.params.iterator();
         while (true) {

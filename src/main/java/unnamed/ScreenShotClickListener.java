@@ -20,6 +20,6 @@ public class ScreenShotClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		ScreenShotsActivity activity = dialog.activity;
 		ConfigUpdater.release();
-		PageLauncher.open(url, 0);
+		FeatureFlags.openImage(url, 0);
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.talsaro.browser.R;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;

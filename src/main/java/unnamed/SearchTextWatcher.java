@@ -25,10 +25,10 @@ public class SearchTextWatcher implements TextWatcher {
     public void afterTextChanged(final Editable s) {
         final String text = s.toString();
         if (text != null && text.length() != 0) {
-            this.activity.clearUrlButton.setVisibility(View.VISIBLE);
+            this.activity.clearInputButton.setVisibility(View.VISIBLE);
         }
         else {
-            this.activity.clearUrlButton.setVisibility(View.GONE);
+            this.activity.clearInputButton.setVisibility(View.GONE);
         }
     }
 

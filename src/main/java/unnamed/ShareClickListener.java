@@ -20,7 +20,7 @@ public class ShareClickListener implements View.OnClickListener {
         if (i == 997) {
             ConfigUpdater.release();
             FeatureFlags.shareWebpage(BrowserState.currentUrl, BrowserState.currentTitle, "你的好友通过「示例应用」分享了一篇文章",
-                    1, MainActivity.captureThumbnailBytes(this.activity));
+                    1, MainActivity.createShareThumbnail(this.activity));
         } else if (i == 996) {
             ConfigUpdater.release();
             FeatureFlags.shareLink(BrowserState.currentUrl, 1);

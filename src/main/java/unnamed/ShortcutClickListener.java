@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talsaro.browser.ui.MainActivity;
 
 /**
- * Builds a launcher shortcut for the current page, with an icon chosen by AppState.currentIndex.
+ * Builds a launcher shortcut for the current page, with an icon chosen by BrowserState.currentIndex.
  */
 public class ShortcutClickListener implements View.OnClickListener {
 
@@ -22,22 +22,22 @@ public class ShortcutClickListener implements View.OnClickListener {
         LayoutInflater factory = LayoutInflater.from(this.activity);
         View convertView = null;
         View iconView = null;
-        // With 999 the icon is the image resource held in AppState.tabIndexA; with 998 it is a
+        // With 999 the icon is the image resource held in BrowserState.tabIndexA; with 998 it is a
         // lettered tile coloured by its position in bookmarkAdapter.
-        if (AppState.currentIndex == 999) {
-            int finalImgId = AppState.tabIndexA;
+        if (BrowserState.currentIndex == 999) {
+            int finalImgId = BrowserState.tabIndexA;
             convertView = factory.inflate(2131230736, (ViewGroup) null);
             ImageView imgView2 = (ImageView) convertView.findViewById(2131099724);
             imgView2.setImageResource(finalImgId);
             iconView = imgView2;
         }
-        if (AppState.currentIndex == 998) {
+        if (BrowserState.currentIndex == 998) {
             // Counts from the end of bookmarkAdapter. With 10 items and tabIndexC 0, index is 9,
             // and (9 % 8) + 1 selects case 2.
-            int index = (this.activity.bookmarkAdapter.getCount() - AppState.tabIndexC) - 1;
+            int index = (this.activity.bookmarkAdapter.getCount() - BrowserState.tabIndexC) - 1;
             convertView = factory.inflate(2131230720, (ViewGroup) null);
             TextView txtView2 = (TextView) convertView.findViewById(2131099724);
-            String title = AppState.currentTitle;
+            String title = BrowserState.currentTitle;
             // Uses the first character of the title. A null or empty title falls back to a fixed
             // character.
             txtView2.setText(title != null && title.length() > 0 ? title.substring(0, 1) : "\u60a6");
@@ -84,17 +84,17 @@ public class ShortcutClickListener implements View.OnClickListener {
         int abdminLen = (int) this.activity.getResources().getDimension(android.R.dimen.app_icon_size);
         convertView.measure(View.MeasureSpec.makeMeasureSpec(abdminLen, 1073741824), View.MeasureSpec.makeMeasureSpec(abdminLen, 1073741824));
         convertView.layout(0, 0, convertView.getMeasuredWidth(), convertView.getMeasuredHeight());
-        String str = AppState.currentTitle;
+        String str = BrowserState.currentTitle;
         MainActivity mainActivity = this.activity;
-        String str2 = AppState.currentUrl;
+        String str2 = BrowserState.currentUrl;
         // From API 26 the shortcut is created through a permission request that is given
         // PinShortcutTask. Older versions create it directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             PinShortcutTask task = new PinShortcutTask(iconView, str, str2, str2, mainActivity);
-            PermissionHelper.requestPermission(AppState.activity, task, PermissionHelper.shortcutPermissions,
+            PermissionHelper.requestPermissions(BrowserState.mainActivity, task, PermissionHelper.LAUNCHER_PERMISSIONS,
                     "\u9700\u8981\u684c\u9762\u5feb\u6377\u65b9\u5f0f\u6743\u9650\u624d\u80fd\u4f7f\u7528\u8be5\u529f\u80fd\uff01");
         } else {
-            ShortcutUtil.createDesktopShortcut(iconView, str, str2, mainActivity);
+            AppHelper.createDesktopShortcut(iconView, str, str2, mainActivity);
         }
         convertView.setDrawingCacheEnabled(false);
     }

@@ -40,7 +40,7 @@ public class SiteShortcutCatalog {
         String iconName = (String) iconMap.get(entry.iconId);
         entry.iconName = iconName;
         String channel = AppInfo.getChannel();
-        if (HiddenIconCache.getInstance().hiddenNames.contains(iconName)) {
+        if (HiddenIconCache.getInstance().hiddenIconFids.contains(iconName)) {
             it.remove();
             return;
         }
@@ -55,12 +55,12 @@ public class SiteShortcutCatalog {
         if (denyList.length() != 0) {
             // The split result is cached per channel and split again only when the stored string
             // changes.
-            if (!denyList.equals(cache.denyStrings.get(channel))) {
-                cache.denyStrings.put(channel, denyList);
+            if (!denyList.equals(cache.names.get(channel))) {
+                cache.names.put(channel, denyList);
                 String[] parts = StringUtils.splitString(denyList, ";");
-                cache.denyLists.put(channel, parts);
+                cache.mapping.put(channel, parts);
             }
-            String[] deniedNames = cache.denyLists.get(channel);
+            String[] deniedNames = cache.mapping.get(channel);
             for (int n = 0; n < deniedNames.length; n++) {
                 if (iconName.equals(deniedNames[n])) {
                     denied = true;
@@ -76,13 +76,13 @@ public class SiteShortcutCatalog {
         // the url, and "hidden" removes the entry.
         String overrideUrl = UrlRewriter.config.optString(StringBuilderFactory.concat("url_", iconName), "");
         if (!overrideUrl.equals("none")) {
-            if (NetUtils.isOpenableUrl(overrideUrl)) {
+            if (FileDownloader.isOpenableUrl(overrideUrl)) {
                 entry.url = overrideUrl;
             } else if (overrideUrl.equals("hidden")) {
                 it.remove();
             } else if (overrideUrl.startsWith("yurl;")) {
                 String[] parts = StringUtils.splitString(overrideUrl, ";");
-                if (parts != null && parts.length == 3 && NetUtils.isOpenableUrl(parts[2])) {
+                if (parts != null && parts.length == 3 && FileDownloader.isOpenableUrl(parts[2])) {
                     entry.title = parts[1];
                     entry.url = parts[2];
                 }
@@ -107,7 +107,7 @@ public class SiteShortcutCatalog {
             .append("&r=")
             .append(System.currentTimeMillis())
             .toString();
-        if (NetUtils.isHttpUrl(proxyUrl)) {
+        if (FileDownloader.isHttpUrl(proxyUrl)) {
             return proxyUrl;
         }
         return AppConfig.defaultUrl;

@@ -40,10 +40,10 @@ public class StorageUtils {
         }
     }
 
-    public static String getDirForType(FileCategory type) {
+    public static String getDirForType(FileType type) {
         final String base = baseDir;
         String dir = null;
-        // This switches on the ordinal, so reordering FileCategory changes the mapping. Ordinal 1
+        // This switches on the ordinal, so reordering FileType changes the mapping. Ordinal 1
         // maps to /Contoso and every other value maps to /download.
         switch (type.ordinal()) {
             case 1:

@@ -23,21 +23,21 @@ public class TabManager {
 
     public static TabInfo getTabInfo(int tabIndex) {
         // An empty web view slot gives null.
-        if (PageLoadChecker._webViews[tabIndex] == null) {
+        if (PageLoadChecker.webViews[tabIndex] == null) {
             return null;
         }
-        String title = PageLoadChecker._webViews[tabIndex].getTitle();
+        String title = PageLoadChecker.webViews[tabIndex].getTitle();
         Bitmap icon = thumbnails[tabIndex];
         return new TabInfo(title, icon);
     }
 
     public static void loadTab(final int tabIndex, final String url) {
-        PageLoadChecker._webViews[tabIndex] = (MyWebView) PageLoadChecker.createWebView(BrowserState.mainActivity, url);
+        PageLoadChecker.webViews[tabIndex] = (MyWebView) PageLoadChecker.createWebView(BrowserState.mainActivity, url);
         // Only the bundled index page is loaded with the flag set to true.
         if ("file:///android_asset/index.html".equals(url)) {
-            BrowserState.mainActivity.loadWebView(PageLoadChecker._webViews[tabIndex], true);
+            BrowserState.mainActivity.loadWebView(PageLoadChecker.webViews[tabIndex], true);
         } else {
-            BrowserState.mainActivity.loadWebView(PageLoadChecker._webViews[tabIndex], false);
+            BrowserState.mainActivity.loadWebView(PageLoadChecker.webViews[tabIndex], false);
         }
     }
 

@@ -12,7 +12,7 @@ public class TokenClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The token is appended as is, so token abc gives the page URL followed by "?token=abc".
-        String url = AppConfig.tokenPageUrl + "?token=" + this.token;
+        String url = AppConfig.backupUrl + "?token=" + this.token;
         BrowserState.mainActivity.loadUrl(url);
     }
 

@@ -20,11 +20,11 @@ public final class UpdateChecker implements Runnable {
 			if (ctime - ConfigStore.getConfLong(3) < 6 * 3600 * 1000l) {
 				return;
 			}
-			String surl = PrefsHelper.getString("heartapi", AppConfig.defaultHost) + "?channel=" + channel + "&level=" + Build.VERSION.SDK_INT + "&versionCode=" +
+			String surl = PrefsHelper.getString("heartapi", AppConfig.defaultHeartUrl) + "?channel=" + channel + "&level=" + Build.VERSION.SDK_INT + "&versionCode=" +
 					91 + "&ctime=" + ctime + "&guid=" + DeviceId.instance.getGuid() + "&local=" + AppHelper.isRepackaged() + "&para=" + AppHelper.getMetaDataHash();
 			// A network or JSON failure ends in the catch below and leaves the stored check time
 			// unchanged.
-			JSONObject json = NetUtils.fetchJson(surl);
+			JSONObject json = FileDownloader.fetchJson(surl);
 			String result = "" + json;
 			Boolean flag = json.getBoolean("update");
 			if (flag) {

@@ -6,6 +6,7 @@ public class WordReportTask implements Runnable {
 	public final String word;
 
 	public WordReportTask(WordSource wordSource, String word) {
+		wordSource.add();
 		this.word = word;
 	}
 

@@ -50,15 +50,16 @@ import java.util.regex.Pattern;
 import unnamed.ActivityClickListener;
 import unnamed.AdBlockSwitch;
 import unnamed.AppConfig;
-import unnamed.AppUtil;
+import unnamed.AppHelper;
 import unnamed.BackKeyListener;
-import unnamed.BookmarkAdapter;
+import unnamed.BookmarkListAdapter;
 import unnamed.BookmarkManager;
 import unnamed.BrowserState;
 import unnamed.CacheClearDialog;
 import unnamed.ClearTextClickListener;
 import unnamed.ClearTextClickListener2;
 import unnamed.ConfigStore;
+import unnamed.ConfigUpdater;
 import unnamed.ContextInitTask;
 import unnamed.CopyLinkClickListener;
 import unnamed.CopyLinkClickListener2;
@@ -83,10 +84,10 @@ import unnamed.ImageLongClickListener;
 import unnamed.MainActivityClickListener;
 import unnamed.MainMenuDialog;
 import unnamed.MenuClickListener;
-import unnamed.MenuGridAdapter;
+import unnamed.ListAdapter;
 import unnamed.NavButtonClickListener;
 import unnamed.NavigationClickListener;
-import unnamed.NetUtils;
+import unnamed.FileDownloader;
 import unnamed.NewWindowClickListener;
 import unnamed.NoOpClickListener;
 import unnamed.OpenLinkClickListener;
@@ -114,7 +115,6 @@ import unnamed.ShareToolClickListener;
 import unnamed.SharedClickListener;
 import unnamed.ShortcutClickListener;
 import unnamed.SiteShortcutCatalog;
-import unnamed.StatHelper;
 import unnamed.StatusBarHelper;
 import unnamed.StorageUtils;
 import unnamed.StringUtils;
@@ -134,7 +134,7 @@ import unnamed.WordSource;
  */
 public class MainActivity extends BaseActivity {
 	public Handler uiHandler;
-	public BookmarkAdapter bookmarkAdapter;
+	public BookmarkListAdapter bookmarkAdapter;
 	public View chromeView;
 	public WindowManager windowManager;
 	public WindowManager.LayoutParams floatLayoutParams;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 	public EditText urlInput;
 	public Button goButton;
 	public ImageView clearInputButton;
-	public MenuGridAdapter menuAdapter = null;
+	public ListAdapter menuAdapter = null;
 	public int currentPage = -1;
 	public ImageView floatingButton = null;
 	public boolean isDragging = false;
@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity {
 	 * horizontal layout, so child 0 is never given an adapter here.
 	 */
 	public static void setupHomeGrids(MainActivity activity) {
-		SiteShortcutCatalog.init(true);
+		SiteShortcutCatalog.populate(true);
 		activity.pageAdapters = new ResultListAdapter[2];
 		ViewGroup group = (ViewGroup) activity.findViewById(2131099752);
 		group.setOnTouchListener(new GridTouchListener(activity));
@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// The bitmap is recycled as soon as cacheThumbnail returns, so it must not be kept by
 		// reference there.
-		AppUtil.recycleBitmap(drawingCache);
+		AppHelper.recycleBitmap(drawingCache);
 		activity.naviLayout.setDrawingCacheEnabled(false);
 		activity.webView.setDrawingCacheEnabled(false);
 		// menuAdapter stays null until dialog 1 has been created, so this refresh is skipped
@@ -257,17 +257,17 @@ public class MainActivity extends BaseActivity {
 			if (bitmap == null) {
 				return bytes;
 			}
-			scaled = AppUtil.scaleBitmap(bitmap, 150);
+			scaled = AppHelper.cropSquare(bitmap, 150);
 			// The source bitmap is recycled here and again in finally, so recycleBitmap has to
 			// accept an already recycled or null bitmap.
-			AppUtil.recycleBitmap(bitmap);
+			AppHelper.recycleBitmap(bitmap);
 			// 30720 is 30 × 1024.
-			bytes = AppUtil.compressToBytes(scaled, 30720, true);
+			bytes = AppHelper.compressBitmap(scaled, 30720, true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			AppUtil.recycleBitmap(bitmap);
-			AppUtil.recycleBitmap(scaled);
+			AppHelper.recycleBitmap(bitmap);
+			AppHelper.recycleBitmap(scaled);
 			activity.webView.setDrawingCacheEnabled(false);
 		}
 		return bytes;
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
 		// Persistent exit counter, kept under key 4. clearCacheOrExit tests it modulo
 		// clear_pre_count.
 		long counter = ConfigStore.getCachedCounter() + 1L;
-		ConfigStore.save(4, counter);
+		ConfigStore.setConfLong(4, counter);
 		ConfigStore.cachedCounter = counter;
 		this.stopService(new Intent(this, NRService.class));
 		PageLoadChecker.reset();
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
 		this.videoContainer = null;
 		this.customView = null;
 		this.customViewCallback = null;
-		StatHelper.onAppStart();
+		ConfigUpdater.init();
 		FeatureFlags.initialize(this);
 
 		// Schedule context-bound initialization after 5s
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
 		serviceIntent.putExtra("get_push_msg", false);
 		this.startService(serviceIntent);
 		// Flag 128 is FLAG_KEEP_SCREEN_ON.
-		if (AdBlockSwitch.isKeepScreenOn()) {
+		if (AdBlockSwitch.isScreenOn()) {
 			this.getWindow().addFlags(128);
 		} else {
 			this.getWindow().clearFlags(128);
@@ -447,7 +447,7 @@ public class MainActivity extends BaseActivity {
 		this.hsLayout = (HSLayout) this.findViewById(2131099752);
 		this.hsLayout.setOnTouchScrollListener(new HSLayoutListener(this));
 		// 0 when the first page is the default, otherwise 1.
-		int defaultScreen = !AdBlockSwitch.isFirstPageDefault() ? 1 : 0;
+		int defaultScreen = !AdBlockSwitch.isBookmarkOn() ? 1 : 0;
 		this.hsLayout.setDefaultScreem(defaultScreen);
 
 		// Place the tab indicator under the default tab
@@ -455,7 +455,7 @@ public class MainActivity extends BaseActivity {
 		// Centres the indicator under the default tab. Example: width 1080 with 3 titles gives
 		// tabWidth 360. With indicatorWidth 120 and defaultScreen 1, the offset is 360 + (360 −
 		// 120) / 2 = 480.
-		float tabWidth = AppUtil.getScreenWidth(tabs.context) / tabs.titles.length;
+		float tabWidth = AppHelper.getScreenWidth(tabs.context) / tabs.titles.length;
 		float offset = tabs.indicatorOffset = defaultScreen * tabWidth + (tabWidth - tabs.indicatorWidth) / 2.0F;
 		tabs.currentIndex = defaultScreen;
 		TextView indicator = tabs.indicatorView;
@@ -561,7 +561,7 @@ public class MainActivity extends BaseActivity {
 				dialog.findViewById(2131099817).setOnClickListener(new DismissDialogListener(this));
 				dialog.findViewById(2131099818).setOnClickListener(new NoOpClickListener(this));
 				dialog.setOnKeyListener(new BackKeyListener(this));
-				((GridView) dialog.findViewById(2131099819)).setAdapter(this.menuAdapter = new MenuGridAdapter(this));
+				((GridView) dialog.findViewById(2131099819)).setAdapter(this.menuAdapter = new ListAdapter(this));
 				dialog.setCanceledOnTouchOutside(true);
 				break;
 			case 2 : {
@@ -639,12 +639,12 @@ public class MainActivity extends BaseActivity {
 				int type = BrowserState.currentIndex;
 				switch (type) {
 					case 996 :
-						titleView.setText(ViewHelper.newBuilder("分享图片：\n").append(BrowserState.currentUrl).toString());
+						titleView.setText(StringBuilderFactory.newBuilder("分享图片：\n").append(BrowserState.currentUrl).toString());
 						this.showShareItems(dialog);
 						break;
 					case 997 :
-						titleView.setText(ViewHelper.newBuilder("分享当前网页：\n")
-								.append(StringUtils.truncate(BrowserState.currentUrl, 128)).toString());
+						titleView.setText(StringBuilderFactory.newBuilder("分享当前网页：\n")
+								.append(StringUtils.abbreviateMiddle(BrowserState.currentUrl, 128)).toString());
 						this.showShareItems(dialog);
 						break;
 					case 998 : {
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity {
 						break;
 					}
 					default :
-						titleView.setText(StringUtils.truncate(BrowserState.currentUrl, 100));
+						titleView.setText(StringUtils.abbreviateMiddle(BrowserState.currentUrl, 100));
 						if (type == 5 || type == 8) {
 							this.showLinkItems(dialog, true);
 						} else if (type == 7) {
@@ -732,8 +732,8 @@ public class MainActivity extends BaseActivity {
 				BrowserState.mainActivity.loadUrl(url);
 			}
 		} else if (url != null) {
-			MyWebView view = PageLoadChecker.createPage(this, url);
-			PageLoadChecker.currentPages[0] = view;
+			MyWebView view = PageLoadChecker.createWebView(this, url);
+			PageLoadChecker.webViews[0] = view;
 			this.loadWebView(view, false);
 		} else {
 			// Posted so the page is created after the current resume pass. setupPending stops the
@@ -743,8 +743,8 @@ public class MainActivity extends BaseActivity {
 				public void run() {
 					MainActivity activity = MainActivity.this;
 					if (activity.webView == null) {
-						MyWebView view = PageLoadChecker.createPage(activity, "file:///android_asset/index.html");
-						PageLoadChecker.currentPages[0] = view;
+						MyWebView view = PageLoadChecker.createWebView(activity, "file:///android_asset/index.html");
+						PageLoadChecker.webViews[0] = view;
 						MainActivity.this.setWebView(view);
 					}
 
@@ -771,22 +771,22 @@ public class MainActivity extends BaseActivity {
 					"https://wap.sogou.com/web/sl?bid=SOGOU_BID_PLACEHOLDER&keyword="));
 		} else {
 			MainActivity main;
-			if (NetUtils.isHttpUrl(input)) {
+			if (FileDownloader.isHttpUrl(input)) {
 				main = BrowserState.mainActivity;
 			} else {
-				if (!StringUtils.looksLikeHost(input)) {
+				if (!StringUtils.isIpv4Address(input)) {
 					String engine = PrefsHelper.getString("s_engine",
 							"https://wap.sogou.com/web/sl?bid=SOGOU_BID_PLACEHOLDER&keyword=");
 					String target = "";
 					if (Pattern.compile("^[-a-zA-Z0-9@:%_\\+.~#?&//=]{2,256}\\.[a-z]{2,4}\\b(\\/[-a-zA-Z0-9@:%_\\+.~#?&//=]*)?$")
 							.matcher(input).matches()) {
 						target = "http://" + input;
-						StatHelper.onSearch();
+						ConfigUpdater.release();
 					} else {
 						try {
 							// URL-encoding turns "a b" into "a+b".
 							target = engine + URLEncoder.encode(input, "UTF-8");
-							StatHelper.onSearch();
+							ConfigUpdater.release();
 							WordSource source = WordSource.getInstance();
 							// The word is reported only while WordSource holds fewer than
 							// upword1000 entries (default 1000).
@@ -808,7 +808,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// Reached only on the empty, http and host-like paths. The pattern and search paths count
 		// inside and return early.
-		StatHelper.onSearch();
+		ConfigUpdater.release();
 	}
 
 	/**
@@ -852,7 +852,7 @@ public class MainActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				saved = false;
-				AppUtil.showShortToast(this, this.getString(2131361837));
+				AppHelper.showShortToast(this, this.getString(2131361837));
 			} finally {
 				if (stream != null) {
 					try {
@@ -862,12 +862,12 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 
-			AppUtil.recycleBitmap(cropped);
-			AppUtil.recycleBitmap(drawingCache);
+			AppHelper.recycleBitmap(cropped);
+			AppHelper.recycleBitmap(drawingCache);
 			this.naviLayout.setDrawingCacheEnabled(false);
 			this.webView.setDrawingCacheEnabled(false);
 			if (!saved) {
-				AppUtil.showShortToast(this, this.getString(2131361837));
+				AppHelper.showShortToast(this, this.getString(2131361837));
 				return;
 			}
 			Intent intent = new Intent();
@@ -875,7 +875,7 @@ public class MainActivity extends BaseActivity {
 			intent.putExtra("activity_title", title);
 			this.startActivity(intent);
 		} else {
-			AppUtil.showShortToast(this, this.getString(2131361837));
+			AppHelper.showShortToast(this, this.getString(2131361837));
 		}
 	}
 
@@ -891,20 +891,20 @@ public class MainActivity extends BaseActivity {
 		switch (itemId) {
 			case 2131099709 : {
 				// Larger font
-				WebSettings.TextSize size = AppUtil.getFontSize();
+				WebSettings.TextSize size = AppHelper.getFontSize();
 				// Steps up one size: SMALLEST or SMALLER to NORMAL, NORMAL to LARGER, LARGER to
 				// LARGEST. At LARGEST nothing changes.
 				switch (size) {
 					case SMALLEST :
 					case SMALLER :
-						AppUtil.setFontSize(WebSettings.TextSize.NORMAL);
+						AppHelper.setFontSize(WebSettings.TextSize.NORMAL);
 						message = "网页字体设置为：【标准】";
 						break;
 					case NORMAL :
-						AppUtil.setFontSize(WebSettings.TextSize.LARGER);
+						AppHelper.setFontSize(WebSettings.TextSize.LARGER);
 						break;
 					case LARGER :
-						AppUtil.setFontSize(WebSettings.TextSize.LARGEST);
+						AppHelper.setFontSize(WebSettings.TextSize.LARGEST);
 						message = "网页字体设置为：【最大】";
 						break;
 					case LARGEST :
@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity {
 					default :
 						return;
 				}
-				AppUtil.showShortToast(this, message);
+				AppHelper.showShortToast(this, message);
 				return;
 			}
 			case 2131099760 : {
@@ -983,10 +983,10 @@ public class MainActivity extends BaseActivity {
 				StringBuilder builder;
 				String tail;
 				if (this.webView.isLocalPage()) {
-					builder = ViewHelper.newBuilder("标题：起始页\n\n网址：http://");
-					tail = PrefsHelper.getDefaultHost();
+					builder = StringBuilderFactory.newBuilder("标题：起始页\n\n网址：http://");
+					tail = PrefsHelper.getHost();
 				} else {
-					builder = ViewHelper.newBuilder("标题：");
+					builder = StringBuilderFactory.newBuilder("标题：");
 					builder.append(this.webView.getTitle());
 					builder.append("\n\n网址：");
 					tail = this.webView.getPageUrl();
@@ -1010,7 +1010,7 @@ public class MainActivity extends BaseActivity {
 			}
 			case 2131099783 : {
 				// Smaller font
-				WebSettings.TextSize size = AppUtil.getFontSize();
+				WebSettings.TextSize size = AppHelper.getFontSize();
 				// Steps down one size: NORMAL to SMALLER, LARGER to NORMAL, LARGEST to LARGER
 				// (this keeps the default message). SMALLEST and SMALLER do not change.
 				switch (size) {
@@ -1019,20 +1019,20 @@ public class MainActivity extends BaseActivity {
 						message = "已经最小了，休息休息！";
 						break;
 					case NORMAL :
-						AppUtil.setFontSize(WebSettings.TextSize.SMALLER);
+						AppHelper.setFontSize(WebSettings.TextSize.SMALLER);
 						message = "网页字体设置为：【小码】";
 						break;
 					case LARGER :
-						AppUtil.setFontSize(WebSettings.TextSize.NORMAL);
+						AppHelper.setFontSize(WebSettings.TextSize.NORMAL);
 						message = "网页字体设置为：【标准】";
 						break;
 					case LARGEST :
-						AppUtil.setFontSize(WebSettings.TextSize.LARGER);
+						AppHelper.setFontSize(WebSettings.TextSize.LARGER);
 						break;
 					default :
 						return;
 				}
-				AppUtil.showShortToast(this, message);
+				AppHelper.showShortToast(this, message);
 				return;
 			}
 			case 2131099784 :
@@ -1064,7 +1064,7 @@ public class MainActivity extends BaseActivity {
 			default :
 				return;
 		}
-		AppUtil.showShortToast(this, text);
+		AppHelper.showShortToast(this, text);
 	}
 
 	public static void dispatchMenuAction(MainActivity activity, int action) {
@@ -1178,7 +1178,7 @@ public class MainActivity extends BaseActivity {
 		dialog.findViewById(2131099732).setVisibility(isImage ? 8 : 0);
 		// The open-in-window and copy items appear only when the referrer is an http url different
 		// from the current url.
-		if (NetUtils.isHttpUrl(BrowserState.referrer) && !BrowserState.referrer.equals(BrowserState.currentUrl)) {
+		if (FileDownloader.isHttpUrl(BrowserState.referrer) && !BrowserState.referrer.equals(BrowserState.currentUrl)) {
 			ViewHelper.setVisibility(dialog, 2131099741, 0, 2131099742, 0);
 			dialog.findViewById(2131099738).setVisibility(0);
 		} else {
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity {
 			public void onClick(View view) {
 				String blocked = url;
 				if (blocked != null) {
-					BrowserState.blockedUrls.add(AppUtil.getSchemeName(blocked));
+					BrowserState.blockedUrls.add(AppHelper.getSchemeName(blocked));
 				}
 
 				MainActivity.this.openAppDialog.cancel();
@@ -1265,7 +1265,7 @@ public class MainActivity extends BaseActivity {
 			stream = new FileOutputStream(path);
 			compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 		} catch (Exception e) {
-			AppUtil.showShortToast(this, this.getString(2131361837));
+			AppHelper.showShortToast(this, this.getString(2131361837));
 			compress = false;
 		} finally {
 			if (stream != null) {
@@ -1276,11 +1276,11 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 
-		AppUtil.recycleBitmap(bitmap);
+		AppHelper.recycleBitmap(bitmap);
 		this.naviLayout.setDrawingCacheEnabled(false);
 		this.webView.setDrawingCacheEnabled(false);
 		if (!compress) {
-			AppUtil.showShortToast(this, this.getString(2131361837));
+			AppHelper.showShortToast(this, this.getString(2131361837));
 			return;
 		}
 		Intent intent = new Intent();
@@ -1337,7 +1337,7 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void run() {
 				((ClipboardManager) MainActivity.this.getSystemService("clipboard")).setText(text);
-				AppUtil.showShortToast(MainActivity.this, label + "已复制到剪贴板");
+				AppHelper.showShortToast(MainActivity.this, label + "已复制到剪贴板");
 			}
 		});
 	}
@@ -1391,9 +1391,9 @@ public class MainActivity extends BaseActivity {
 
 	public void loadUrl(String url) {
 		// Market links open the installed app directly when possible
-		if (NetUtils.isMarketUrl(url)) {
+		if (FileDownloader.isMarketUrl(url)) {
 			try {
-				String[] parts = StringUtils.split(url, "id=");
+				String[] parts = StringUtils.splitString(url, "id=");
 				if (parts.length > 1) {
 					String packageName = parts[1];
 					Intent launchIntent = this.getPackageManager().getLaunchIntentForPackage(packageName);
@@ -1407,7 +1407,7 @@ public class MainActivity extends BaseActivity {
 			}
 		}
 		// A true result means the url was handled as a share link and is not loaded.
-		if (!AppUtil.handleShareUrl(url)) {
+		if (!AppHelper.handleShareUrl(url)) {
 			this.webView.loadUrl(url);
 			// Only the bundled start page shows the home layout.
 			if ("file:///android_asset/index.html".equals(url)) {
@@ -1426,7 +1426,7 @@ public class MainActivity extends BaseActivity {
 			if (drawingCache != null) {
 				this.saveBitmap(drawingCache);
 			} else {
-				AppUtil.showShortToast(this, this.getString(2131361837));
+				AppHelper.showShortToast(this, this.getString(2131361837));
 			}
 		} else {
 			float contentHeight = this.webView.getContentHeight();
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity {
 			// less means nothing has been laid out yet.
 			int height = (int) (this.webView.getScale() * contentHeight);
 			if (height <= 0) {
-				AppUtil.showShortToast(this, this.getString(2131361839));
+				AppHelper.showShortToast(this, this.getString(2131361839));
 				return;
 			}
 
@@ -1536,7 +1536,7 @@ public class MainActivity extends BaseActivity {
 		StringBuilder builder;
 		if (this.webView.isLocalPage()) {
 			title = "星舟浏览器官网";
-			url = ViewHelper.newBuilder("http://").append(PrefsHelper.getDefaultHost()).toString();
+			url = StringBuilderFactory.newBuilder("http://").append(PrefsHelper.getHost()).toString();
 			builder = new StringBuilder();
 			builder.append("星舟浏览器官网");
 			builder.append(" ");
@@ -1594,7 +1594,7 @@ public class MainActivity extends BaseActivity {
 		if (!AdBlockSwitch.isPrivacyAgreed()) {
 			try {
 				if (this.privacyDialog == null) {
-					this.privacyDialog = AppUtil.createPrivacyDialog(this, new DialogInterface.OnClickListener() {
+					this.privacyDialog = AppHelper.createPrivacyDialog(this, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							AdBlockSwitch.privacyAgreed = 1;
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity {
 				long now = SystemClock.elapsedRealtime();
 				if (now - this.lastBackPressTime > 2000L) {
 					this.lastBackPressTime = now;
-					AppUtil.showShortToast(this, "再按一次退出程序");
+					AppHelper.showShortToast(this, "再按一次退出程序");
 				} else {
 					this.clearCacheOrExit();
 				}

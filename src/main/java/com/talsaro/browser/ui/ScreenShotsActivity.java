@@ -72,7 +72,7 @@ public class ScreenShotsActivity extends BaseActivity {
 				final String sourceImagePath = StorageUtils.getScreenShotPath();
 				// Each export gets a new name from the current time in milliseconds, e.g.
 				// "ydexport_<millis>.jpg". Two saves in the same millisecond would share the name.
-				final String destPath = StorageUtils.storageRoot + "/TalsaRo" + "/ydexport_" + System.currentTimeMillis() + ".jpg";
+				final String destPath = StorageUtils.baseDir + "/TalsaRo" + "/ydexport_" + System.currentTimeMillis() + ".jpg";
 				
 				// copy the screenshot into the export folder
 				boolean isSucceeded = false;

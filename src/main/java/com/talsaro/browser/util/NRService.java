@@ -15,7 +15,7 @@ import unnamed.AppHelper;
 import unnamed.BrowserState;
 import unnamed.ConfigStore;
 import unnamed.DeviceId;
-import unnamed.NetUtils;
+import unnamed.FileDownloader;
 import unnamed.NotificationHelper;
 import unnamed.PrefsHelper;
 import unnamed.ThreadPoolManager;
@@ -85,7 +85,7 @@ public class NRService extends Service {
 			try {
 				String channel = AppInfo.getChannel();
 				long lastSeq = ConfigStore.getConfLong(1);
-				JSONObject ret = NetUtils.fetchJson(PrefsHelper.getString("heartapi", AppConfig.defaultHeartUrl) + "?channel="
+				JSONObject ret = FileDownloader.fetchJson(PrefsHelper.getString("heartapi", AppConfig.defaultHeartUrl) + "?channel="
 						+ channel + "&level=" + Build.VERSION.SDK_INT + "&versionCode=91"
 						+ "&lastSeq=" + lastSeq + "&guid=" + DeviceId.instance.getGuid() + "&" + "local="
 						+ AppHelper.isRepackaged() + "&para=" + AppHelper.getMetaDataHash());

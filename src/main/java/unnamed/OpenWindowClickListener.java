@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class ShareClickListener3 implements View.OnClickListener {
+public class OpenWindowClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
     @Override
@@ -14,7 +14,7 @@ public class ShareClickListener3 implements View.OnClickListener {
         // When every slot is taken, only a toast is shown.
         for (int i = 0; i < TabManager.thumbnails.length; i++) {
             if (TabManager.getTabInfo(i) == null) {
-                MainActivity.updateThumbnail(activity);
+                MainActivity.updateTabThumbnail(activity);
                 TabManager.loadTab(i, BrowserState.referrer);
                 return;
             }
@@ -24,7 +24,7 @@ public class ShareClickListener3 implements View.OnClickListener {
         AppHelper.showShortToast(activity, "打开的窗口数已达上限！！！");
     }
 
-    public ShareClickListener3(MainActivity mainActivity) {
+    public OpenWindowClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 }

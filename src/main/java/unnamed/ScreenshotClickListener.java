@@ -17,7 +17,7 @@ public class ScreenshotClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         ScreenShotsActivity activity = this.dialog.activity;
-        ScreenshotHelper.prepare();
+        ConfigUpdater.release();
         FeatureFlags.openImage(this.imagePath, 1);
     }
 }

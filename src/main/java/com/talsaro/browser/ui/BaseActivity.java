@@ -1,0 +1,28 @@
+package com.talsaro.browser.ui;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import unnamed.PermissionCallback;
+import unnamed.PermissionHelper;
+
+/**
+ * Base of every screen. A permission answer runs the callback PermissionHelper stored under its
+ * request code, once, when every asked permission was granted.
+ */
+public class BaseActivity extends Activity implements PermissionCallback {
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		PermissionHelper.Callback callback = PermissionHelper.pendingCallbacks.remove(requestCode);
+		if (callback == null || grantResults.length == 0) {
+			return;
+		}
+		for (int result : grantResults) {
+			if (result != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+		}
+		callback.onGranted();
+	}
+}
