@@ -27,7 +27,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -426,7 +426,7 @@ public final class AppHelper {
 						if(path != null) {
 							req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小游戏首页
 						}
-						req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+						req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
 						IWXAPI api = FeatureFlags.wxApi;
 						String wxAppId = null;
 						if(!TextUtils.isEmpty(wxAppId)) {
@@ -521,7 +521,7 @@ public final class AppHelper {
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					newIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					File file = new File(filePath);
-					Uri contentUri = FileProvider.a(context, "com.talsaro.browser.fileprovider").a(file);
+					Uri contentUri = FileProvider.getUriForFile(context, "com.talsaro.browser.fileprovider", file);
 					newIntent.setData(contentUri);
 				}
 				context.startActivity(newIntent);
@@ -542,7 +542,7 @@ public final class AppHelper {
 			intent.setFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT | Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				Uri contentUri = FileProvider.a(activity, "com.talsaro.browser.fileprovider").a(imageFile);
+				Uri contentUri = FileProvider.getUriForFile(activity, "com.talsaro.browser.fileprovider", imageFile);
 				intent.putExtra(Intent.EXTRA_STREAM, contentUri);
 			}
 			activity.startActivity(Intent.createChooser(intent, title));

@@ -40,6 +40,7 @@ public class BrowserState {
 	public static boolean isLoading = false;
 	public static String lastError = null;
     public static int retryCount = 0;
+    public static int interceptCount = 0;
 
     public static Set<String> visitedUrls = new HashSet<String>();
     public static Set<String> blockedUrls = new HashSet<String>();

@@ -11,9 +11,9 @@ public class DialogShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.optionsDialog == null) {
-            this.activity.optionsDialog = new MediaOpenDialogBuilder(this.activity).create();
+        if (this.activity.tempDialog == null) {
+            this.activity.tempDialog = new MediaOpenDialogBuilder(this.activity).create();
         }
-        this.activity.optionsDialog.show();
+        this.activity.tempDialog.show();
     }
 }

@@ -39,7 +39,7 @@ public class EditBookmarkClickListener implements View.OnClickListener {
             final EditText titleEdit = (EditText)dialog.findViewById(2131099707);
             titleEdit.setText((CharSequence)bookmark.title);
             ((EditText)dialog.findViewById(2131099708)).setText((CharSequence)bookmark.url);// url editText
-            final RefreshTask refreshTask = new RefreshTask();
+            final HideKeyboardTask refreshTask = new HideKeyboardTask(this.activity);
             final Handler handler = new Handler();
             // Cancelling the dialog goes through the handler with the same refreshTask that the
             // rename button gets.

@@ -21,11 +21,11 @@ public class FloatingViewDragListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // The press point is kept in offsetX/offsetY. It is both the drag origin and the
+                // The press point is kept in touchX/touchY. It is both the drag origin and the
                 // point later tested for a tap.
-                this.activity.dirty = true;
-                this.activity.offsetX = x;
-                this.activity.offsetY = y;
+                this.activity.isDragging = true;
+                this.activity.touchX = x;
+                this.activity.touchY = y;
 
                 WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
                 lp.alpha = 0.5f;
@@ -34,7 +34,7 @@ public class FloatingViewDragListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                if (this.activity.dirty) {
+                if (this.activity.isDragging) {
                     // 把按钮挪到手指处
                     WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
                     lp.alpha = 0.5f;
@@ -43,15 +43,15 @@ public class FloatingViewDragListener implements View.OnTouchListener {
                     // right reduces it. For floatX 100, a press at 500 and a move to 520 give 80,
                     // or 120 with left gravity.
                     if ((lp.gravity & Gravity.RIGHT) == Gravity.RIGHT) {
-                        lp.x = this.activity.floatX + this.activity.offsetX - x;
+                        lp.x = this.activity.floatX + this.activity.touchX - x;
                     } else {
-                        lp.x = this.activity.floatX + (x - this.activity.offsetX);
+                        lp.x = this.activity.floatX + (x - this.activity.touchX);
                     }
 
                     if ((lp.gravity & Gravity.BOTTOM) == Gravity.BOTTOM) {
-                        lp.y = this.activity.floatY + this.activity.offsetY - y;
+                        lp.y = this.activity.floatY + this.activity.touchY - y;
                     } else {
-                        lp.y = this.activity.floatY + (y - this.activity.offsetY);
+                        lp.y = this.activity.floatY + (y - this.activity.touchY);
                     }
                     this.activity.windowManager.updateViewLayout(this.activity.floatingButton, lp);
                 }
@@ -59,8 +59,8 @@ public class FloatingViewDragListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_UP: {
-                if (this.activity.dirty) {
-                    this.activity.dirty = false;
+                if (this.activity.isDragging) {
+                    this.activity.isDragging = false;
                     WindowManager.LayoutParams lp = this.activity.floatLayoutParams;
                     // The dropped position becomes the base for the next drag.
                     this.activity.floatX = lp.x;
@@ -71,8 +71,8 @@ public class FloatingViewDragListener implements View.OnTouchListener {
 
                 // 判断下手指是否点击了浮动按钮
                 MainActivity activity = this.activity;
-                int xDown = activity.offsetX;
-                int yDown = activity.offsetY;
+                int xDown = activity.touchX;
+                int yDown = activity.touchY;
 
                 // Screen coordinates match getRawX/getRawY. The press point is tested against the
                 // button's final bounds after any move.

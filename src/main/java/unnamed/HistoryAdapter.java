@@ -13,12 +13,12 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-public class HistoryAdapter extends ArrayAdapter<HistoryManager.HistoryEntry> {
+public class HistoryAdapter extends ArrayAdapter<HistoryManager.Entry> {
 	public int layoutResId;
 	public LayoutInflater inflater;
 
 	public HistoryAdapter(Context context, int id,
-			List<HistoryManager.HistoryEntry> entries) {
+			List<HistoryManager.Entry> entries) {
 		super(context, id, entries);
 		layoutResId = id;
 		inflater = LayoutInflater.from(context);
@@ -29,7 +29,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryManager.HistoryEntry> {
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutResId, null);
 		}
-		HistoryManager.HistoryEntry entry = getItem(position);
+		HistoryManager.Entry entry = getItem(position);
 
 		TextView titleView = (TextView) convertView.findViewById(R.id.item_title);
 		TextView urlView = (TextView) convertView.findViewById(R.id.item_url);
@@ -40,7 +40,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryManager.HistoryEntry> {
 
 		SimpleDateFormat sdf = new 
 			SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-		String timeString = sdf.format(Long.valueOf(entry.time));
+		String timeString = sdf.format(Long.valueOf(entry.visitTime));
 		timeView.setText(timeString);
 
 		return convertView;

@@ -18,17 +18,8 @@ public class PageLoadChecker {
 	 */
 	public static MyWebView createWebView(MainActivity activity, String url) {
 		MyWebView view = new MyWebView(activity);
-		WebSettings settings = view.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
-		settings.setSupportZoom(true);
-		settings.setBuiltInZoomControls(true);
-		settings.setDisplayZoomControls(false);
-		settings.setUseWideViewPort(true);
-		settings.setLoadWithOverviewMode(true);
-		settings.setUserAgentString(FileDownloader.userAgent());
-		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
-		applyTextSize(settings, AppHelper.getFontSize());
+		WebViewUtil.applyDefaultSettings(view.getSettings());
+		WebViewUtil.initWebView(view);
 		view.setWebViewClient(new BrowserWebViewClient());
 		view.setWebChromeClient(new BrowserChromeClient());
 		view.setOnLongClickListener(new ImageLongClickListener());

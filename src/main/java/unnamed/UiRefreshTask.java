@@ -5,7 +5,7 @@ import com.talsaro.browser.ui.MainActivity;
 public final class UiRefreshTask implements DownloadListener2 {
 
 	@Override
-	public void onRefresh() {
+	public void onDownloaded() {
 		// The config is reloaded first; the UI update is posted only when a main activity exists.
 		UrlRewriter.loadConfig();
 		MainActivity mainActivity = BrowserState.mainActivity;

@@ -25,4 +25,11 @@ public class BaseActivity extends Activity implements PermissionCallback {
 		}
 		callback.onGranted();
 	}
+
+	/**
+	 * Whether a page's fullscreen video covers the screen; screens that host one say so.
+	 */
+	public boolean isCustomViewShowing() {
+		return false;
+	}
 }

@@ -20,14 +20,14 @@ import android.widget.FrameLayout;
 import com.talsaro.browser.R;
 import com.talsaro.browser.controller.JsCallee;
 
-import unnamed.BitmapUtil;
+import unnamed.AdBlockSwitch;
+import unnamed.AppHelper;
 import unnamed.ButtonClickListener;
 import unnamed.DetailsDownloadListener;
 import unnamed.DetailsLongClickListener;
 import unnamed.DetailsWebChromeClient;
 import unnamed.DetailsWebViewClient;
 import unnamed.MessageStore;
-import unnamed.PageHelper;
 import unnamed.SensorOrientationListener;
 import unnamed.WebViewUtil;
 
@@ -43,7 +43,6 @@ public class DetailsActivity extends BaseActivity {
     public WebView webView;
     /** 全屏模式时View */
     public View customView;
-    public PageHelper pageHelper;
     /** 视频全屏切换后，返回的回调 */
     public WebChromeClient.CustomViewCallback customViewCallback;
     
@@ -131,9 +130,9 @@ public class DetailsActivity extends BaseActivity {
             webView.setDrawingCacheEnabled(true);
             shotCut = webView.getDrawingCache();
             if(shotCut != null){
-                scaleBmp = BitmapUtil.scaleBitmap(shotCut);
-                BitmapUtil.recycleBitmap(shotCut);
-                data = BitmapUtil.compressToBytes(scaleBmp);
+                scaleBmp = AppHelper.cropSquare(shotCut, 150);
+                AppHelper.recycleBitmap(shotCut);
+                data = AppHelper.compressBitmap(scaleBmp, 30720, true);
             }
             
         } catch (Exception e) {
@@ -141,8 +140,8 @@ public class DetailsActivity extends BaseActivity {
             
         }
         finally {
-            BitmapUtil.recycleBitmap(shotCut);
-            BitmapUtil.recycleBitmap(scaleBmp);
+            AppHelper.recycleBitmap(shotCut);
+            AppHelper.recycleBitmap(scaleBmp);
             webView.setDrawingCacheEnabled(false);
         }       
         return data;
@@ -155,7 +154,7 @@ public class DetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details);    
         sensorListener = new SensorOrientationListener(this);
-        if(BitmapUtil.isKeepScreenOn()){
+        if(AdBlockSwitch.isScreenOn()){
             getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         }else{
             getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -117,6 +117,7 @@ import unnamed.ShortcutClickListener;
 import unnamed.SiteShortcutCatalog;
 import unnamed.StatusBarHelper;
 import unnamed.StorageUtils;
+import unnamed.StringBuilderFactory;
 import unnamed.StringUtils;
 import unnamed.SubmitUrlClickListener;
 import unnamed.TabClickListener;

@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 				// Both the history table and the in-memory list are cleared, so the list does not
 				// keep showing entries the database no longer has.
 				DatabaseManager.getInstance().database.execSQL("delete from history");
-				historyManager.historyItems.clear();
+				historyManager.entries.clear();
 				AppHelper.showShortToast(SettingActivity.this, "历史记录成功清空！");
 				break;
 
@@ -243,10 +243,10 @@ public class SettingActivity extends BaseActivity {
 		final ClearCookiesListener clearCookiesListener = new ClearCookiesListener(SettingActivity.this);
 		final ImportBookmarksListener importBookmarksListener = new ImportBookmarksListener(SettingActivity.this);
 		final StartPageResetListener startPageResetListener = new StartPageResetListener(SettingActivity.this);
-		exportBookmarkDialog = AppHelper.createConfirmDialog(SettingActivity.this, "导出书签", "导出到SD卡ydBrowser目录？", bookmarkExportListener);
-		clearCookieDialog = AppHelper.createConfirmDialog(SettingActivity.this, "清空Cookie", "该操作将使得很多网站需要重新登录，比如微博空间等社交站点！", clearCookiesListener);
-		importBookmarkDialog = AppHelper.createConfirmDialog(SettingActivity.this, "导入书签", "导入曾经备份到SD卡上的书签？", importBookmarksListener);
-		startPageDialog = AppHelper.createConfirmDialog(SettingActivity.this, "起始页设置", "恢复起始页上所有被删除的图标？", startPageResetListener);
+		exportBookmarkDialog = AppHelper.createDialog(SettingActivity.this, "导出书签", "导出到SD卡ydBrowser目录？", bookmarkExportListener);
+		clearCookieDialog = AppHelper.createDialog(SettingActivity.this, "清空Cookie", "该操作将使得很多网站需要重新登录，比如微博空间等社交站点！", clearCookiesListener);
+		importBookmarkDialog = AppHelper.createDialog(SettingActivity.this, "导入书签", "导入曾经备份到SD卡上的书签？", importBookmarksListener);
+		startPageDialog = AppHelper.createDialog(SettingActivity.this, "起始页设置", "恢复起始页上所有被删除的图标？", startPageResetListener);
 		
         backButton = (ImageButton) findViewById(R.id.back_button01);
         backButton.setOnClickListener(new SettingBackListener(SettingActivity.this));

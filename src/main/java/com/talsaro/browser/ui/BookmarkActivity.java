@@ -1,0 +1,4 @@
+package com.talsaro.browser.ui;
+
+public class BookmarkActivity extends BaseActivity {
+}

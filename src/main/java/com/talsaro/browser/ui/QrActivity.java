@@ -1,0 +1,4 @@
+package com.talsaro.browser.ui;
+
+public class QrActivity extends BaseActivity {
+}

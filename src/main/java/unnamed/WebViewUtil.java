@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+/**
+ * Settings every browser window shares.
+ */
+public class WebViewUtil {
+	public static void applyDefaultSettings(WebSettings settings) {
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		settings.setSupportZoom(true);
+		settings.setBuiltInZoomControls(true);
+		settings.setDisplayZoomControls(false);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setSupportMultipleWindows(!AdBlockSwitch.isNoStack());
+		settings.setUserAgentString(FileDownloader.userAgent());
+		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
+		PageLoadChecker.applyTextSize(settings, AppHelper.getFontSize());
+	}
+
+	public static void initWebView(WebView view) {
+		CookieManager.getInstance().setAcceptCookie(true);
+		view.requestFocus();
+	}
+}
