@@ -1,0 +1,52 @@
+package com.talsaro.browser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.talsaro.browser.ui.MainActivity;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.robolectric.Robolectric;
+
+import unnamed.AdBlockSwitch;
+import unnamed.BookmarkManager;
+import unnamed.BrowserState;
+import unnamed.ConfigStore;
+import unnamed.DatabaseManager;
+import unnamed.HiddenIconCache;
+import unnamed.HistoryManager;
+import unnamed.PageLoadChecker;
+
+/** Test helper: gives each test a fresh app state, as a new process would have. */
+public final class Apps {
+    private Apps() {
+    }
+
+    public static void freshProcess() {
+        DatabaseManager.instance = null;
+        BookmarkManager.instance = null;
+        HistoryManager.instance = null;
+        HiddenIconCache.instance = null;
+        AdBlockSwitch.fullscreenFlag = AdBlockSwitch.privacyAgreed = AdBlockSwitch.noPicFlag = -1;
+        AdBlockSwitch.noStackFlag = AdBlockSwitch.bookmarkOnFlag = AdBlockSwitch.screenOnFlag = -1;
+        ConfigStore.cachedCounter = 0;
+        ConfigStore.cachedString = null;
+        ConfigStore.cachedTime = -1;
+        Arrays.fill(PageLoadChecker.webViews, null);
+        BrowserState.mainActivity = null;
+    }
+
+    public static MainActivity launch(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(1);
+        return activity;
+    }
+
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
