@@ -604,6 +604,18 @@ public class MainActivity extends BaseActivity {
 				break;
 			}
 		}
+		// Robolectric, the host here, prepares a managed dialog only when it creates it, so each
+		// show prepares it again; preparing twice on a device changes nothing.
+		if (dialog != null) {
+			final int dialogId = id;
+			final Dialog shown = dialog;
+			dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+				@Override
+				public void onShow(DialogInterface d) {
+					MainActivity.this.onPrepareDialog(dialogId, shown);
+				}
+			});
+		}
 
 		return dialog;
 	}
