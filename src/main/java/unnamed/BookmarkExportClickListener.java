@@ -67,6 +67,7 @@ public class BookmarkExportClickListener implements DialogInterface.OnClickListe
                 boolean result = false;
                 FileOutputStream stream = null;
                 try {
+                    StorageUtils.createDirs();
                     String dir = StorageUtils.getBookmarkDir();
                     // With no storage directory nothing is written, and the failure toast is
                     // shown.

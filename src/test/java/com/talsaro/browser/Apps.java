@@ -3,6 +3,7 @@ package com.talsaro.browser;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.talsaro.browser.ui.MainActivity;
@@ -11,6 +12,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.AdBlockSwitch;
 import unnamed.BookmarkManager;
@@ -20,6 +22,7 @@ import unnamed.DatabaseManager;
 import unnamed.HiddenIconCache;
 import unnamed.HistoryManager;
 import unnamed.PageLoadChecker;
+import unnamed.StorageUtils;
 
 /** Test helper: gives each test a fresh app state, as a new process would have. */
 public final class Apps {
@@ -38,6 +41,8 @@ public final class Apps {
         ConfigStore.cachedTime = -1;
         Arrays.fill(PageLoadChecker.webViews, null);
         BrowserState.mainActivity = null;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageUtils.initDirs();
     }
 
     public static MainActivity launch(Intent intent) {

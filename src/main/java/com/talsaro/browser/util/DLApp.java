@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import unnamed.StorageUtils;
+
 public class DLApp extends Application {
 	/**
 	 * Set in onCreate; null until the application object has been created.
@@ -16,5 +18,6 @@ public class DLApp extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		settings = appContext.getSharedPreferences("com.talsaro.browser.settings", Context.MODE_PRIVATE);
+		StorageUtils.initDirs();
 	}
 }
