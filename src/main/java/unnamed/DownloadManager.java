@@ -131,8 +131,10 @@ public class DownloadManager {
 				byte[] buf = new byte[4096];
 
 				try {
-					StorageUtils.createDirs();
 					job = queue.take();
+					// The folders are made once a job arrives, when storage may since have been
+					// granted.
+					StorageUtils.createDirs();
 					String takenJob = "take a job: " + job;
 					if (job.state != TaskStatus.WAITING) {
 						continue;
