@@ -18,6 +18,7 @@ public class WebViewUtil {
 		settings.setLoadWithOverviewMode(true);
 		settings.setSupportMultipleWindows(!AdBlockSwitch.isNoStack());
 		settings.setUserAgentString(FileDownloader.userAgent());
+		settings.setLoadsImagesAutomatically(!AdBlockSwitch.isNoPic());
 		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
 		PageLoadChecker.applyTextSize(settings, AppHelper.getFontSize());
 	}
