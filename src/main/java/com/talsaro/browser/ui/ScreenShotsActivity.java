@@ -82,6 +82,7 @@ public class ScreenShotsActivity extends BaseActivity {
 					// If the source file is absent, no stream is opened and isSucceeded stays
 					// false, so the error toast is shown.
 					if (new File(sourceImagePath).exists()) {
+						StorageUtils.ensureDir(StorageUtils.baseDir + "/TalsaRo");
 						inputStream = new FileInputStream(sourceImagePath);
 						outputStream = new FileOutputStream(destPath);
 						final byte[] buffer = new byte[4096];

@@ -1,0 +1,88 @@
+package com.talsaro.browser;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.talsaro.browser.R;
+import com.talsaro.browser.ui.MainActivity;
+import com.talsaro.browser.ui.ScreenShotsActivity;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.StorageUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotsTest {
+    private MainActivity a;
+
+    @Before
+    public void setUp() {
+        Apps.freshProcess();
+        a = Apps.launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private void screenshotMenu(int item) {
+        a.onMenuOpened(0, null);
+        Apps.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(2131099794).performClick();
+        a.mainMenuDialog.findViewById(item).performClick();
+        Apps.idle(0);
+    }
+
+    @Test
+    public void j13CaptureShowSaveAndShare() {
+        screenshotMenu(R.id.silent_screen);
+        Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(ScreenShotsActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(new File(StorageUtils.getScreenShotPath()).length() > 0);
+
+        ScreenShotsActivity screen = Robolectric.buildActivity(ScreenShotsActivity.class, shown).setup().get();
+        assertEquals("网页截屏", ((TextView) screen.findViewById(R.id.screenshot_title)).getText().toString());
+        screen.findViewById(R.id.save_btn).performClick();
+        Apps.idle(0);
+        assertEquals("图片保存至系统相册", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(StorageUtils.baseDir, "TalsaRo").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().startsWith("ydexport_"));
+
+        int[] targets = {2131099815, 2131099814};
+        for (int target : targets) {
+            screen.findViewById(R.id.share_btn).performClick();
+            Dialog share = ShadowDialog.getLatestDialog();
+            assertEquals("图片分享", ((TextView) share.findViewById(2131099810)).getText().toString());
+            share.findViewById(target).performClick();
+            Apps.idle(0);
+            assertEquals("您的手机没有安装微信，无法分享", ShadowToast.getTextOfLatestToast());
+            assertFalse(share.isShowing());
+        }
+        screen.findViewById(R.id.share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131099813).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void longScreenshotOfTheHomeSavesAndOfAnEmptyPageSaysSo() {
+        screenshotMenu(R.id.long_screen);
+        assertEquals(ScreenShotsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        a.urlInput.setText("example.org");
+        a.goButton.performClick();
+        screenshotMenu(R.id.silent_long_screen);
+        assertEquals("页面还没有内容，无法长截屏", ShadowToast.getTextOfLatestToast());
+    }
+}
