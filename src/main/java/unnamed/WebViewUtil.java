@@ -16,7 +16,6 @@ public class WebViewUtil {
 		settings.setDisplayZoomControls(false);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
-		settings.setSupportMultipleWindows(!AdBlockSwitch.isNoStack());
 		settings.setUserAgentString(FileDownloader.userAgent());
 		settings.setLoadsImagesAutomatically(!AdBlockSwitch.isNoPic());
 		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
