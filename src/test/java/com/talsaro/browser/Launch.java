@@ -21,10 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import unnamed.AppConfig;
+
 /**
  * Starts the app under Robolectric as Android would (launcher intent, or VIEW with -Durl=...),
  * runs its looper for a few seconds and writes the window to target/screen.png.
- * Run with: mvn test -Dtest=Launch [-Durl=http://example.org/]
+ * Run with: mvn test -Dtest=Launch [-Durl=http://example.org/] [-Dserver=127.0.0.1:8088]
+ * (-Dserver points the app's server addresses at the stand-in in stubs/).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,11 @@ public class Launch {
         String url = System.getProperty("url");
         if (url != null && !url.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        }
+        String server = System.getProperty("server");
+        if (server != null && !server.isEmpty()) {
+            AppConfig.defaultHeartUrl = "http://" + server + "/api/heart.jsp";
+            AppConfig.updateUrl = "http://" + server + "/api/confol.jsp?name=";
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

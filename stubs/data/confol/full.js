@@ -1,0 +1,2 @@
+/* page script from the stand-in server */
+document.documentElement.setAttribute("data-full", "1");
