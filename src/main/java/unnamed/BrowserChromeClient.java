@@ -165,6 +165,21 @@ public class BrowserChromeClient extends WebChromeClient {
     }
 
     /**
+     * 文件上传回调：current WebViews ask here; the one chosen uri is handed on as an array
+     */
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback,
+                                     FileChooserParams fileChooserParams) {
+        openFileChooser(new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                filePathCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+        });
+        return true;
+    }
+
+    /**
      * 显示全屏自定义视图
      */
     @Override
