@@ -30,6 +30,13 @@ public final class Apps {
     }
 
     public static void freshProcess() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         DatabaseManager.instance = null;
         BookmarkManager.instance = null;
         HistoryManager.instance = null;
