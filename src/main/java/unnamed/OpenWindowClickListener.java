@@ -10,12 +10,18 @@ public class OpenWindowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissDialog(2);
-        // Opens the referrer in the first empty tab slot, refreshing the current thumbnail first.
-        // When every slot is taken, only a toast is shown.
+        openInNewWindow(activity, BrowserState.referrer);
+    }
+
+    /**
+     * Opens url in the first empty tab slot, refreshing the current thumbnail first. When every
+     * slot is taken, only a toast is shown.
+     */
+    public static void openInNewWindow(MainActivity activity, String url) {
         for (int i = 0; i < TabManager.thumbnails.length; i++) {
             if (TabManager.getTabInfo(i) == null) {
                 MainActivity.updateTabThumbnail(activity);
-                TabManager.loadTab(i, BrowserState.referrer);
+                TabManager.loadTab(i, url);
                 return;
             }
         }

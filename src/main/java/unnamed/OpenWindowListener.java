@@ -17,13 +17,6 @@ public class OpenWindowListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.dismissDialog(2);
-		for (int i = 0; i < TabManager.thumbnails.length; i++) {
-			if (TabManager.getTabInfo(i) == null) {
-				MainActivity.updateTabThumbnail(activity);
-				TabManager.loadTab(i, BrowserState.currentUrl);
-				return;
-			}
-		}
-		AppHelper.showShortToast(activity, "打开的窗口数已达上限！！！");
+		OpenWindowClickListener.openInNewWindow(activity, BrowserState.currentUrl);
 	}
 }

@@ -108,4 +108,17 @@ public class PageHandlingTest {
         assertNull(video.getParent());
         assertTrue(hidden.get());
     }
+
+    @Test
+    public void mediaDownloadsOfferToPlayOnlineOrDownload() {
+        shadowOf(a.webView).getDownloadListener().onDownloadStart("http://localhost:9/v.mp4", "ua", "", "video/mp4", 100);
+        Apps.idle(0);
+        AlertDialog media = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("音乐视频", shadowOf(media).getTitle().toString());
+        media.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Apps.idle(0);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals(Uri.parse("http://localhost:9/v.mp4"), play.getData());
+    }
 }

@@ -2,6 +2,10 @@ package com.talsaro.browser.ui;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talsaro.browser.R;
 
 import unnamed.PermissionCallback;
 import unnamed.PermissionHelper;
@@ -24,6 +28,19 @@ public class BaseActivity extends Activity implements PermissionCallback {
 			}
 		}
 		callback.onGranted();
+	}
+
+	/**
+	 * Shows title in the screen's title bar, whose back button closes the screen.
+	 */
+	public void setTitleBar(String title) {
+		((TextView) findViewById(R.id.list_title)).setText(title);
+		findViewById(R.id.list_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	/**

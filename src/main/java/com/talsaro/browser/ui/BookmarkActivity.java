@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsaro.browser.R;
 
@@ -24,14 +23,8 @@ public class BookmarkActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bookmarks);
-		((TextView) findViewById(R.id.list_title)).setText("书签");
-		findViewById(R.id.list_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		setContentView(R.layout.activity_list);
+		setTitleBar("书签");
 		BrowserState.pendingIds.clear();
 		ListView list = (ListView) findViewById(R.id.list_items);
 		adapter = new BookmarkListAdapter(this, R.layout.bookmark_list_item, BookmarkManager.getInstance().loadBookmarks());

@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsaro.browser.R;
 
@@ -31,15 +30,9 @@ public class DownloadActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bookmarks);
-		((TextView) findViewById(R.id.list_title)).setText("下载管理");
+		setContentView(R.layout.activity_list);
+		setTitleBar("下载管理");
 		findViewById(R.id.list_action).setVisibility(View.GONE);
-		findViewById(R.id.list_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		adapter = new DownloadListAdapter(this);
 		ListView list = (ListView) findViewById(R.id.list_items);
 		list.setAdapter(adapter);

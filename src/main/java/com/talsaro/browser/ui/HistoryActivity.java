@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talsaro.browser.R;
 
@@ -21,15 +20,9 @@ public class HistoryActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_bookmarks);
-		((TextView) findViewById(R.id.list_title)).setText("历史记录");
+		setContentView(R.layout.activity_list);
+		setTitleBar("历史记录");
 		findViewById(R.id.list_action).setVisibility(View.GONE);
-		findViewById(R.id.list_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		ListView list = (ListView) findViewById(R.id.list_items);
 		adapter = new HistoryAdapter(this, R.layout.history_list_item, HistoryManager.getInstance().entries);
 		list.setAdapter(adapter);

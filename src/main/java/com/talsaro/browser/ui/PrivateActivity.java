@@ -1,9 +1,7 @@
 package com.talsaro.browser.ui;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.talsaro.browser.R;
 
@@ -17,12 +15,6 @@ public class PrivateActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_private);
-		findViewById(R.id.list_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		String action = getIntent().getAction();
 		String page;
 		String title;
@@ -36,7 +28,7 @@ public class PrivateActivity extends BaseActivity {
 			page = "privacy";
 			title = "隐私政策";
 		}
-		((TextView) findViewById(R.id.list_title)).setText(title);
+		setTitleBar(title);
 		((WebView) findViewById(R.id.private_page)).loadUrl("file:///android_asset/" + page + ".html");
 	}
 }
