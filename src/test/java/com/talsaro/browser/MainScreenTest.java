@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ConfigStore;
-import unnamed.TabIndicator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
