@@ -69,6 +69,13 @@ public class PageLoadChecker {
 	}
 
 	/**
+	 * True once the window's loading has finished, from the progress its chrome client keeps.
+	 */
+	public static boolean isLoadFinished(MyWebView view) {
+		return view.getProg() >= 100;
+	}
+
+	/**
 	 * Any window serves for the cache, which all windows share.
 	 */
 	public static WebView getWebView() {

@@ -105,6 +105,17 @@ public class MainScreenTest {
         assertEquals(0, a.progressBar.getProgress());
         assertEquals(2131034142, shadowOf(a.forwardButton.getDrawable()).getCreatedFromResId());
         assertEquals(2131034134, shadowOf(a.backButton.getDrawable()).getCreatedFromResId());
+        a.backButton.performClick();
+        assertEquals(View.VISIBLE, a.naviLayout.getVisibility());
+
+        submit(a, "example.com");
+        a.webView.getWebChromeClient().onProgressChanged(a.webView, 40);
+        a.backButton.performClick();
+        assertEquals(View.GONE, a.naviLayout.getVisibility());
+        shadowOf(a.webView).pushEntryToHistory("http://example.org");
+        shadowOf(a.webView).pushEntryToHistory("http://example.com");
+        a.backButton.performClick();
+        assertEquals("http://example.org", a.webView.getUrl());
 
         a.findViewById(2131099717).performClick();
         assertEquals("file:///android_asset/index.html", loaded(a));
