@@ -11,12 +11,17 @@ import com.talsaro.browser.ui.MainActivity;
  */
 public class AlertDialogBuilder extends AlertDialog.Builder {
 
-	public AlertDialogBuilder(MainActivity activity, final String url) {
+	public AlertDialogBuilder(final MainActivity activity, final String url) {
 		super(activity);
 		setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				DownloadHandler.handleDownload(url, -1L, "", "application/vnd.android.package-archive", "", true);
+				PermissionHelper.requestStoragePermissions(activity, new PermissionHelper.Callback() {
+					@Override
+					public void onGranted() {
+						DownloadHandler.handleDownload(url, -1L, "", "application/vnd.android.package-archive", "", true);
+					}
+				});
 			}
 		});
 		setNegativeButton("以后再说", new NoOpDialogClickListener(activity));

@@ -9,7 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
+import com.talsaro.browser.ui.DownloadActivity;
 import com.talsaro.browser.ui.MainActivity;
 import com.talsaro.browser.util.DLApp;
 import com.talsaro.browser.util.NR;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 import unnamed.AppConfig;
@@ -121,7 +125,8 @@ public class ServerJobsTest {
         write("confol/sites", "{\"sdomain\":\"127.0.0.1:" + server.port() + "\",\"bookmark1\":\"Local news;http://example.org/local\"}");
         write("confol/full.js", "/* full */ var full = 1;");
         write("confol/normal", "/* normal */ var normal = 1;");
-        write("update.json", "{\"update\":true,\"url\":\"http://example.org/new.apk\",\"title\":\"New version\",\"update_log\":\"Fixes\"}");
+        write("www/new.apk", "apk");
+        write("update.json", "{\"update\":true,\"url\":\"http://127.0.0.1:" + server.port() + "/new.apk\",\"title\":\"New version\",\"update_log\":\"Fixes\"}");
         MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
         Apps.idle(6);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
@@ -130,6 +135,16 @@ public class ServerJobsTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New version", shadowOf(update).getTitle().toString());
         assertEquals("Fixes", shadowOf(update).getMessage().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Apps.idle(0);
+        assertEquals("需要存储权限才能使用该功能！", ShadowToast.getTextOfLatestToast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(DownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        File apk = new File(unnamed.StorageUtils.baseDir + "/download", "new.apk");
+        await(apk::isFile);
         assertEquals("http://example.org/local", BookmarkManager.getInstance().bookmarks.get(0).url);
         assertEquals("127.0.0.1:" + server.port(), unnamed.PrefsHelper.getHost());
         unnamed.ScriptCache.load();
