@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import unnamed.DownloadManager;
 import unnamed.DownloadTask;
+import unnamed.StorageUtils;
 import unnamed.TaskStatus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +118,29 @@ public class DownloadsTest {
         screen.taskDialog.findViewById(R.id.download_delete).performClick();
         assertNull(DownloadManager.findTask(url));
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void j11DownloadKeptInTheAppsOwnFolderOpensThroughTheFileProvider() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        StorageUtils.initDirs();
+        requests.set(1);
+        MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+        shadowOf(a.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/octet-stream", body.length);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadTask task = DownloadManager.findTask(url).task;
+        waitFor(task, TaskStatus.SUCC);
+        assertTrue(task.getFilePath().contains("app_contosoApp"));
+        ListView list = screen.findViewById(R.id.list_items);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.Button01).performClick();
+        Apps.idle(0);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getDataString(), view.getDataString().startsWith("content://com.talsaro.browser.fileprovider/app/download/f.bin"));
     }
 
     @Test
