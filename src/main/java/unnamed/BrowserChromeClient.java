@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Message;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsResult;
@@ -177,6 +178,14 @@ public class BrowserChromeClient extends WebChromeClient {
             }
         });
         return true;
+    }
+
+    /**
+     * 网页打开新窗口：交给详情窗口
+     */
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        return MessageStore.openDetails(view.getContext(), resultMsg);
     }
 
     /**

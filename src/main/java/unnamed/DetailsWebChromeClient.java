@@ -1,9 +1,11 @@
 package unnamed;
 
 import android.content.pm.ActivityInfo;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.talsaro.browser.ui.DetailsActivity;
 
@@ -28,6 +30,11 @@ public class DetailsWebChromeClient extends WebChromeClient {
 		activity.customViewCallback = callback;
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+	}
+
+	@Override
+	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+		return MessageStore.openDetails(activity, resultMsg);
 	}
 
 	@Override

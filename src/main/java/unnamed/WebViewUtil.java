@@ -19,6 +19,7 @@ public class WebViewUtil {
 		settings.setUserAgentString(FileDownloader.userAgent());
 		settings.setLoadsImagesAutomatically(!AdBlockSwitch.isNoPic());
 		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
+		settings.setSupportMultipleWindows(!AdBlockSwitch.isNoStack());
 		PageLoadChecker.applyTextSize(settings, AppHelper.getFontSize());
 	}
 

@@ -86,7 +86,8 @@ public class DetailsTest {
     }
 
     @Test
-    public void newWindowMessageIsAnsweredWithTheDetailsWebView() {
+    public void j15PageNewWindowOpensTheDetailsWindowWhichAnswersWithItsWebView() {
+        MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
         AtomicReference<WebView> given = new AtomicReference<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -95,14 +96,19 @@ public class DetailsTest {
             }
         };
         Message message = handler.obtainMessage();
-        message.obj = new WebView(org.robolectric.RuntimeEnvironment.getApplication()).new WebViewTransport();
-        MessageStore.resultMessages.put(7L, message);
-        DetailsActivity d = open(new Intent().putExtra("details_url", "CREATE_NEW_WIN").putExtra("result_msg_id", 7L));
+        message.obj = a.webView.new WebViewTransport();
+        assertTrue(a.webView.getWebChromeClient().onCreateWindow(a.webView, false, true, message));
+        Intent start = shadowOf(a).getNextStartedActivity();
+        DetailsActivity d = open(start);
         Apps.idle(0);
         assertSame(d.webView, given.get());
-        assertFalse(MessageStore.resultMessages.containsKey(7L));
+        assertTrue(MessageStore.resultMessages.isEmpty());
 
-        DetailsActivity missing = open(new Intent().putExtra("details_url", "CREATE_NEW_WIN").putExtra("result_msg_id", 8L));
-        assertTrue(missing.isFinishing());
+        Message again = handler.obtainMessage();
+        again.obj = d.webView.new WebViewTransport();
+        assertTrue(shadowOf(d.webView).getWebChromeClient().onCreateWindow(d.webView, false, true, again));
+        assertEquals(DetailsActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+
+        assertTrue(open(start).isFinishing());
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AdBlockSwitch;
+import unnamed.PageLoadChecker;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -50,6 +51,7 @@ public class SettingsTest {
             s.findViewById(row).performClick();
         }
         assertTrue(a.webView.getSettings().getBlockNetworkImage());
+        assertFalse(PageLoadChecker.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         Apps.freshProcess();
@@ -64,6 +66,7 @@ public class SettingsTest {
             ((CheckBox) s.findViewById(box)).setChecked(false);
         }
         assertFalse(a.webView.getSettings().getBlockNetworkImage());
+        assertTrue(PageLoadChecker.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
         Apps.freshProcess();
         assertFalse(AdBlockSwitch.isNoPic() || AdBlockSwitch.isNoStack() || AdBlockSwitch.isBookmarkOn() || AdBlockSwitch.isScreenOn());
     }
