@@ -2,6 +2,8 @@ package com.talsaro.browser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -56,6 +58,11 @@ public final class Apps {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle(1);
         return activity;
+    }
+
+    public static void grantStorage(Activity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static void idle(int seconds) {

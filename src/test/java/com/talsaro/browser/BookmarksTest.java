@@ -3,7 +3,6 @@ package com.talsaro.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,8 +39,7 @@ public class BookmarksTest {
     public void setUp() {
         Apps.freshProcess();
         a = Apps.launch(new Intent(Intent.ACTION_MAIN));
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Apps.grantStorage(a);
         home = a.findViewById(2131099672);
     }
 

@@ -3,7 +3,6 @@ package com.talsaro.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -84,17 +83,22 @@ public class DownloadsTest {
         assertEquals(state, task.state);
     }
 
-    @Test
-    public void j11ConfirmDownloadResumeOpenAndDelete() throws Exception {
+    /** Starts f.bin from a page with storage granted, confirms it and returns its url. */
+    private String confirmDownloadFromAPage() {
         MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Apps.grantStorage(a);
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
         shadowOf(a.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/octet-stream", body.length);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(confirm).getMessage().toString().contains("f.bin"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(DownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        return url;
+    }
+
+    @Test
+    public void j11ConfirmDownloadResumeOpenAndDelete() throws Exception {
+        String url = confirmDownloadFromAPage();
 
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         DownloadTask task = DownloadManager.findTask(url).task;
@@ -125,12 +129,7 @@ public class DownloadsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         StorageUtils.initDirs();
         requests.set(1);
-        MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
-        shadowOf(a.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/octet-stream", body.length);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String url = confirmDownloadFromAPage();
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         DownloadTask task = DownloadManager.findTask(url).task;
         waitFor(task, TaskStatus.SUCC);

@@ -3,7 +3,6 @@ package com.talsaro.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -87,8 +86,7 @@ public class LongPressShareTest {
         assertEquals(View.VISIBLE, shown(share, 2131099749));
         assertEquals(View.GONE, shown(share, 2131099735));
 
-        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Apps.grantStorage(a);
         longPress(WebView.HitTestResult.IMAGE_TYPE, "http://localhost:9/p.png").findViewById(2131099735).performClick();
         assertNotNull(DownloadManager.findTask("http://localhost:9/p.png"));
         assertEquals("false", DownloadManager.findTask("http://localhost:9/p.png").task.resumable);
