@@ -185,7 +185,8 @@ public class BrowserChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        return MessageStore.openDetails(view.getContext(), resultMsg);
+        MessageStore.openDetails(view.getContext(), resultMsg);
+        return true;
     }
 
     /**

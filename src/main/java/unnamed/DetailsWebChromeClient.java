@@ -34,7 +34,8 @@ public class DetailsWebChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-		return MessageStore.openDetails(activity, resultMsg);
+		MessageStore.openDetails(activity, resultMsg);
+		return true;
 	}
 
 	@Override

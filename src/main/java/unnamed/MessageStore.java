@@ -22,11 +22,10 @@ public class MessageStore {
 	 * Keeps a page's new-window request and opens the details window, which answers it with its
 	 * own web view.
 	 */
-	public static boolean openDetails(Context context, Message resultMsg) {
+	public static void openDetails(Context context, Message resultMsg) {
 		long id = nextId.getAndIncrement();
 		resultMessages.put(id, resultMsg);
 		context.startActivity(new Intent(context, DetailsActivity.class).putExtra("details_url", "CREATE_NEW_WIN")
 				.putExtra("result_msg_id", id));
-		return true;
 	}
 }
