@@ -854,11 +854,11 @@ public final class AppHelper {
         }
 	}
 
-	public static void makeWorldWritable(String filePath){
+	public static void makeWorldReadable(String filePath){
 		File file = null;
 		try{
 			file = new File(filePath);
-			String command = "chmod 777 " + file.getAbsolutePath();
+			String[] command = {"chmod", "644", file.getAbsolutePath()};
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		}catch(Exception e){
@@ -866,7 +866,7 @@ public final class AppHelper {
 		}
 		// 设置父目录
 		try{
-			String parenrCommand = "chmod 777 " + file.getParent();
+			String[] parenrCommand = {"chmod", "755", file.getParent()};
 			Runtime pRuntime = Runtime.getRuntime();
 			pRuntime.exec(parenrCommand);
 		}catch(Exception ex){

@@ -34,13 +34,13 @@ public final class CodabarReader extends OneDReader {
         // The instance is reused across rows, so runs from the previous row must be cleared.
         Arrays.fill(this.counters, 0);
         this.counterCount = 0;
-        int start = row.getNextSet(0);
+        int start = row.getNextUnset(0);
         int end = row.size;
         if (start >= end) {
             throw DecodeErrors.NOT_FOUND;
         }
-        // The scan starts on a set pixel while isWhite is true, so the first addCounter call
-        // stores 0.
+        // The scan starts on the first white pixel, so the first counter holds the white run
+        // before the first bar.
         boolean isWhite = true;
         int counter = 0;
         for (int i = start; i < end; i++) {

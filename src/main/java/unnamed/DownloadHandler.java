@@ -72,6 +72,7 @@ public class DownloadHandler implements DownloadListener {
 			AppHelper.showShortToast(BrowserState.mainActivity, "该下载任务已经存在，没必要重复下载。");
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppHelper.showShortToast(BrowserState.mainActivity, "下载失败");
 		}
 	}
 

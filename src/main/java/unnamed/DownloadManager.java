@@ -233,8 +233,8 @@ public class DownloadManager {
 					if (fileSize < 0) {
 						// unknown file size
 						// simply download it to the end
-						int readBytes = 0;
-						while (readBytes < buf.length) {
+						int readBytes = buf.length;
+						while (readBytes == buf.length) {
 							readBytes = FileDownloader.readFully(instream, buf, 0,
 									buf.length);
 

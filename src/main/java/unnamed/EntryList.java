@@ -35,6 +35,12 @@ public class EntryList<K, V> implements Iterable<Map.Entry<K, V>>  {
 		return false;
 	}
 
+	// Equal lists have the same size, so they share this hash code.
+	@Override
+	public int hashCode() {
+		return count;
+	}
+
 	@Override
 	public Iterator<Map.Entry<K, V>> iterator() {
 		NodeIterator<K, V> iterator = new EntryList.NodeIterator<K, V>();

@@ -20,7 +20,7 @@ public final class GaloisField {
    */
   public static final GaloisField DATA_MATRIX_FIELD_256 = new GaloisField(0x12D, 256, 1); // x^8 + x^5 + x^3 + x^2 + 1
 
-    public static final GaloisField QR_CODE_FIELD = DATA_MATRIX_FIELD_256;
+    public static final GaloisField QR_CODE_FIELD = QR_CODE_FIELD_256;
 
     public static final GaloisField AZTEC_FIELD = AZTEC_DATA_6;
 

@@ -45,6 +45,7 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 				} else {
 					BookmarkManager manager = BookmarkManager.getInstance();
 					XmlPullParser parser = Xml.newPullParser();
+					boolean imported = false;
 					try {
 						parser.setInput(stream, "UTF-8");
 						int eventType = parser.getEventType();
@@ -62,19 +63,25 @@ public class ImportBookmarksListener implements DialogInterface.OnClickListener 
 								bookmark = new BookmarkManager.Bookmark();
 								bookmark.url = parser.getAttributeValue(null, "url");
 								bookmark.updateTime = Long.parseLong(parser.getAttributeValue(null, "time"));
-								// The title is the text content of the element
-								parser.next();
-								bookmark.title = parser.getText();
+								// The title is the text content of the element. An empty element has
+								// none, and its end tag is taken here.
+								if (parser.next() == XmlPullParser.TEXT) {
+									bookmark.title = parser.getText();
+								} else {
+									manager.addBookmark(bookmark.url, "", bookmark.updateTime, false);
+								}
 							}
 						}
+						imported = true;
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
 						try {
+							stream.close();
 							manager.loadBookmarks();
 						} catch (Exception e) {}
 					}
-					AppHelper.showShortToast(activity, "导入书签成功");
+					AppHelper.showShortToast(activity, imported ? "导入书签成功" : "导入书签失败");
 					BrowserState.mainActivity.bookmarkAdapter.notifyDataSetChanged();
 				}
 			}

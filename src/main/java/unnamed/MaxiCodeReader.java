@@ -147,10 +147,12 @@ public final class MaxiCodeReader implements BarcodeReader {
             new byte[] {33, 34, 35, 36, 25, 26, 27, 28, 29, 30, 19, 20, 21, 22, 23, 24, 13, 14, 15, 16,
                 17, 18, 7, 8, 9, 10, 11, 12, 1, 2});
         // Another 6-bit field sets how many digits are shown. A length of 5 formats 123 as
-        // "00123".
-        postcode = new DecimalFormat("0000000000".substring(0,
-            MaxiCodeDecodedBitstreamParser.getInt(output, new byte[] {39, 40, 41, 42, 31, 32})))
-            .format(postcodeNumber);
+        // "00123"; a length above 10 is no valid symbol.
+        int postcodeLength = MaxiCodeDecodedBitstreamParser.getInt(output, new byte[] {39, 40, 41, 42, 31, 32});
+        if (postcodeLength > 10) {
+          throw FormatException.getFormatInstance();
+        }
+        postcode = new DecimalFormat("0000000000".substring(0, postcodeLength)).format(postcodeNumber);
       } else {
         // Mode 3 postcodes are six characters, each a 6-bit index into the first character set.
         String set = MaxiCodeDecodedBitstreamParser.SETS[0];

@@ -58,10 +58,9 @@ public class StorageUtils {
 
     public static void initDirs() {
         try {
-            // API 17 and below get the directory in world-readable mode; newer levels get private
-            // mode.
+            // Every API level gets the directory in private mode.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                internalDir = DLApp.appContext.getDir("contosoApp", Context.MODE_WORLD_READABLE)
+                internalDir = DLApp.appContext.getDir("contosoApp", Context.MODE_PRIVATE)
                         .getAbsolutePath();
             } else {
                 internalDir = DLApp.appContext.getDir("contosoApp", Context.MODE_PRIVATE)

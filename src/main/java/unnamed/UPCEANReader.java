@@ -279,9 +279,9 @@ public abstract class UPCEANReader extends OneDReader {
       final int width = row.size;
       int x;
       if (whiteFirst) {
-          x = row.getNextSet(rowOffset);
-      } else {
           x = row.getNextUnset(rowOffset);
+      } else {
+          x = row.getNextSet(rowOffset);
       }
       int counterPosition = 0;
       final int patternLength = pattern.length;

@@ -37,7 +37,11 @@ public final class UpdateChecker implements Runnable {
 				if (Math.abs(stime - ctime) > 3600 * 1000l) {
 					return;
 				}
-				// The six-hour wait restarts only when an update is offered and accepted here.
+				// The six-hour wait restarts only when an update is offered and accepted here, and
+				// a main activity is there to show it.
+				if (BrowserState.mainActivity == null) {
+					return;
+				}
 				ConfigStore.setConfLong(3, stime);
 				BrowserState.mainActivity.uiHandler.post(new ShowDialogRunnable(BrowserState.mainActivity, url, title, update_log));
 			}

@@ -16,6 +16,7 @@ import com.talsaro.browser.ui.MainActivity;
 import com.talsaro.browser.ui.SettingActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,18 @@ public class BookmarksTest {
         assertEquals("导入书签成功", ShadowToast.getTextOfLatestToast());
         assertEquals(6, home.getAdapter().getCount());
         assertEquals("Page A", ((BookmarkManager.Bookmark) home.getAdapter().getItem(indexOf("http://example.org/a"))).title);
+    }
+
+    @Test
+    public void aBackedUpBookmarkWithAnEmptyTitleIsImported() throws Exception {
+        StorageUtils.createDirs();
+        Files.write(new File(StorageUtils.getBookmarkDir(), "bookmark.xml").toPath(), ("<bookmarks ver=\"1\">"
+                + "<bm url=\"http://example.org/e\" time=\"1\"></bm><bm url=\"http://example.org/t\" time=\"2\">T</bm>"
+                + "</bookmarks>").getBytes("UTF-8"));
+        confirm(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.import_bookmark_btn);
+        assertEquals("导入书签成功", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(-1, indexOf("http://example.org/e"));
+        assertEquals("T", ((BookmarkManager.Bookmark) home.getAdapter().getItem(indexOf("http://example.org/t"))).title);
     }
 
     @Test

@@ -65,6 +65,12 @@ public class DownloadsTest {
             out.flush();
             exchange.close();
         });
+        server.createContext("/nolength.bin", exchange -> {
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
         server.start();
         Apps.freshProcess();
         DownloadManager.deleteAll(true);
@@ -83,14 +89,14 @@ public class DownloadsTest {
         assertEquals(state, task.state);
     }
 
-    /** Starts f.bin from a page with storage granted, confirms it and returns its url. */
-    private String confirmDownloadFromAPage() {
+    /** Starts a file from a page with storage granted, confirms it and returns its url. */
+    private String confirmDownloadFromAPage(String name) {
         MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
         Apps.grantStorage(a);
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
         shadowOf(a.webView).getDownloadListener().onDownloadStart(url, "ua", "", "application/octet-stream", body.length);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(shadowOf(confirm).getMessage().toString().contains("f.bin"));
+        assertTrue(shadowOf(confirm).getMessage().toString().contains(name));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(DownloadActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         return url;
@@ -98,7 +104,7 @@ public class DownloadsTest {
 
     @Test
     public void j11ConfirmDownloadResumeOpenAndDelete() throws Exception {
-        String url = confirmDownloadFromAPage();
+        String url = confirmDownloadFromAPage("f.bin");
 
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         DownloadTask task = DownloadManager.findTask(url).task;
@@ -129,7 +135,7 @@ public class DownloadsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         StorageUtils.initDirs();
         requests.set(1);
-        String url = confirmDownloadFromAPage();
+        String url = confirmDownloadFromAPage("f.bin");
         DownloadActivity screen = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         DownloadTask task = DownloadManager.findTask(url).task;
         waitFor(task, TaskStatus.SUCC);
@@ -140,6 +146,14 @@ public class DownloadsTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString(), view.getDataString().startsWith("content://com.talsaro.browser.fileprovider/app/download/f.bin"));
+    }
+
+    @Test
+    public void aFileSentWithoutItsLengthIsDownloadedWhole() throws Exception {
+        String url = confirmDownloadFromAPage("nolength.bin");
+        DownloadTask task = DownloadManager.findTask(url).task;
+        waitFor(task, TaskStatus.SUCC);
+        assertArrayEquals(body, Files.readAllBytes(new File(task.getFilePath()).toPath()));
     }
 
     @Test

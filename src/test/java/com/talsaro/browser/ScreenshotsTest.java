@@ -12,6 +12,9 @@ import com.talsaro.browser.ui.MainActivity;
 import com.talsaro.browser.ui.ScreenShotsActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +46,7 @@ public class ScreenshotsTest {
     }
 
     @Test
-    public void j13CaptureShowSaveAndShare() {
+    public void j13CaptureShowSaveAndShare() throws Exception {
         screenshotMenu(R.id.silent_screen);
         Intent shown = shadowOf(a).getNextStartedActivity();
         assertEquals(ScreenShotsActivity.class.getName(), shown.getComponent().getClassName());
@@ -57,6 +60,7 @@ public class ScreenshotsTest {
         File[] saved = new File(StorageUtils.baseDir, "TalsaRo").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().startsWith("ydexport_"));
+        assertNotWritableByOthers(saved[0]);
 
         int[] targets = {2131099815, 2131099814};
         for (int target : targets) {
@@ -71,6 +75,17 @@ public class ScreenshotsTest {
         screen.findViewById(R.id.share_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131099813).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+        assertNotWritableByOthers(new File(StorageUtils.getScreenShotPath()));
+    }
+
+    /** The file and its folder, once the chmod that the screen starts has had time to run. */
+    private static void assertNotWritableByOthers(File file) throws Exception {
+        Thread.sleep(500);
+        for (File f : new File[] {file, file.getParentFile()}) {
+            Set<PosixFilePermission> permissions = Files.getPosixFilePermissions(f.toPath());
+            assertTrue(f + " " + permissions, permissions.contains(PosixFilePermission.OTHERS_READ));
+            assertFalse(f + " " + permissions, permissions.contains(PosixFilePermission.OTHERS_WRITE));
+        }
     }
 
     @Test

@@ -115,10 +115,10 @@ public class ScreenShotsActivity extends BaseActivity {
 					}
 				}
 				
-				// The export is made world-writable and handed to the media scanner so it appears
+				// The export is made world-readable and handed to the media scanner so it appears
 				// in the gallery.
 				if (isSucceeded) {
-					AppHelper.makeWorldWritable(destPath);
+					AppHelper.makeWorldReadable(destPath);
 					StorageUtils.scanMediaFile(destPath);
 					tipMessage = "图片保存至系统相册";
 				} else {
@@ -137,7 +137,7 @@ public class ScreenShotsActivity extends BaseActivity {
 	    shareButton.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View view) {
-				AppHelper.makeWorldWritable(StorageUtils.getScreenShotPath());
+				AppHelper.makeWorldReadable(StorageUtils.getScreenShotPath());
 				
 				// The dialog is built once and reused. Its share targets keep the path read on
 				// this first build.
