@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				saved = false;
-				AppHelper.showShortToast(this, this.getString(2131361837));
+				e.printStackTrace();
 			} finally {
 				if (stream != null) {
 					try {
@@ -1278,7 +1278,7 @@ public class MainActivity extends BaseActivity {
 			stream = new FileOutputStream(path);
 			compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 		} catch (Exception e) {
-			AppHelper.showShortToast(this, this.getString(2131361837));
+			e.printStackTrace();
 			compress = false;
 		} finally {
 			if (stream != null) {
@@ -1527,7 +1527,10 @@ public class MainActivity extends BaseActivity {
 			// with the overlay already gone.
 			this.customViewCallback.onCustomViewHidden();
 			this.customViewCallback = null;
-			this.getWindow().clearFlags(1024);
+			// The fullscreen setting keeps its flag.
+			if (!AdBlockSwitch.isFullscreen()) {
+				this.getWindow().clearFlags(1024);
+			}
 			this.setRequestedOrientation(2);
 		} catch (Exception e) {
 			e.printStackTrace();
