@@ -4,10 +4,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +18,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.ClipboardManager;
 import android.text.method.LinkMovementMethod;
-import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +30,6 @@ import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -192,7 +194,7 @@ public class MainActivity extends BaseActivity {
 			next = index + 1;
 			GridView grid = (GridView) group.getChildAt(next).findViewById(2131099753);
 			if (index == 2) {
-				group.getChildAt(next).findViewById(2131099842).setVisibility(0);
+				group.getChildAt(next).findViewById(2131099842).setVisibility(View.VISIBLE);
 			}
 			activity.pageAdapters[index] = new ResultListAdapter(activity, index);
 			grid.setAdapter(activity.pageAdapters[index]);
@@ -200,12 +202,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * Caches a thumbnail of whichever surface is visible (visibility 0 is VISIBLE) for the current
-	 * tab, then refreshes the menu grid so it shows the new image.
+	 * Caches a thumbnail of whichever surface is visible for the current tab, then refreshes the
+	 * menu grid so it shows the new image.
 	 */
 	public static void updateTabThumbnail(MainActivity activity) {
 		Bitmap drawingCache;
-		if (activity.naviLayout.getVisibility() == 0) {
+		if (activity.naviLayout.getVisibility() == View.VISIBLE) {
 			// Dropping the old cache first makes getDrawingCache render the current content
 			// instead of returning a stale bitmap.
 			activity.naviLayout.destroyDrawingCache();
@@ -231,9 +233,8 @@ public class MainActivity extends BaseActivity {
 		activity.webView.setDrawingCacheEnabled(false);
 		// menuAdapter stays null until dialog 1 has been created, so this refresh is skipped
 		// before then.
-		BaseAdapter adapter = activity.menuAdapter;
-		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+		if (activity.menuAdapter != null) {
+			activity.menuAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity {
 		Bitmap bitmap = null;
 		Bitmap scaled = null;
 		try {
-			if (activity.naviLayout.getVisibility() == 0) {
+			if (activity.naviLayout.getVisibility() == View.VISIBLE) {
 				bitmap = BitmapFactory.decodeResource(activity.getResources(), 2131034151);
 			} else {
 				activity.webView.destroyDrawingCache();
@@ -304,43 +305,40 @@ public class MainActivity extends BaseActivity {
 		// The floating button is attached to the WindowManager, not to the activity's layout, so
 		// it has to be removed by hand before the activity goes away. It is nulled so later checks
 		// see it as gone.
-		ImageView button = this.floatingButton;
-		if (button != null) {
-			this.windowManager.removeView(button);
+		if (this.floatingButton != null) {
+			this.windowManager.removeView(this.floatingButton);
 			this.floatingButton = null;
 		}
 		super.finish();
 	}
 
 	/**
-	 * Hides the toolbar, sets FLAG_FULLSCREEN (1024) and shows a floating button that brings the
-	 * chrome back. The button and its layout params are created once and reused.
+	 * Hides the toolbar, sets FLAG_FULLSCREEN and shows a floating button that brings the chrome
+	 * back. The button and its layout params are created once and reused.
 	 */
 	public final void enterFullscreen() {
-		this.chromeView.setVisibility(8);
-		this.getWindow().addFlags(1024);
+		this.chromeView.setVisibility(View.GONE);
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if (this.floatingButton == null) {
 			this.floatingButton = (ImageView) LayoutInflater.from(this).inflate(2131230743, null);
 			this.floatingButton.setOnTouchListener(new FloatingViewDragListener(this));
-			// The offsets are measured from the bottom-right corner (gravity 85 is BOTTOM 80 |
-			// RIGHT 5), so 0,0 puts the button in that corner.
+			// The offsets are measured from the bottom-right corner, so 0,0 puts the button in
+			// that corner.
 			this.floatX = 0;
 			this.floatY = 0;
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 			this.floatLayoutParams = params;
-			params.gravity = 85;
+			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			params.x = this.floatX;
 			params.y = this.floatY;
-			// -2 is WRAP_CONTENT.
-			params.height = -2;
-			params.width = -2;
-			// FLAG_LAYOUT_IN_SCREEN | FLAG_NOT_FOCUSABLE
-			params.flags = 264;
-			params.format = -3; // PixelFormat.TRANSLUCENT
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+			params.format = PixelFormat.TRANSLUCENT;
 			params.windowAnimations = 0;
-			this.windowManager = (WindowManager) this.getSystemService("window");
+			this.windowManager = (WindowManager) this.getSystemService(WINDOW_SERVICE);
 		}
-		this.floatingButton.setVisibility(0);
+		this.floatingButton.setVisibility(View.VISIBLE);
 		// Precondition: the button is not currently attached. WindowManager.addView throws on a
 		// view that is already added.
 		this.windowManager.addView(this.floatingButton, this.floatLayoutParams);
@@ -403,16 +401,13 @@ public class MainActivity extends BaseActivity {
 		// Global reference used by listeners and message handling that reach the activity through
 		// BrowserState.
 		BrowserState.mainActivity = this;
-		DisplayMetrics metrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		Intent serviceIntent = new Intent(this, NRService.class);
 		serviceIntent.putExtra("get_push_msg", false);
 		this.startService(serviceIntent);
-		// Flag 128 is FLAG_KEEP_SCREEN_ON.
 		if (AdBlockSwitch.isScreenOn()) {
-			this.getWindow().addFlags(128);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
-			this.getWindow().clearFlags(128);
+			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 
 		this.setContentView(2131230733);
@@ -449,7 +444,7 @@ public class MainActivity extends BaseActivity {
 		this.hsLayout.setOnTouchScrollListener(new HSLayoutListener(this));
 		// 0 when the first page is the default, otherwise 1.
 		int defaultScreen = !AdBlockSwitch.isBookmarkOn() ? 1 : 0;
-		this.hsLayout.setDefaultScreem(defaultScreen);
+		this.hsLayout.setDefaultScreen(defaultScreen);
 
 		// Place the tab indicator under the default tab
 		TabIndicator tabs = this.tabBar;
@@ -464,7 +459,7 @@ public class MainActivity extends BaseActivity {
 			FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) indicator.getLayoutParams();
 			layoutParams.leftMargin = (int) offset;
 			tabs.indicatorView.setLayoutParams(layoutParams);
-			tabs.indicatorView.setVisibility(0);
+			tabs.indicatorView.setVisibility(View.VISIBLE);
 		}
 
 		// currentPage is still -1 here, so this call always takes effect.
@@ -498,9 +493,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} else {
 					super.handleMessage(message);
-					String url = (String) message.getData().get("url");
-					String title = (String) message.getData().get("title");
-					BrowserState.referrer = url;
+					BrowserState.referrer = message.getData().getString("url");
 				}
 			}
 		};
@@ -519,15 +512,14 @@ public class MainActivity extends BaseActivity {
 		switch (id) {
 			case 0 : {
 				dialog = new Dialog(this, 2131427338);
-				// 2 is SOFT_INPUT_STATE_HIDDEN.
-				dialog.getWindow().setSoftInputMode(2);
+				dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 				dialog.getWindow().setWindowAnimations(2131427339);
 				dialog.setContentView(2131230725);
 				dialog.findViewById(2131099681).setOnClickListener(new OptionsClickListener(this));
 				dialog.setOnKeyListener(new OptionsKeyListener(this));
 				ActivityClickListener itemListener = new ActivityClickListener(this);
 				// Binds the menu items one after another to itemListener
-				View pageInfoItem = (TextView) ViewHelper.bindMenuItem(2131099767,
+				View pageInfoItem = ViewHelper.bindMenuItem(2131099767,
 						ViewHelper.bindMenuItem(2131099768,
 						ViewHelper.bindMenuItem(2131099760,
 						ViewHelper.bindMenuItem(2131099761,
@@ -569,9 +561,9 @@ public class MainActivity extends BaseActivity {
 				dialog = new Dialog(this, 2131427344);
 				dialog.getWindow().setWindowAnimations(2131427339);
 				WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
-				// -1 is MATCH_PARENT, so the share sheet fills the screen.
-				attributes.width = -1;
-				attributes.height = -1;
+				// The share sheet fills the screen.
+				attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+				attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
 				dialog.getWindow().setAttributes(attributes);
 				dialog.setContentView(2131230732);
 				dialog.findViewById(2131099729).setOnClickListener(new ShareToolClickListener(this));
@@ -626,21 +618,20 @@ public class MainActivity extends BaseActivity {
 		// Runs on every showDialog, so a dialog created earlier follows the current fullscreen
 		// setting.
 		if (AdBlockSwitch.isFullscreen()) {
-			dialog.getWindow().addFlags(1024);
+			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			dialog.getWindow().clearFlags(1024);
+			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 
-		dialog.getWindow();
 		switch (id) {
 			case 0 : {
 				((TextView) dialog.findViewById(2131099764)).setText(AdBlockSwitch.isFullscreen() ? "复屏" : "全屏");
 				ViewGroup group = (ViewGroup) dialog.findViewById(2131099778);
 				// This group is hidden while the home layout is showing.
-				if (this.naviLayout.getVisibility() == 0) {
-					group.setVisibility(8);
+				if (this.naviLayout.getVisibility() == View.VISIBLE) {
+					group.setVisibility(View.GONE);
 				} else {
-					group.setVisibility(0);
+					group.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
@@ -669,37 +660,37 @@ public class MainActivity extends BaseActivity {
 						}
 
 						titleView.setText(title);
-						dialog.findViewById(2131099744).setVisibility(8);
-						ViewHelper.setVisibility(dialog, 2131099748, 8, 2131099740, 0);
-						ViewHelper.setVisibility(dialog, 2131099733, 0, 2131099736, 0);
-						ViewHelper.setVisibility(dialog, 2131099751, 0, 2131099730, 0);
-						ViewHelper.setVisibility(dialog, 2131099745, 0, 2131099734, 8);
-						ViewHelper.setVisibility(dialog, 2131099743, 8, 2131099731, 8);
-						ViewHelper.setVisibility(dialog, 2131099746, 8, 2131099735, 8);
-						ViewHelper.setVisibility(dialog, 2131099739, 8, 2131099749, 8);
-						ViewHelper.setVisibility(dialog, 2131099750, 8, 2131099747, 8);
-						ViewHelper.setVisibility(dialog, 2131099732, 8, 2131099741, 8);
-						ViewHelper.setVisibility(dialog, 2131099742, 8, 2131099738, 8);
+						dialog.findViewById(2131099744).setVisibility(View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099748, View.GONE, 2131099740, View.VISIBLE);
+						ViewHelper.setVisibility(dialog, 2131099733, View.VISIBLE, 2131099736, View.VISIBLE);
+						ViewHelper.setVisibility(dialog, 2131099751, View.VISIBLE, 2131099730, View.VISIBLE);
+						ViewHelper.setVisibility(dialog, 2131099745, View.VISIBLE, 2131099734, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099743, View.GONE, 2131099731, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099746, View.GONE, 2131099735, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099739, View.GONE, 2131099749, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099750, View.GONE, 2131099747, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099732, View.GONE, 2131099741, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099742, View.GONE, 2131099738, View.GONE);
 						break;
 					}
 					case 999 : {
 						titleView.setText(BrowserState.currentTitle);
-						dialog.findViewById(2131099744).setVisibility(8);
-						ViewHelper.setVisibility(dialog, 2131099748, 8, 2131099740, 0);
-						ViewHelper.setVisibility(dialog, 2131099733, 8, 2131099736, 8);
-						ViewHelper.setVisibility(dialog, 2131099751, 8, 2131099745, 0);
+						dialog.findViewById(2131099744).setVisibility(View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099748, View.GONE, 2131099740, View.VISIBLE);
+						ViewHelper.setVisibility(dialog, 2131099733, View.GONE, 2131099736, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099751, View.GONE, 2131099745, View.VISIBLE);
 						if ("doudizhu".equals(BrowserState.downloadPath)) {
-							dialog.findViewById(2131099730).setVisibility(8);
+							dialog.findViewById(2131099730).setVisibility(View.GONE);
 						} else {
-							ViewHelper.setVisibility(dialog, 2131099730, 0, 2131099734, 0);
+							ViewHelper.setVisibility(dialog, 2131099730, View.VISIBLE, 2131099734, View.VISIBLE);
 						}
 
-						ViewHelper.setVisibility(dialog, 2131099743, 8, 2131099731, 8);
-						ViewHelper.setVisibility(dialog, 2131099746, 8, 2131099735, 8);
-						ViewHelper.setVisibility(dialog, 2131099739, 8, 2131099749, 8);
-						ViewHelper.setVisibility(dialog, 2131099750, 8, 2131099747, 8);
-						ViewHelper.setVisibility(dialog, 2131099732, 8, 2131099741, 8);
-						ViewHelper.setVisibility(dialog, 2131099742, 8, 2131099738, 8);
+						ViewHelper.setVisibility(dialog, 2131099743, View.GONE, 2131099731, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099746, View.GONE, 2131099735, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099739, View.GONE, 2131099749, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099750, View.GONE, 2131099747, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099732, View.GONE, 2131099741, View.GONE);
+						ViewHelper.setVisibility(dialog, 2131099742, View.GONE, 2131099738, View.GONE);
 						break;
 					}
 					default :
@@ -831,7 +822,7 @@ public class MainActivity extends BaseActivity {
 	public void captureScreenshot() {
 		String title = "网页截屏";
 		Bitmap drawingCache;
-		if (this.naviLayout.getVisibility() == 0) {
+		if (this.naviLayout.getVisibility() == View.VISIBLE) {
 			this.naviLayout.destroyDrawingCache();
 			this.naviLayout.setDrawingCacheEnabled(true);
 			drawingCache = this.naviLayout.getDrawingCache();
@@ -966,17 +957,16 @@ public class MainActivity extends BaseActivity {
 					AdBlockSwitch.fullscreenFlag = 0;
 					// commit writes synchronously, so the setting is stored before the UI changes.
 					DLApp.settings.edit().putBoolean("fullscreen_preference", false).commit();
-					this.chromeView.setVisibility(0);
-					this.getWindow().clearFlags(1024);
+					this.chromeView.setVisibility(View.VISIBLE);
+					this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 					Window window = this.getWindow();
 					try {
 						StatusBarHelper.applyFullscreen(this, window, 0);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ImageView button = this.floatingButton;
-					if (button != null) {
-						this.windowManager.removeView(button);
+					if (this.floatingButton != null) {
+						this.windowManager.removeView(this.floatingButton);
 						this.floatingButton = null;
 					}
 					return;
@@ -1010,7 +1000,6 @@ public class MainActivity extends BaseActivity {
 				}
 				this.pageInfoDialog.setMessage(info);
 				this.pageInfoDialog.show();
-				this.pageInfoDialog.getWindow();
 				return;
 			}
 			case 2131099767 :
@@ -1068,7 +1057,6 @@ public class MainActivity extends BaseActivity {
 					this.mainMenuDialog = new MainMenuDialog(this, 2131427344);
 				}
 				this.mainMenuDialog.show();
-				this.mainMenuDialog.getWindow();
 				return;
 			}
 			case 2131099807 :
@@ -1157,17 +1145,17 @@ public class MainActivity extends BaseActivity {
 	 * Item set for sharing a page or image (types 996 and 997).
 	 */
 	public final void showShareItems(Dialog dialog) {
-		ViewHelper.setVisibility(dialog, 2131099744, 0, 2131099748, 8);
-		ViewHelper.setVisibility(dialog, 2131099740, 8, 2131099733, 8);
-		ViewHelper.setVisibility(dialog, 2131099736, 8, 2131099751, 8);
-		ViewHelper.setVisibility(dialog, 2131099730, 8, 2131099745, 8);
-		ViewHelper.setVisibility(dialog, 2131099734, 8, 2131099743, 8);
-		ViewHelper.setVisibility(dialog, 2131099731, 8, 2131099746, 8);
-		ViewHelper.setVisibility(dialog, 2131099735, 8, 2131099739, 8);
-		ViewHelper.setVisibility(dialog, 2131099749, 0, 2131099750, 0);
-		ViewHelper.setVisibility(dialog, 2131099747, 0, 2131099732, 8);
-		ViewHelper.setVisibility(dialog, 2131099741, 8, 2131099742, 8);
-		dialog.findViewById(2131099738).setVisibility(8);
+		ViewHelper.setVisibility(dialog, 2131099744, View.VISIBLE, 2131099748, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099740, View.GONE, 2131099733, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099736, View.GONE, 2131099751, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099730, View.GONE, 2131099745, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099734, View.GONE, 2131099743, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099731, View.GONE, 2131099746, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099735, View.GONE, 2131099739, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099749, View.VISIBLE, 2131099750, View.VISIBLE);
+		ViewHelper.setVisibility(dialog, 2131099747, View.VISIBLE, 2131099732, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099741, View.GONE, 2131099742, View.GONE);
+		dialog.findViewById(2131099738).setVisibility(View.GONE);
 	}
 
 	/**
@@ -1175,28 +1163,28 @@ public class MainActivity extends BaseActivity {
 	 * passes false.
 	 */
 	public final void showLinkItems(Dialog dialog, boolean isImage) {
-		ViewHelper.setVisibility(dialog, 2131099744, 8, 2131099745, 8);
-		ViewHelper.setVisibility(dialog, 2131099734, 8, 2131099733, 8);
-		ViewHelper.setVisibility(dialog, 2131099736, 8, 2131099751, 8);
-		dialog.findViewById(2131099730).setVisibility(isImage ? 8 : 0);
-		dialog.findViewById(2131099743).setVisibility(isImage ? 8 : 0);
-		dialog.findViewById(2131099748).setVisibility(0);
-		dialog.findViewById(2131099740).setVisibility(isImage ? 8 : 0);
-		dialog.findViewById(2131099731).setVisibility(isImage ? 0 : 8);
-		dialog.findViewById(2131099746).setVisibility(isImage ? 0 : 8);
-		dialog.findViewById(2131099735).setVisibility(isImage ? 0 : 8);
-		dialog.findViewById(2131099739).setVisibility(isImage ? 0 : 8);
-		dialog.findViewById(2131099749).setVisibility(8);
-		ViewHelper.setVisibility(dialog, 2131099750, 8, 2131099747, 8);
-		dialog.findViewById(2131099732).setVisibility(isImage ? 8 : 0);
+		ViewHelper.setVisibility(dialog, 2131099744, View.GONE, 2131099745, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099734, View.GONE, 2131099733, View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099736, View.GONE, 2131099751, View.GONE);
+		dialog.findViewById(2131099730).setVisibility(isImage ? View.GONE : View.VISIBLE);
+		dialog.findViewById(2131099743).setVisibility(isImage ? View.GONE : View.VISIBLE);
+		dialog.findViewById(2131099748).setVisibility(View.VISIBLE);
+		dialog.findViewById(2131099740).setVisibility(isImage ? View.GONE : View.VISIBLE);
+		dialog.findViewById(2131099731).setVisibility(isImage ? View.VISIBLE : View.GONE);
+		dialog.findViewById(2131099746).setVisibility(isImage ? View.VISIBLE : View.GONE);
+		dialog.findViewById(2131099735).setVisibility(isImage ? View.VISIBLE : View.GONE);
+		dialog.findViewById(2131099739).setVisibility(isImage ? View.VISIBLE : View.GONE);
+		dialog.findViewById(2131099749).setVisibility(View.GONE);
+		ViewHelper.setVisibility(dialog, 2131099750, View.GONE, 2131099747, View.GONE);
+		dialog.findViewById(2131099732).setVisibility(isImage ? View.GONE : View.VISIBLE);
 		// The open-in-window and copy items appear only when the referrer is an http url different
 		// from the current url.
 		if (FileDownloader.isHttpUrl(BrowserState.referrer) && !BrowserState.referrer.equals(BrowserState.currentUrl)) {
-			ViewHelper.setVisibility(dialog, 2131099741, 0, 2131099742, 0);
-			dialog.findViewById(2131099738).setVisibility(0);
+			ViewHelper.setVisibility(dialog, 2131099741, View.VISIBLE, 2131099742, View.VISIBLE);
+			dialog.findViewById(2131099738).setVisibility(View.VISIBLE);
 		} else {
-			ViewHelper.setVisibility(dialog, 2131099741, 8, 2131099742, 8);
-			dialog.findViewById(2131099738).setVisibility(8);
+			ViewHelper.setVisibility(dialog, 2131099741, View.GONE, 2131099742, View.GONE);
+			dialog.findViewById(2131099738).setVisibility(View.GONE);
 		}
 	}
 
@@ -1236,9 +1224,8 @@ public class MainActivity extends BaseActivity {
 		View.OnClickListener blockListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String blocked = url;
-				if (blocked != null) {
-					BrowserState.blockedUrls.add(AppHelper.getSchemeName(blocked));
+				if (url != null) {
+					BrowserState.blockedUrls.add(AppHelper.getSchemeName(url));
 				}
 
 				MainActivity.this.openAppDialog.cancel();
@@ -1260,8 +1247,8 @@ public class MainActivity extends BaseActivity {
 
 		this.openAppDialog.setMessage(message);
 		this.openAppDialog.show();
-		this.openAppDialog.getButton(-1).setOnClickListener(allowListener);
-		this.openAppDialog.getButton(-3).setOnClickListener(blockListener);
+		this.openAppDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(allowListener);
+		this.openAppDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(blockListener);
 	}
 
 	/**
@@ -1312,12 +1299,11 @@ public class MainActivity extends BaseActivity {
 			}
 			this.videoContainer.addView(view);
 			this.customView = view;
-			view.setBackgroundColor(-16777216);
+			view.setBackgroundColor(Color.BLACK);
 			this.customViewCallback = callback;
-			// 0 is SCREEN_ORIENTATION_LANDSCAPE. exitCustomView restores 2
-			// (SCREEN_ORIENTATION_USER).
-			this.setRequestedOrientation(0);
-			this.getWindow().addFlags(1024);
+			// exitCustomView restores SCREEN_ORIENTATION_USER.
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1328,8 +1314,8 @@ public class MainActivity extends BaseActivity {
 		LinearLayout layout = (LinearLayout) this.findViewById(2131099841);
 		// The container holds only the current web view.
 		layout.removeAllViews();
-		// -1, -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		layout.addView(this.webView, 0, new WindowManager.LayoutParams(-1, -2));
+		layout.addView(this.webView, 0, new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.WRAP_CONTENT));
 		int progress = view.getProg();
 		this.updateProgress(progress);
 		this.updateNavButtons(progress);
@@ -1349,7 +1335,7 @@ public class MainActivity extends BaseActivity {
 		this.uiHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				((ClipboardManager) MainActivity.this.getSystemService("clipboard")).setText(text);
+				((ClipboardManager) MainActivity.this.getSystemService(CLIPBOARD_SERVICE)).setText(text);
 				AppHelper.showShortToast(MainActivity.this, label + "已复制到剪贴板");
 			}
 		});
@@ -1367,13 +1353,13 @@ public class MainActivity extends BaseActivity {
 		} else {
 			ViewGroup hidden;
 			if (showHome) {
-				this.naviLayout.setVisibility(0);
+				this.naviLayout.setVisibility(View.VISIBLE);
 				hidden = this.webViewFrame;
 			} else {
-				this.webViewFrame.setVisibility(0);
+				this.webViewFrame.setVisibility(View.VISIBLE);
 				hidden = this.naviLayout;
 			}
-			hidden.setVisibility(8);
+			hidden.setVisibility(View.GONE);
 		}
 	}
 
@@ -1432,7 +1418,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void captureLongScreenshot(boolean limitHeight) {
-		if (this.naviLayout.getVisibility() == 0) {
+		if (this.naviLayout.getVisibility() == View.VISIBLE) {
 			this.naviLayout.destroyDrawingCache();
 			this.naviLayout.setDrawingCacheEnabled(true);
 			Bitmap drawingCache = this.naviLayout.getDrawingCache();
@@ -1461,7 +1447,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 
-			Bitmap bitmap = Bitmap.createBitmap(this.webView.getWidth(), height + 0, Bitmap.Config.RGB_565);
+			Bitmap bitmap = Bitmap.createBitmap(this.webView.getWidth(), height, Bitmap.Config.RGB_565);
 			Canvas canvas = new Canvas(bitmap);
 			this.captureScrollSegment(0, this.webView, 0, height, canvas, bitmap);
 		}
@@ -1486,11 +1472,10 @@ public class MainActivity extends BaseActivity {
 	public void hideChrome() {
 		// Only acts in fullscreen mode. It swaps the toolbar for the floating button; showChrome
 		// does the reverse.
-		if (AdBlockSwitch.isFullscreen() && this.chromeView.getVisibility() == 0) {
-			this.chromeView.setVisibility(8);
-			ImageView button = this.floatingButton;
-			if (button != null) {
-				button.setVisibility(0);
+		if (AdBlockSwitch.isFullscreen() && this.chromeView.getVisibility() == View.VISIBLE) {
+			this.chromeView.setVisibility(View.GONE);
+			if (this.floatingButton != null) {
+				this.floatingButton.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -1501,9 +1486,7 @@ public class MainActivity extends BaseActivity {
 		if (progress < 12) {
 			progress = 12;
 		} else if (progress <= 38) {
-			double value = progress;
-			Double.isNaN(value);
-			progress = (int) (value * 1.63157895);
+			progress = (int) (progress * 1.63157895);
 		} else if (progress > 38 && progress < 62) {
 			progress = 62;
 		}
@@ -1529,9 +1512,9 @@ public class MainActivity extends BaseActivity {
 			this.customViewCallback = null;
 			// The fullscreen setting keeps its flag.
 			if (!AdBlockSwitch.isFullscreen()) {
-				this.getWindow().clearFlags(1024);
+				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
-			this.setRequestedOrientation(2);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1598,10 +1581,9 @@ public class MainActivity extends BaseActivity {
 
 	public final void showChrome() {
 		if (AdBlockSwitch.isFullscreen()) {
-			this.chromeView.setVisibility(0);
-			ImageView button = this.floatingButton;
-			if (button != null) {
-				button.setVisibility(8);
+			this.chromeView.setVisibility(View.VISIBLE);
+			if (this.floatingButton != null) {
+				this.floatingButton.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1619,10 +1601,9 @@ public class MainActivity extends BaseActivity {
 					});
 				}
 				this.privacyDialog.show();
-				this.privacyDialog.getWindow();
-				// -7829368 is 0xFF888888, which greys the negative button. LinkMovementMethod
-				// makes the links in the message tappable.
-				this.privacyDialog.getButton(-2).setTextColor(-7829368);
+				// The negative button is greyed. LinkMovementMethod makes the links in the
+				// message tappable.
+				this.privacyDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(Color.GRAY);
 				((TextView) this.privacyDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 			} catch (Exception ignored) {
 			}
@@ -1632,16 +1613,14 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 4 is the file chooser. The callback gets exactly one value (null on cancel or
-		// when resultCode is not RESULT_OK, -1) and is cleared so a later chooser can set a new
-		// one.
+		// when resultCode is not RESULT_OK) and is cleared so a later chooser can set a new one.
 		if (requestCode == 4 && BrowserState.filePathCallback != null) {
 			Uri uri;
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == RESULT_OK) {
 				uri = data.getData();
 			} else {
 				uri = null;
 			}
-			String log = "onActivityResult = " + uri;
 			BrowserState.filePathCallback.onReceiveValue(uri);
 			BrowserState.filePathCallback = null;
 		}
@@ -1650,7 +1629,6 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		int orientation = this.getResources().getConfiguration().orientation;
 		Message message = Message.obtain();
 		message.what = 1;
 		this.tabBar.handler.sendMessageDelayed(message, 200L);
@@ -1662,7 +1640,7 @@ public class MainActivity extends BaseActivity {
 			this.floatX = 0;
 			this.floatY = 0;
 			WindowManager.LayoutParams params = this.floatLayoutParams;
-			params.gravity = 85;
+			params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 			params.x = 0;
 			params.y = 0;
 			this.windowManager.updateViewLayout(this.floatingButton, params);
@@ -1683,19 +1661,18 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back key (4), in order: leave the video view, go back in history, or exit on a second
+		// Back key, in order: leave the video view, go back in history, or exit on a second
 		// press within 2000 ms. Presses at 10000 and 11500 exit. Presses at 10000 and 12500 show
 		// the toast again and restart the window.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (this.customView != null) {
 				this.exitCustomView();
 				return true;
 			}
-			WebView view = this.webView;
-			if (view == null) {
+			if (this.webView == null) {
 				return true;
 			}
-			if (view.canGoBack()) {
+			if (this.webView.canGoBack()) {
 				this.navigateHistory(2);
 			} else {
 				long now = SystemClock.elapsedRealtime();
