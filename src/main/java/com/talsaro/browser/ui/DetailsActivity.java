@@ -106,7 +106,7 @@ public class DetailsActivity extends BaseActivity {
         }
         long now = System.currentTimeMillis();
         // 300毫秒内连续按返回则直接关闭
-        if ((System.currentTimeMillis() - lastBackTime) < 300) {
+        if ((now - lastBackTime) < 300) {
             webView.loadUrl("file:///android_asset/blank.html");
             finish();
         } else {
@@ -185,7 +185,7 @@ public class DetailsActivity extends BaseActivity {
         String newUrl = intent.getStringExtra("details_url");
         if ("CREATE_NEW_WIN".equals(newUrl)) {
             long id = intent.getLongExtra("result_msg_id", 0);
-            Message resultMsg = (Message) MessageStore.resultMessages.get(id);
+            Message resultMsg = MessageStore.resultMessages.get(id);
             if(resultMsg != null){
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
                 if(transport != null){

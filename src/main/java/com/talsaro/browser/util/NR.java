@@ -13,7 +13,6 @@ public class NR extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String msg = "Receive broadcast:" + intent;
 		try {
 			if ("com.talsaro.browser.action.PollTimeup".equals(intent.getAction())) {
 				NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))

@@ -41,7 +41,6 @@ public class NRService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		String msg = "onStart intent = " + intent;
 		// A null intent carries no command, so nothing is done.
 		if (intent == null) {
 			return;
@@ -126,7 +125,6 @@ public class NRService extends Service {
 			// main activity.
 			Activity mainActivity = BrowserState.mainActivity;
 			if (mainActivity == null || mainActivity.isFinishing()) {
-				String traceInfo = "stopSelf and GlobalObj.mainActivity=" + BrowserState.mainActivity;
 				stopSelf();
 			}
 		}

@@ -11,7 +11,6 @@ public class ShortcutReceiver extends BroadcastReceiver {
 	 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String msg = "ShortcutReceiver onReceive: " + intent;
 	}
 
 }

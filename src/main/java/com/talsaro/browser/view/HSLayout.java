@@ -31,7 +31,7 @@ public class HSLayout extends ViewAnimator {
 		this.listener = listener;
 	}
 
-	public void setDefaultScreem(int page) {
+	public void setDefaultScreen(int page) {
 		setDisplayedChild(page);
 	}
 

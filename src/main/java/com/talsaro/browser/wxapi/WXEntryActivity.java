@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -53,9 +54,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
             return;
         }
-        if (resp.getType() == 1) { // 登陆/授权
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) { // 登陆/授权
             try {
-                if (resp.errCode == 0) { // Auth Success
+                if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                     if (resp instanceof SendAuth.Resp) {
                         final String code = ((SendAuth.Resp) resp).code;
                         if (!TextUtils.isEmpty(code)) {
