@@ -408,7 +408,7 @@ public final class AppHelper {
 			return true;
 		} else if(url != null && FileDownloader.isWxappUrl(url)) { // 微信小程序跳转
 			try {
-				if(!FeatureFlags.isWeChatInstalled()) {
+				if(!WeChatHelper.isWeChatInstalled()) {
 					showShortToast(BrowserState.mainActivity, "您的手机没有安装微信，所以无法启动小游戏");
 				} else {
 					String[] wxappSegs = StringUtils.splitString(url, "://");
@@ -427,7 +427,7 @@ public final class AppHelper {
 							req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小游戏首页
 						}
 						req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
-						IWXAPI api = FeatureFlags.wxApi;
+						IWXAPI api = WeChatHelper.wxApi;
 						String wxAppId = null;
 						if(!TextUtils.isEmpty(wxAppId)) {
 							api = WXAPIFactory.createWXAPI(BrowserState.mainActivity, wxAppId);
@@ -625,7 +625,7 @@ public final class AppHelper {
 
 	public static String[] queryActivityLabels(Intent intent, String url) {
 		String schemeName = getSchemeName(url);
-		String labels[] = BrowserState.urlCache.get(schemeName);
+		String labels[] = BrowserState.schemeAppNames.get(schemeName);
 		if(labels != null) {
 			return labels;
 		}
@@ -641,7 +641,7 @@ public final class AppHelper {
 		            ActivityInfo info = activities.get(i).activityInfo;
 		            labels[i] = info.loadLabel(pkgMgr) + "";
 		        }
-				BrowserState.urlCache.put(schemeName, labels);
+				BrowserState.schemeAppNames.put(schemeName, labels);
 				return labels;
 			}
 		} catch(Exception e) {

@@ -17,34 +17,34 @@ public class BrowserState {
 	public static MainActivity mainActivity = null;
 	public static HashSet<Integer> pendingIds = new HashSet<Integer>();
 	
-	public static String pendingUrl = null;
-	public static String pendingTitle = null;
+	public static String pendingMimeType = null;
+	public static String pendingDownloadUrl = null;
 	/**
-	 * -1 here and in the tab indices is the same value reset() restores.
+	 * -1 here and in the icon and bookmark fields is the same value reset() restores.
 	 */
-	public static long lastTime = -1;
+	public static long pendingContentLength = -1;
 	
 	public static String currentUrl = null;
-	public static int currentIndex = 0;
+	public static int currentType = 0;
 	public static String currentTitle = null;
-	public static String downloadPath = null;
+	public static String currentExtra = null;
 
     public static ValueCallback<Uri> filePathCallback;
 	
-	public static int tabIndexA = -1;
-	public static int tabIndexB = -1;
-	public static int tabIndexC = -1;
+	public static int currentIconId = -1;
+	public static int currentBookmarkId = -1;
+	public static int currentBookmarkPosition = -1;
 	
 	public static String referrer = null;
 
-	public static boolean isLoading = false;
-	public static String lastError = null;
+	public static boolean selectTextFailed = false;
+	public static String userAgent = null;
     public static int retryCount = 0;
     public static int interceptCount = 0;
 
-    public static Set<String> visitedUrls = new HashSet<String>();
+    public static Set<String> forbiddenDownloads = new HashSet<String>();
     public static Set<String> blockedUrls = new HashSet<String>();
-    public static Map<String, String[]> urlCache = new ConcurrentHashMap<String, String[]>();
+    public static Map<String, String[]> schemeAppNames = new ConcurrentHashMap<String, String[]>();
 
 	/**
 	 * Slots in the shared arrays are nulled rather than the arrays replaced, so their lengths stay
@@ -64,25 +64,25 @@ public class BrowserState {
 			TabManager.thumbnails[i] = null;
 		}
 		
-		pendingUrl = null;
-		pendingTitle = null;
-		lastTime = -1;
+		pendingMimeType = null;
+		pendingDownloadUrl = null;
+		pendingContentLength = -1;
 		currentUrl = null;
-		currentIndex = 0;
+		currentType = 0;
 		currentTitle = null;
-		downloadPath = null;
-		tabIndexA = -1;
-		tabIndexB = -1;
-		tabIndexC = -1;
+		currentExtra = null;
+		currentIconId = -1;
+		currentBookmarkId = -1;
+		currentBookmarkPosition = -1;
 		referrer = null;
-		isLoading = false;
-		lastError = null;
+		selectTextFailed = false;
+		userAgent = null;
         retryCount = 0;
         // New collections are assigned instead of cleared. Code still holding the old sets or map
         // keeps their previous contents.
-        visitedUrls = new HashSet<String>();
+        forbiddenDownloads = new HashSet<String>();
         blockedUrls = new HashSet<String>();
-        urlCache = new ConcurrentHashMap<String, String[]>();
+        schemeAppNames = new ConcurrentHashMap<String, String[]>();
 	}
 	
 }

@@ -26,7 +26,7 @@ public class ButtonClickListener implements View.OnClickListener {
 				break;
 			case 1:
 				ConfigUpdater.release();
-				FeatureFlags.shareWebpage(activity.webView.getUrl(), activity.webView.getTitle(),
+				WeChatHelper.shareWebpage(activity.webView.getUrl(), activity.webView.getTitle(),
 						"你的好友通过「示例应用」分享了一篇文章", 0, activity.captureScreenshot());
 				break;
 			case 2:

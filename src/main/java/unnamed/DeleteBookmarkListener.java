@@ -17,9 +17,9 @@ public class DeleteBookmarkListener implements View.OnClickListener {
         activity.dismissDialog(2);
 
         BookmarkManager m = BookmarkManager.getInstance();
-        // The bookmark _id comes from BrowserState.tabIndexB. As an int, it enters the SQL as a
+        // The bookmark _id comes from BrowserState.currentBookmarkId. As an int, it enters the SQL as a
         // plain number.
-        int i = BrowserState.tabIndexB;
+        int i = BrowserState.currentBookmarkId;
         
         String sql = "delete from bookmark where _id=" + i;
         DatabaseManager.getInstance().database.execSQL(sql);

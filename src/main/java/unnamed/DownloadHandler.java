@@ -84,20 +84,19 @@ public class DownloadHandler implements DownloadListener {
 	@Override
 	public void onDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
-		// Audio and video are handed to a dialog runnable through BrowserState fields. pendingUrl
-		// holds the mime type, pendingTitle the URL and lastTime the length.
+		// Audio and video are handed to a dialog runnable through BrowserState fields.
 		if (mimetype != null &&
 				(mimetype.startsWith("audio/") || mimetype.startsWith("video/")))
 		{
-			BrowserState.pendingUrl = mimetype;
-			BrowserState.pendingTitle = url;
-			BrowserState.lastTime = contentLength;
+			BrowserState.pendingMimeType = mimetype;
+			BrowserState.pendingDownloadUrl = url;
+			BrowserState.pendingContentLength = contentLength;
 			MainActivity a = BrowserState.mainActivity;
 			a.uiHandler.post(new DialogShowRunnable(a));
 		} else {
 			// 去掉查询参数后的链接在该集合中时, 不再提示下载
 			boolean visited = url != null ?
-					BrowserState.visitedUrls.contains(url.indexOf('?') >= 0 ? url.substring(0, url
+					BrowserState.forbiddenDownloads.contains(url.indexOf('?') >= 0 ? url.substring(0, url
 							.indexOf('?')) : url)
 					: false;
 			if (!visited) {

@@ -15,8 +15,8 @@ public class EditBookmarkClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         this.activity.dismissDialog(2);
         BookmarkManager.getInstance();
-        // The bookmark id comes from BrowserState.tabIndexB, which showLongPressDialog sets.
-        final int id = BrowserState.tabIndexB;
+        // The bookmark id comes from BrowserState.currentBookmarkId, which showLongPressDialog sets.
+        final int id = BrowserState.currentBookmarkId;
         BookmarkManager.Bookmark bookmark = null;
         final Cursor cursor = DatabaseManager.getInstance().database.rawQuery("select * from bookmark where _id=" + id, null);
         if (cursor.moveToNext()) {

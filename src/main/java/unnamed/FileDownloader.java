@@ -383,12 +383,12 @@ public class FileDownloader {
     }
 
     /**
-     * wxapp URLs count only while FeatureFlags.isEnabled() is true.
+     * wxapp URLs count only while WeChatHelper.isEnabled() is true.
      */
     public static boolean isOpenableUrl(String url) {
         return isHttpUrl(url) ||
                 isMarketUrl(url) ||
-                (isWxappUrl(url) && FeatureFlags.isEnabled());
+                (isWxappUrl(url) && WeChatHelper.isEnabled());
     }
 
     public static boolean isMarketUrl(String url) {
@@ -400,17 +400,17 @@ public class FileDownloader {
     }
 
     /**
-     * The WebView default agent plus " Ydb/91" is cached in BrowserState.lastError and reused. Below
+     * The WebView default agent plus " Ydb/91" is cached in BrowserState.userAgent and reused. Below
      * API 17 a fixed string is returned, which is not cached.
      */
     @TargetApi(17)
     public static String userAgent() {
-        if (BrowserState.lastError != null) {
-            return BrowserState.lastError;
+        if (BrowserState.userAgent != null) {
+            return BrowserState.userAgent;
         }
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-            BrowserState.lastError = WebSettings.getDefaultUserAgent(DLApp.appContext) + " Ydb/91";
-            return BrowserState.lastError;
+            BrowserState.userAgent = WebSettings.getDefaultUserAgent(DLApp.appContext) + " Ydb/91";
+            return BrowserState.userAgent;
         }
         return "Mozilla/5.0 (Linux; U; Android 4.1.2; zh-cn; GT-I9300 Build/JZO54K) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30 Ydb/91";
     }

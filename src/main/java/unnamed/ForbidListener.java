@@ -20,7 +20,7 @@ public class ForbidListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (url != null) {
-			BrowserState.visitedUrls.add(url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
+			BrowserState.forbiddenDownloads.add(url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
 		}
 		activity.alertDialog.cancel();
 	}

@@ -14,7 +14,7 @@ public class HiddenIconClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.dismissDialog(2);
 		HiddenIconCache cache = HiddenIconCache.getInstance();
-		String hiddenIconFid = BrowserState.downloadPath;
+		String hiddenIconFid = BrowserState.currentExtra;
 		ContentValues values = new ContentValues();
 		values.put("fid", hiddenIconFid);
 		DatabaseManager.getInstance().database.insert("hiddenicon", null, values);

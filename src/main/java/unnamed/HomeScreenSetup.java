@@ -73,7 +73,7 @@ public class HomeScreenSetup
     syncDivider = activity.findViewById(2131099680);
     localHint = activity.findViewById(2131099677);
     syncLabel = (TextView)activity.findViewById(2131099679);
-    if (FeatureFlags.isEnabled()) {
+    if (WeChatHelper.isEnabled()) {
       syncButton.setVisibility(View.VISIBLE);
       syncDivider.setVisibility(View.VISIBLE);
       localHint.setVisibility(View.GONE);

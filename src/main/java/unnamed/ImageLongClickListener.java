@@ -12,13 +12,13 @@ public class ImageLongClickListener implements View.OnLongClickListener {
      * Stores the target in BrowserState for the dialog to read. Hit type 8 is routed through a
      * handler message with what=2 instead of dialog 2.
      */
-    public static void showLongPressDialog(final int index, final String url, final String title, final String path, final int id) {
-        BrowserState.currentIndex = index;
+    public static void showLongPressDialog(final int type, final String url, final String title, final String extra, final int id) {
+        BrowserState.currentType = type;
         BrowserState.currentUrl = url;
         BrowserState.currentTitle = title;
-        BrowserState.downloadPath = path;
-        BrowserState.tabIndexB = id;
-        if (index == 8) {
+        BrowserState.currentExtra = extra;
+        BrowserState.currentBookmarkId = id;
+        if (type == 8) {
             final MainActivity activity = BrowserState.mainActivity;
             final Message message = activity.messageHandler.obtainMessage();
             message.what = 2;
@@ -51,10 +51,10 @@ public class ImageLongClickListener implements View.OnLongClickListener {
             return false;
         }
         else {
-            // A set isLoading flag consumes one non-image long press. The flag is cleared and
+            // A set selectTextFailed flag consumes one non-image long press. The flag is cleared and
             // false lets default handling run.
-            if (BrowserState.isLoading) {
-                BrowserState.isLoading = false;
+            if (BrowserState.selectTextFailed) {
+                BrowserState.selectTextFailed = false;
                 return false;
             }
             // 7 is the WebView link hit type.

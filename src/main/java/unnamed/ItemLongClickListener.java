@@ -10,7 +10,7 @@ public class ItemLongClickListener implements AdapterView.OnItemLongClickListene
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         // Stores the long-pressed row position in shared state before the dialog for that entry is
         // shown.
-        BrowserState.tabIndexC = position;
+        BrowserState.currentBookmarkPosition = position;
         BookmarkManager.Bookmark entry = (BookmarkManager.Bookmark) parent.getItemAtPosition(position);
         ImageLongClickListener.showLongPressDialog(998, entry.url, entry.title, null, entry.id);
         // Returning true consumes the long press, so no ordinary item click follows.

@@ -20,10 +20,8 @@ public class MediaOpenDialogBuilder extends AlertDialog.Builder {
         setPositiveButton("在线视听", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                // The MIME type is read from BrowserState.pendingUrl and the address from
-                // BrowserState.pendingTitle.
-                String type = BrowserState.pendingUrl;
-                String url = BrowserState.pendingTitle;
+                String type = BrowserState.pendingMimeType;
+                String url = BrowserState.pendingDownloadUrl;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("oneshot", 0);
@@ -57,7 +55,7 @@ public class MediaOpenDialogBuilder extends AlertDialog.Builder {
             public void onClick(DialogInterface dialog, int which) {
                 // Reads the same pending fields as the play button, so both buttons act on the
                 // same media.
-                DownloadHandler.handleDownload(BrowserState.pendingTitle, BrowserState.lastTime, "", BrowserState.pendingUrl, BrowserState.mainActivity.webView.getPageUrl(), true);
+                DownloadHandler.handleDownload(BrowserState.pendingDownloadUrl, BrowserState.pendingContentLength, "", BrowserState.pendingMimeType, BrowserState.mainActivity.webView.getPageUrl(), true);
             }
         });
         setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -71,8 +71,8 @@ public class ResultListAdapter extends BaseAdapter {
 			}else if("$CheckUpdateUrl".equals(url)){
 				url=SiteShortcutCatalog.buildHomeUrl();
 			}
-			// tabIndexA is set to the icon id before the dialog opens.
-			BrowserState.tabIndexA=entry.iconId;
+			// currentIconId is set to the icon id before the dialog opens.
+			BrowserState.currentIconId=entry.iconId;
 			ImageLongClickListener.showLongPressDialog(999,url,entry.title, entry.iconName,-1);
 			// Returning true consumes the long press, so no click follows it.
 			return true;

@@ -2,24 +2,22 @@ package unnamed;
 
 import android.view.View;
 
-import com.talsaro.browser.ui.ScreenShotsActivity;
 
 public class ScreenShotClickListener implements View.OnClickListener {
 
 	public final ScreenShotDialog dialog;
-	public final String url;
+	public final String imagePath;
 
-	public ScreenShotClickListener(final ScreenShotDialog dialog, String url) {
+	public ScreenShotClickListener(final ScreenShotDialog dialog, String imagePath) {
 		this.dialog = dialog;
-		this.url = url;
+		this.imagePath = imagePath;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Closes the dialog first, then releases ConfigUpdater and opens the stored url.
+		// Closes the dialog first, then releases ConfigUpdater and shares the image to a chat.
 		dialog.dismiss();
-		ScreenShotsActivity activity = dialog.activity;
 		ConfigUpdater.release();
-		FeatureFlags.openImage(url, 0);
+		WeChatHelper.shareImage(imagePath, 0);
 	}
 }

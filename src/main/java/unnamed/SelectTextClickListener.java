@@ -42,8 +42,8 @@ public class SelectTextClickListener implements View.OnClickListener {
         if (!invokeFailed) {
             return;
         }
-        // Only the exception path sets BrowserState.isLoading.
-        BrowserState.isLoading = true;
+        // Only the exception path sets BrowserState.selectTextFailed.
+        BrowserState.selectTextFailed = true;
         AppHelper.showShortToast(mainactivity, mainactivity.getString(R.string.select_failed));
     }
 

@@ -18,7 +18,7 @@ public class ShareClickListener3 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Dialog 2 is dismissed for every index, even those with no share case.
 		activity.dismissDialog(2);
-		switch (BrowserState.currentIndex) {
+		switch (BrowserState.currentType) {
 			case 996:
 				ConfigUpdater.release();
 				AppHelper.shareImage(activity, "图片分享", BrowserState.currentUrl);
@@ -27,7 +27,7 @@ public class ShareClickListener3 implements View.OnClickListener {
 				ConfigUpdater.release();
 				Activity context = activity;
 				String subject = BrowserState.currentTitle;
-				String text = BrowserState.downloadPath;
+				String text = BrowserState.currentExtra;
 				try {
 					// Shares the title as subject and the download path as text through a chooser.
 					// Any exception is ignored.

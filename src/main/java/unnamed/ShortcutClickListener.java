@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.talsaro.browser.ui.MainActivity;
 
 /**
- * Builds a launcher shortcut for the current page, with an icon chosen by BrowserState.currentIndex.
+ * Builds a launcher shortcut for the current page, with an icon chosen by BrowserState.currentType.
  */
 public class ShortcutClickListener implements View.OnClickListener {
 
@@ -22,19 +22,19 @@ public class ShortcutClickListener implements View.OnClickListener {
         LayoutInflater factory = LayoutInflater.from(this.activity);
         View convertView = null;
         View iconView = null;
-        // With 999 the icon is the image resource held in BrowserState.tabIndexA; with 998 it is a
+        // With 999 the icon is the image resource held in BrowserState.currentIconId; with 998 it is a
         // lettered tile coloured by its position in bookmarkAdapter.
-        if (BrowserState.currentIndex == 999) {
-            int finalImgId = BrowserState.tabIndexA;
+        if (BrowserState.currentType == 999) {
+            int finalImgId = BrowserState.currentIconId;
             convertView = factory.inflate(2131230736, (ViewGroup) null);
             ImageView imgView2 = (ImageView) convertView.findViewById(2131099724);
             imgView2.setImageResource(finalImgId);
             iconView = imgView2;
         }
-        if (BrowserState.currentIndex == 998) {
-            // Counts from the end of bookmarkAdapter. With 10 items and tabIndexC 0, index is 9,
+        if (BrowserState.currentType == 998) {
+            // Counts from the end of bookmarkAdapter. With 10 items and currentBookmarkPosition 0, index is 9,
             // and (9 % 8) + 1 selects case 2.
-            int index = (this.activity.bookmarkAdapter.getCount() - BrowserState.tabIndexC) - 1;
+            int index = (this.activity.bookmarkAdapter.getCount() - BrowserState.currentBookmarkPosition) - 1;
             convertView = factory.inflate(2131230720, (ViewGroup) null);
             TextView txtView2 = (TextView) convertView.findViewById(2131099724);
             String title = BrowserState.currentTitle;

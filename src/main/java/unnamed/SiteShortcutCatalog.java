@@ -190,7 +190,7 @@ public class SiteShortcutCatalog {
         StringBuilderFactory.addSite(R.drawable.ic_rmw, "人民网", "http://m.people.cn/", searchSites);
         searchSites.add(new SiteEntry(R.drawable.ic_hupu, "虎扑体育", "https://m.hupu.com/"));
         // The feature flag picks which of the two entries fills this slot.
-        if (FeatureFlags.isEnabled()) {
+        if (WeChatHelper.isEnabled()) {
             searchSites.add(new SiteEntry(R.drawable.ic_minip, "小游戏", "wxapp://YOUR_MINIPROGRAM_ID"));
         } else {
             searchSites.add(new SiteEntry(R.drawable.ic_kugou, "酷狗音乐", "http://m.kugou.com/"));

@@ -19,13 +19,13 @@ public class SyncSetupClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (!FeatureFlags.isWeChatInstalled()) {
+		if (!WeChatHelper.isWeChatInstalled()) {
 			AppHelper.showShortToast(activity, "您的手机没有安装微信，无法登录");
 			return;
 		}
 		SendAuth.Req req = new SendAuth.Req();
 		req.scope = "snsapi_userinfo";
 		req.state = "bookmark_sync";
-		FeatureFlags.wxApi.sendReq(req);
+		WeChatHelper.wxApi.sendReq(req);
 	}
 }

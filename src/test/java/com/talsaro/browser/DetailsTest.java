@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.FeatureFlags;
+import unnamed.WeChatHelper;
 import unnamed.MessageStore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class DetailsTest {
     @Test
     public void buttonsShareAndGoHomeAndVideoCoversTheWindowUntilBack() {
         DetailsActivity d = open(url("http://example.org/"));
-        FeatureFlags.initialize(d);
+        WeChatHelper.initialize(d);
         d.findViewById(R.id.sharedDetails).performClick();
         Apps.idle(0);
         assertEquals("您的手机没有安装微信，无法分享", ShadowToast.getTextOfLatestToast());

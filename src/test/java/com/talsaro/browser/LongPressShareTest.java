@@ -82,7 +82,7 @@ public class LongPressShareTest {
         sheet.findViewById(2131099731).performClick();
         Apps.idle(0);
         Dialog share = ShadowDialog.getLatestDialog();
-        assertEquals(996, BrowserState.currentIndex);
+        assertEquals(996, BrowserState.currentType);
         assertEquals(View.VISIBLE, shown(share, 2131099749));
         assertEquals(View.GONE, shown(share, 2131099735));
 
@@ -103,7 +103,7 @@ public class LongPressShareTest {
         a.shareCurrentPage();
         Apps.idle(0);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals(997, BrowserState.currentIndex);
+        assertEquals(997, BrowserState.currentType);
         sheet.findViewById(2131099750).performClick();
         Apps.idle(0);
         assertEquals("您的手机没有安装微信，无法分享", ShadowToast.getTextOfLatestToast());

@@ -86,7 +86,7 @@ public class OptionsMenuTest {
         assertTrue(shadowOf(a.webView).getReloadInvocations() > 0);
 
         pick(2131099807);
-        assertEquals(997, BrowserState.currentIndex);
+        assertEquals(997, BrowserState.currentType);
         assertEquals("http://example.org", BrowserState.currentUrl);
 
         int[][] screens = {{2131099761}, {2131099765}, {2131099763}, {2131099768}, {2131099793}};

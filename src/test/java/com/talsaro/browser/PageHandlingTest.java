@@ -37,7 +37,7 @@ public class PageHandlingTest {
     public void setUp() {
         Apps.freshProcess();
         BrowserState.blockedUrls.clear();
-        BrowserState.urlCache.clear();
+        BrowserState.schemeAppNames.clear();
         a = Apps.launch(new Intent(Intent.ACTION_MAIN));
         a.loadUrl("http://example.org/");
         client = shadowOf(a.webView).getWebViewClient();

@@ -91,7 +91,7 @@ public class WeChatTest {
         assertEquals("您的手机没有安装微信，所以无法启动小游戏", ShadowToast.getTextOfLatestToast());
         a.loadUrl("http://m.browser.example/api/share.jsp");
         Apps.idle(0);
-        assertEquals(997, unnamed.BrowserState.currentIndex);
+        assertEquals(997, unnamed.BrowserState.currentType);
         assertEquals("http://home.example/", unnamed.BrowserState.currentUrl);
     }
 }

@@ -74,7 +74,7 @@ import unnamed.EmptyClickListener;
 import unnamed.EnterKeyListener;
 import unnamed.EnterKeyListener2;
 import unnamed.ExportImageListener;
-import unnamed.FeatureFlags;
+import unnamed.WeChatHelper;
 import unnamed.FloatingViewDragListener;
 import unnamed.GridTouchListener;
 import unnamed.HSLayoutListener;
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
 		this.customView = null;
 		this.customViewCallback = null;
 		ConfigUpdater.init();
-		FeatureFlags.initialize(this);
+		WeChatHelper.initialize(this);
 
 		// Schedule context-bound initialization after 5s
 		new Handler().postDelayed(new ContextInitTask(this), 5000L);
@@ -640,7 +640,7 @@ public class MainActivity extends BaseActivity {
 				// The type chooses which items are shown: 996 image share, 997 current-page share,
 				// 998 and 999 fixed item sets, 5 or 8 and 7 link item sets. Any other type keeps
 				// whatever visibility the dialog had last.
-				int type = BrowserState.currentIndex;
+				int type = BrowserState.currentType;
 				switch (type) {
 					case 996 :
 						titleView.setText(StringBuilderFactory.newBuilder("分享图片：\n").append(BrowserState.currentUrl).toString());
@@ -679,7 +679,7 @@ public class MainActivity extends BaseActivity {
 						ViewHelper.setVisibility(dialog, 2131099748, View.GONE, 2131099740, View.VISIBLE);
 						ViewHelper.setVisibility(dialog, 2131099733, View.GONE, 2131099736, View.GONE);
 						ViewHelper.setVisibility(dialog, 2131099751, View.GONE, 2131099745, View.VISIBLE);
-						if ("doudizhu".equals(BrowserState.downloadPath)) {
+						if ("doudizhu".equals(BrowserState.currentExtra)) {
 							dialog.findViewById(2131099730).setVisibility(View.GONE);
 						} else {
 							ViewHelper.setVisibility(dialog, 2131099730, View.VISIBLE, 2131099734, View.VISIBLE);

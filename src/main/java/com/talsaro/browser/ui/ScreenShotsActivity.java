@@ -18,11 +18,11 @@ import com.talsaro.browser.R;
 
 import unnamed.AppHelper;
 import unnamed.ConfigUpdater;
-import unnamed.FeatureFlags;
+import unnamed.WeChatHelper;
 import unnamed.ScreenShotClickListener;
 import unnamed.ScreenShotDialog;
 import unnamed.ScreenShotShareListener;
-import unnamed.ScreenshotClickListener;
+import unnamed.ScreenShotTimelineListener;
 import unnamed.StorageUtils;
 
 public class ScreenShotsActivity extends BaseActivity {
@@ -130,7 +130,7 @@ public class ScreenShotsActivity extends BaseActivity {
 		});
 	    
 	    // Hiding the button leaves its listener attached.
-	    if (FeatureFlags.isSaveDisabled()) {
+	    if (WeChatHelper.isSaveDisabled()) {
 		    saveButton.setVisibility(View.GONE);
 	    }
 	    
@@ -150,7 +150,7 @@ public class ScreenShotsActivity extends BaseActivity {
 					final View secondShareView = shareDialog.findViewById(2131099814);
 					final View thirdShareView = shareDialog.findViewById(2131099813);
 					firstShareView.setOnClickListener(new ScreenShotClickListener(shareDialog, screenShotPath));
-					secondShareView.setOnClickListener(new ScreenshotClickListener(shareDialog, screenShotPath));
+					secondShareView.setOnClickListener(new ScreenShotTimelineListener(shareDialog, screenShotPath));
 					thirdShareView.setOnClickListener(new ScreenShotShareListener(shareDialog, screenShotPath));
 				}
 				shareDialog.show();

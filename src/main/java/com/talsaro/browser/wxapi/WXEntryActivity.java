@@ -18,7 +18,7 @@ import java.net.URLEncoder;
 import unnamed.AppConfig;
 import unnamed.BrowserState;
 import unnamed.DeviceId;
-import unnamed.FeatureFlags;
+import unnamed.WeChatHelper;
 
 /**
  * Receives IWXAPIEventHandler callbacks. Every path ends in finish(), so this activity does not
@@ -30,7 +30,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // If the intent is not handled, no callback will arrive, so the activity closes at once.
-        if (!FeatureFlags.handleIntent(this, getIntent(), this)) {
+        if (!WeChatHelper.handleIntent(this, getIntent(), this)) {
             finish();
         }
     }
@@ -41,7 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // setIntent comes first so the handler reads the new intent rather than the one that
         // created the activity.
         setIntent(intent);
-        FeatureFlags.handleIntent(this, getIntent(), this);
+        WeChatHelper.handleIntent(this, getIntent(), this);
     }
 
     @Override

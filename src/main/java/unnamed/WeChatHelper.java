@@ -18,7 +18,7 @@ import com.talsaro.browser.util.DLApp;
 /**
  * The app's use of WeChat through its open SDK. Scene 0 is a chat, scene 1 the moments.
  */
-public class FeatureFlags {
+public class WeChatHelper {
 	public static String appId = "YOUR_WECHAT_APP_ID";
 	public static IWXAPI wxApi;
 
@@ -70,7 +70,7 @@ public class FeatureFlags {
 		send(message, "webpage", scene);
 	}
 
-	public static void openImage(String imagePath, int scene) {
+	public static void shareImage(String imagePath, int scene) {
 		WXImageObject image = new WXImageObject();
 		image.imagePath = imagePath;
 		send(new WXMediaMessage(image), "img", scene);
