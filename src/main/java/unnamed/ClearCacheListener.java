@@ -7,9 +7,9 @@ public class ClearCacheListener
 {
   public final DownloadDialog dialog;
 
-  public ClearCacheListener(DownloadDialog dialog0)
+  public ClearCacheListener(DownloadDialog dialog)
   {
-    dialog = dialog0;
+    this.dialog = dialog;
   }
 
   @Override

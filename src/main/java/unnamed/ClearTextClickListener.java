@@ -15,8 +15,8 @@ public class ClearTextClickListener implements View.OnClickListener {
 	/**
 	 * The activity argument is not kept; only the text field is used.
 	 */
-	public ClearTextClickListener(MainActivity a, EditText tf) {
-		this.textField = tf;
+	public ClearTextClickListener(MainActivity activity, EditText textField) {
+		this.textField = textField;
 	}
 
 	@Override

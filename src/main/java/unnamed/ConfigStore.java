@@ -32,23 +32,23 @@ public class ConfigStore {
 	}
 	
 	public static String getConf( int confId , String defaultValue ){
-		SQLiteDatabase dbdb = DatabaseManager.getInstance().database;
+		SQLiteDatabase database = DatabaseManager.getInstance().database;
 		String query = "select confStr from ydconf where _id=" + confId;
-		Cursor cu = dbdb.rawQuery(query,null);
-		String v = defaultValue;
-		if (cu.moveToNext()){
-			v = cu.getString(0);
+		Cursor cursor = database.rawQuery(query,null);
+		String value = defaultValue;
+		if (cursor.moveToNext()){
+			value = cursor.getString(0);
 		}
-		cu.close();
-		return v;
+		cursor.close();
+		return value;
 	}
 	
 	public static void setConf( int confId , String value ){
-		SQLiteDatabase dbdb = DatabaseManager.getInstance().database;
-		ContentValues cv = new ContentValues();
-		cv.put("confStr", value);
+		SQLiteDatabase database = DatabaseManager.getInstance().database;
+		ContentValues values = new ContentValues();
+		values.put("confStr", value);
 		// Updates only. If no row with this id exists, nothing is written.
-		dbdb.update("ydconf", cv, "_id="+ confId, null);
+		database.update("ydconf", values, "_id="+ confId, null);
 	}
 	//=======================================================================
 	

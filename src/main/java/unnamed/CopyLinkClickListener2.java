@@ -20,6 +20,6 @@ public class CopyLinkClickListener2 implements View.OnClickListener {
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(BrowserState.currentUrl);
         activity.dismissDialog(2);
-        AppHelper.showShortToast((Context) activity, "链接已复制");
+        AppHelper.showShortToast(activity, "链接已复制");
     }
 }

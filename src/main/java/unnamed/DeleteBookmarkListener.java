@@ -16,16 +16,16 @@ public class DeleteBookmarkListener implements View.OnClickListener {
     public void onClick (View v) {
         activity.dismissDialog(2);
 
-        BookmarkManager m = BookmarkManager.getInstance();
-        // The bookmark _id comes from BrowserState.currentBookmarkId. As an int, it enters the SQL as a
-        // plain number.
-        int i = BrowserState.currentBookmarkId;
+        BookmarkManager manager = BookmarkManager.getInstance();
+        // The bookmark _id comes from BrowserState.currentBookmarkId. As an int, it enters the SQL
+        // as a plain number.
+        int id = BrowserState.currentBookmarkId;
         
-        String sql = "delete from bookmark where _id=" + i;
+        String sql = "delete from bookmark where _id=" + id;
         DatabaseManager.getInstance().database.execSQL(sql);
         // Bookmarks are reloaded before notifying, so the adapter sees the list without the
         // deleted row.
-        m.loadBookmarks();
+        manager.loadBookmarks();
         activity.bookmarkAdapter.notifyDataSetChanged();
 
     }

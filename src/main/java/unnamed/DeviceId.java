@@ -23,15 +23,12 @@ public class DeviceId {
      * created as a new random UUID.
      */
     public String getGuid() {
-        String cachedGuid;
         if (!TextUtils.isEmpty(this.guid)) {
-            cachedGuid = this.guid;
-            return cachedGuid;
+            return this.guid;
         }
         this.guid = DLApp.settings.getString("guid", "");
         if (!TextUtils.isEmpty(guid)) {
-            cachedGuid = this.guid;
-            return cachedGuid;
+            return this.guid;
         }
 
         String newGuid = UUID.randomUUID().toString();
@@ -42,7 +39,6 @@ public class DeviceId {
         // commit writes synchronously, so the same id is read back on later starts.
         DLApp.settings.edit().putString("guid", newGuid).commit();
 
-        cachedGuid = this.guid;
-        return cachedGuid;
+        return this.guid;
     }
 }

@@ -8,10 +8,10 @@ public class DownloadClickListener implements View.OnClickListener
 {
     public final MainActivity activity;
     public final String url;
-    public final long downloadId;
-    public final String fileName;
+    public final long contentLength;
+    public final String contentDisposition;
     public final String mimeType;
-    public final String userAgent;
+    public final String referer;
 
     @Override
     public void onClick(final View v) {
@@ -21,7 +21,7 @@ public class DownloadClickListener implements View.OnClickListener
         final PermissionHelper.Callback permissionCallback = new PermissionHelper.Callback() {
             @Override
             public void onGranted() {
-                DownloadHandler.handleDownload(url, downloadId, fileName, mimeType, userAgent, true);
+                DownloadHandler.handleDownload(url, contentLength, contentDisposition, mimeType, referer, true);
                 activity.alertDialog.cancel();
             }
         };
@@ -29,12 +29,12 @@ public class DownloadClickListener implements View.OnClickListener
         PermissionHelper.requestStoragePermissions(BrowserState.mainActivity, permissionCallback);
     }
 
-    public DownloadClickListener(final MainActivity activity, final String url, final long downloadId, final String fileName, final String mimeType, final String userAgent) {
+    public DownloadClickListener(final MainActivity activity, final String url, final long contentLength, final String contentDisposition, final String mimeType, final String referer) {
         this.activity = activity;
         this.url = url;
-        this.downloadId = downloadId;
-        this.fileName = fileName;
+        this.contentLength = contentLength;
+        this.contentDisposition = contentDisposition;
         this.mimeType = mimeType;
-        this.userAgent = userAgent;
+        this.referer = referer;
     }
 }

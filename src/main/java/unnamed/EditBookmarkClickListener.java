@@ -22,9 +22,8 @@ public class EditBookmarkClickListener implements View.OnClickListener {
         if (cursor.moveToNext()) {
             bookmark = new BookmarkManager.Bookmark();
             bookmark.id = cursor.getInt(cursor.getColumnIndex("_id"));
-            final String url = cursor.getString(cursor.getColumnIndex("url"));
+            bookmark.url = cursor.getString(cursor.getColumnIndex("url"));
             bookmark.title = cursor.getString(cursor.getColumnIndex("pageTitle"));
-            bookmark.url = url;
             bookmark.updateTime = cursor.getLong(cursor.getColumnIndex("updateTime"));
         }
         // The cursor is closed before any dialog is built, whether or not a row matched.
@@ -37,8 +36,8 @@ public class EditBookmarkClickListener implements View.OnClickListener {
             dialog.setContentView(2131230721);
             dialog.setCanceledOnTouchOutside(true);
             final EditText titleEdit = (EditText)dialog.findViewById(2131099707);
-            titleEdit.setText((CharSequence)bookmark.title);
-            ((EditText)dialog.findViewById(2131099708)).setText((CharSequence)bookmark.url);// url editText
+            titleEdit.setText(bookmark.title);
+            ((EditText)dialog.findViewById(2131099708)).setText(bookmark.url);// url editText
             final HideKeyboardTask refreshTask = new HideKeyboardTask(this.activity);
             final Handler handler = new Handler();
             // Cancelling the dialog goes through the handler with the same refreshTask that the

@@ -17,9 +17,9 @@ public class EnterKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Only the key-down (action 0) of Enter (66) submits. Key-up and other keys return false
-        // so they are handled elsewhere.
-        if (event.getAction() != 0 || keyCode != 66) {
+        // Only the key-down of Enter submits. Key-up and other keys return false so they are
+        // handled elsewhere.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
             return false;
         }
         this.activity.dismissDialog(0);

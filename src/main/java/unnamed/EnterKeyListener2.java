@@ -19,8 +19,7 @@ public class EnterKeyListener2 implements View.OnKeyListener {
         // through.
         switch (code) {
             case KeyEvent.KEYCODE_ENTER:
-                MainActivity mainActivity = this.activity;
-                MainActivity.submitSearch(mainActivity, mainActivity.urlInput);
+                MainActivity.submitSearch(this.activity, this.activity.urlInput);
                 return true;
             default:
                 return false;

@@ -42,7 +42,7 @@ public class PermissionHelper {
      * checking counts as not granted.
      */
     public static boolean hasStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 final String[] array2 = PermissionHelper.STORAGE_PERMISSIONS;
                 for (final String aSTORAGE_PERMISSIONS : array2) {
@@ -67,7 +67,7 @@ public class PermissionHelper {
      */
     public static void requestPermissions(final Activity activity, final Callback callback, final String[] permissions, final String failedMessage) {
         try {
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 callback.onGranted();
             }
             else {
@@ -90,7 +90,7 @@ public class PermissionHelper {
                         requestCode = (nextRequestCode.getAndAdd(2) & 0x7FFF);
                     }
                     pendingCallbacks.put(requestCode, callback);
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Hands the code to the activity before the system prompt appears.
                         if (activity instanceof RequestCodeCallback) {
                             ((RequestCodeCallback)activity).onRequestCode(requestCode);

@@ -16,17 +16,16 @@ public final class ReportTask implements Runnable {
     public void run() {
         // Each element must be a String. Elements become fields p0, p1, ... in list order, and the
         // JSON is posted once after the last one.
-        JSONObject j = AppHelper.buildRequestJson("r");
+        JSONObject body = AppHelper.buildRequestJson("r");
         int i = 0;
         Iterator it = this.params.iterator();
         while (true) {
-            int i2 = i;
             if (!it.hasNext()) {
-                AppHelper.postEncryptedJson(j);
+                AppHelper.postEncryptedJson(body);
                 return;
             } else {
-                AppHelper.putBodyField(j, "p" + i2, (String) it.next());
-                i = i2 + 1;
+                AppHelper.putBodyField(body, "p" + i, (String) it.next());
+                i = i + 1;
             }
         }
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.talsaro.browser.ui.MainActivity;
@@ -15,15 +16,15 @@ public class SearchTextWatcher2 implements TextWatcher {
     }
 
     /**
-     * Shows the clear button (VISIBLE, 0) only while there is text; otherwise it is GONE (8).
+     * Shows the clear button only while there is text; otherwise it is GONE.
      */
     @Override
     public void afterTextChanged(Editable editable) {
         String s = editable.toString();
         if (s == null || s.length() == 0) {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
         } else {
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         }
     }
 

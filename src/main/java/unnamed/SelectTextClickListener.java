@@ -16,25 +16,24 @@ public class SelectTextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The dialog with id 2 is dismissed before any outcome.
         activity.dismissDialog(2);
-        MainActivity mainactivity = activity;
-        if (mainactivity.webView.isLocalPage()) {
-            AppHelper.showShortToast(mainactivity, mainactivity.getString(R.string.cant_select_local));
+        if (activity.webView.isLocalPage()) {
+            AppHelper.showShortToast(activity, activity.getString(R.string.cant_select_local));
             return;
         }
-        // Before API 11, sends a key-down of keycode 59 (left shift) to the web view so the user
-        // can select by hand.
-        if (Build.VERSION.SDK_INT < 11) {
-            AppHelper.showShortToast(mainactivity, mainactivity.getString(R.string.should_select_manual));
-            KeyEvent keyevent = new KeyEvent(0L, 0L, 0, 59, 0, 0);
-            keyevent.dispatch(mainactivity.webView);
+        // Before Honeycomb, sends a key-down of left shift to the web view so the user can select
+        // by hand.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            AppHelper.showShortToast(activity, activity.getString(R.string.should_select_manual));
+            KeyEvent keyevent = new KeyEvent(0L, 0L, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SHIFT_LEFT, 0, 0);
+            keyevent.dispatch(activity.webView);
             return;
         }
         boolean invokeFailed = false;
         try {
             // selectText is reached by reflection. A false result shows the failure toast, and an
             // exception takes the path below.
-            if (!(Boolean) MyWebView.class.getMethod("selectText").invoke(mainactivity.webView)) {
-                AppHelper.showShortToast(mainactivity, mainactivity.getString(R.string.select_failed));
+            if (!(Boolean) MyWebView.class.getMethod("selectText").invoke(activity.webView)) {
+                AppHelper.showShortToast(activity, activity.getString(R.string.select_failed));
             }
         } catch (Exception exception) {
             invokeFailed = true;
@@ -44,11 +43,11 @@ public class SelectTextClickListener implements View.OnClickListener {
         }
         // Only the exception path sets BrowserState.selectTextFailed.
         BrowserState.selectTextFailed = true;
-        AppHelper.showShortToast(mainactivity, mainactivity.getString(R.string.select_failed));
+        AppHelper.showShortToast(activity, activity.getString(R.string.select_failed));
     }
 
-    public SelectTextClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    public SelectTextClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
 }

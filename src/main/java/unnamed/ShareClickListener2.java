@@ -16,12 +16,12 @@ public class ShareClickListener2 implements View.OnClickListener {
         this.activity.dismissDialog(2);
         // 997 shares the page with its title and thumbnail, and 996 shares only the link. Other
         // values do nothing. This passes 0 where ShareClickListener passes 1.
-        int i = BrowserState.currentType;
-        if (i == 997) {
+        int type = BrowserState.currentType;
+        if (type == 997) {
             ConfigUpdater.release();
             WeChatHelper.shareWebpage(BrowserState.currentUrl, BrowserState.currentTitle, "你的好友通过「示例应用」给你分享了一篇文章",
                     0, MainActivity.createShareThumbnail(this.activity));
-        } else if (i == 996) {
+        } else if (type == 996) {
             ConfigUpdater.release();
             WeChatHelper.shareLink(BrowserState.currentUrl, 0);
         }

@@ -10,7 +10,6 @@ public class ShareClickListener3 implements View.OnClickListener {
 	public final MainActivity activity;
 
 	public ShareClickListener3(MainActivity activity) {
-		super();
 		this.activity = activity;
 	}
 
@@ -25,18 +24,15 @@ public class ShareClickListener3 implements View.OnClickListener {
 				break;
 			case 997:
 				ConfigUpdater.release();
-				Activity context = activity;
-				String subject = BrowserState.currentTitle;
-				String text = BrowserState.currentExtra;
 				try {
-					// Shares the title as subject and the download path as text through a chooser.
+					// Shares the title as subject and the sheet's share text through a chooser.
 					// Any exception is ignored.
-					Intent intent = new Intent("android.intent.action.SEND");
+					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
-					intent.putExtra("android.intent.extra.SUBJECT", subject);
-					intent.putExtra("android.intent.extra.TEXT", text);
+					intent.putExtra(Intent.EXTRA_SUBJECT, BrowserState.currentTitle);
+					intent.putExtra(Intent.EXTRA_TEXT, BrowserState.currentExtra);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(Intent.createChooser(intent, "分享"));
+					activity.startActivity(Intent.createChooser(intent, "分享"));
 				} catch (Exception e) {
 				}
 				break;

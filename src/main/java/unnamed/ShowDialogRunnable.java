@@ -5,7 +5,7 @@ import com.talsaro.browser.ui.MainActivity;
 public class ShowDialogRunnable implements Runnable {
 
     public final String message;
-    public final String theme;
+    public final String url;
     public final String title;
 
     @Override
@@ -13,21 +13,19 @@ public class ShowDialogRunnable implements Runnable {
         // Skipped while the activity is finishing, since showing a dialog then can fail.
         if (activity.isFinishing())
             return;
-        MainActivity mainactivity = activity;
-        // The dialog is created once and reused, so theme takes effect only on the first run.
-        if (mainactivity.confirmDialog == null) {
-            AlertDialogBuilder alertdialogbuilder = new AlertDialogBuilder(activity, theme);
-            mainactivity.confirmDialog = alertdialogbuilder.create();
-            mainactivity.confirmDialog.setCanceledOnTouchOutside(false);
+        // The dialog is created once and reused, so url takes effect only on the first run.
+        if (activity.confirmDialog == null) {
+            activity.confirmDialog = new AlertDialogBuilder(activity, url).create();
+            activity.confirmDialog.setCanceledOnTouchOutside(false);
         }
-        mainactivity.confirmDialog.setTitle(title);
-        mainactivity.confirmDialog.setMessage(message);
-        mainactivity.confirmDialog.show();
+        activity.confirmDialog.setTitle(title);
+        activity.confirmDialog.setMessage(message);
+        activity.confirmDialog.show();
     }
 
-    public ShowDialogRunnable(MainActivity mainactivity, String theme, String title, String message) {
-        activity = mainactivity;
-        this.theme = theme;
+    public ShowDialogRunnable(MainActivity activity, String url, String title, String message) {
+        this.activity = activity;
+        this.url = url;
         this.title = title;
         this.message = message;
     }

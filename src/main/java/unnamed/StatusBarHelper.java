@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 public class StatusBarHelper {
     /**
@@ -10,16 +12,15 @@ public class StatusBarHelper {
      */
     public static int smartBarState = -1;
 
-    public static void applyFullscreen(Context context, Window window, int i) {
-        boolean z;
+    public static void applyFullscreen(Context context, Window window, int bottomPadding) {
+        boolean hasSmartBar;
         if (window != null) {
-            int i2 = smartBarState;
-            if (i2 < 0) {
+            if (smartBarState < 0) {
                 try {
                     // Probes a static hasSmartBar method on Build. If the probe fails, only device
                     // "mx2" counts as having one.
-                    z = ((Boolean) Class.forName("android.os.Build").getMethod("hasSmartBar", new Class[0]).invoke(null, new Object[0])).booleanValue();
-                    smartBarState = z ? 1 : 0;
+                    hasSmartBar = ((Boolean) Class.forName("android.os.Build").getMethod("hasSmartBar", new Class[0]).invoke(null, new Object[0])).booleanValue();
+                    smartBarState = hasSmartBar ? 1 : 0;
                 } catch (Exception e) {
                     if (Build.DEVICE.equals("mx2")) {
                         smartBarState = 1;
@@ -28,19 +29,19 @@ public class StatusBarHelper {
                     } else {
                         smartBarState = 0;
                     }
-                    z = smartBarState == 1;
+                    hasSmartBar = smartBarState == 1;
                 }
             } else {
-                z = i2 == 1;
+                hasSmartBar = smartBarState == 1;
             }
-            // Applies only on smart-bar devices that are not in landscape (orientation 2). It sets
-            // window flags, pads the top by the status bar height (0 if the resource is missing),
-            // and pads the bottom by -i.
-            if (z && context.getResources().getConfiguration().orientation != 2) {
-                window.setFlags(1024, 1024);
-                window.addFlags(2048);
+            // Applies only on smart-bar devices that are not in landscape. It sets window flags,
+            // pads the top by the status bar height (0 if the resource is missing), and pads the
+            // bottom by -bottomPadding.
+            if (hasSmartBar && context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                 int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-                window.getDecorView().setPadding(0, identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0, 0, -i);
+                window.getDecorView().setPadding(0, identifier > 0 ? context.getResources().getDimensionPixelSize(identifier) : 0, 0, -bottomPadding);
             }
         }
     }

@@ -46,7 +46,7 @@ public class TabIndicator {
 			strip.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
 			this.tabViews[i] = title;
 		}
-		root.addView(strip, new FrameLayout.LayoutParams(-1, -2));
+		root.addView(strip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		this.indicatorView = new TextView(activity);
 		this.indicatorView.setBackgroundColor(0xFF1E66C8);
 		this.indicatorView.setVisibility(View.INVISIBLE);

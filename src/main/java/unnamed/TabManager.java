@@ -3,7 +3,6 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.talsaro.browser.webview.MyWebView;
 
 public class TabManager {
     /**
@@ -15,9 +14,9 @@ public class TabManager {
         public String title = null;
         public Bitmap icon = null;
 
-        private TabInfo(String _title, Bitmap _icon) {
-            this.title = _title;
-            this.icon = _icon;
+        private TabInfo(String title, Bitmap icon) {
+            this.title = title;
+            this.icon = icon;
         }
     }
 
@@ -32,7 +31,7 @@ public class TabManager {
     }
 
     public static void loadTab(final int tabIndex, final String url) {
-        PageLoadChecker.webViews[tabIndex] = (MyWebView) PageLoadChecker.createWebView(BrowserState.mainActivity, url);
+        PageLoadChecker.webViews[tabIndex] = PageLoadChecker.createWebView(BrowserState.mainActivity, url);
         // Only the bundled index page is loaded with the flag set to true.
         if ("file:///android_asset/index.html".equals(url)) {
             BrowserState.mainActivity.loadWebView(PageLoadChecker.webViews[tabIndex], true);
@@ -42,7 +41,6 @@ public class TabManager {
     }
 
     public static void cacheThumbnail(int tabIndex, Bitmap bitmap, int size) {
-        Bitmap[] bitmaps = thumbnails;
         float factor;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -55,6 +53,6 @@ public class TabManager {
 
         Matrix matrix = new Matrix();
         matrix.postScale(factor, factor);
-        bitmaps[tabIndex] = Bitmap.createBitmap(bitmap, 0, 0, width, width, matrix, true);
+        thumbnails[tabIndex] = Bitmap.createBitmap(bitmap, 0, 0, width, width, matrix, true);
     }
 }

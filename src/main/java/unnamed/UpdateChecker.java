@@ -20,17 +20,15 @@ public final class UpdateChecker implements Runnable {
 			if (ctime - ConfigStore.getConfLong(3) < 6 * 3600 * 1000l) {
 				return;
 			}
-			String surl = PrefsHelper.getString("heartapi", AppConfig.defaultHeartUrl) + "?channel=" + channel + "&level=" + Build.VERSION.SDK_INT + "&versionCode=" +
+			String checkUrl = PrefsHelper.getString("heartapi", AppConfig.defaultHeartUrl) + "?channel=" + channel + "&level=" + Build.VERSION.SDK_INT + "&versionCode=" +
 					91 + "&ctime=" + ctime + "&guid=" + DeviceId.instance.getGuid() + "&local=" + AppHelper.isRepackaged() + "&para=" + AppHelper.getMetaDataHash();
 			// A network or JSON failure ends in the catch below and leaves the stored check time
 			// unchanged.
-			JSONObject json = FileDownloader.fetchJson(surl);
-			String result = "" + json;
-			Boolean flag = json.getBoolean("update");
-			if (flag) {
+			JSONObject json = FileDownloader.fetchJson(checkUrl);
+			if (json.getBoolean("update")) {
 				long stime = json.getLong("stime");
 				String url = json.getString("url");
-				String update_log = json.getString("update_log");
+				String updateLog = json.getString("update_log");
 				String title = json.getString("title");
 				// A server time more than one hour away from the local clock drops the reply
 				// without saving it, so the next run asks again.
@@ -43,7 +41,7 @@ public final class UpdateChecker implements Runnable {
 					return;
 				}
 				ConfigStore.setConfLong(3, stime);
-				BrowserState.mainActivity.uiHandler.post(new ShowDialogRunnable(BrowserState.mainActivity, url, title, update_log));
+				BrowserState.mainActivity.uiHandler.post(new ShowDialogRunnable(BrowserState.mainActivity, url, title, updateLog));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
