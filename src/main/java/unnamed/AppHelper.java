@@ -84,8 +84,8 @@ public final class AppHelper {
 					throw new NullPointerException();
 				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		try {
@@ -95,8 +95,8 @@ public final class AppHelper {
 					throw new NullPointerException();
 				}
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		try {
@@ -120,8 +120,8 @@ public final class AppHelper {
 				}
 				DLApp.settings.edit().putString("gmid", Base64Util.encode(encrypted)).commit();
 			}
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		NR.scheduleAlarm(context);
@@ -361,15 +361,15 @@ public final class AppHelper {
 			int[] sysSize = {metrics.widthPixels, metrics.heightPixels};
 			headJson.put("width", sysSize[0]);
 			headJson.put("height", sysSize[1]);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		JSONObject bodyJson = new JSONObject();
 		try {
 			requestJson.put("head", headJson);
 			requestJson.put("body", bodyJson);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return requestJson;
 	}

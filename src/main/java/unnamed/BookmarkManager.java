@@ -40,55 +40,55 @@ public class BookmarkManager {
 	 */
 	public ArrayList<Bookmark> loadBookmarks(){
 		bookmarks.clear();
-		SQLiteDatabase dbdb = DatabaseManager.getInstance().database;
+		SQLiteDatabase database = DatabaseManager.getInstance().database;
 		String query = "select * from bookmark order by updateTime desc";
-		Cursor cc = dbdb.rawQuery(query, null);
-		while (cc.moveToNext()){
-			Bookmark b = new Bookmark();
-			b.id = cc.getInt( cc.getColumnIndex("_id") );
-			String burl = cc.getString(cc.getColumnIndex("url") );
-			String btitle = cc.getString(cc.getColumnIndex("pageTitle") );
+		Cursor cursor = database.rawQuery(query, null);
+		while (cursor.moveToNext()){
+			Bookmark bookmark = new Bookmark();
+			bookmark.id = cursor.getInt( cursor.getColumnIndex("_id") );
+			String url = cursor.getString(cursor.getColumnIndex("url") );
+			String title = cursor.getString(cursor.getColumnIndex("pageTitle") );
 			
 			// Placeholder urls "$bookmark1" to "$bookmark5" map to SAMPLE_BOOKMARKS[0] to [4],
 			// each stored as "title;url".
 			for (int i=0;i<SAMPLE_BOOKMARKS.length;i++){
-				String s = SAMPLE_BOOKMARKS[i];
+				String sample = SAMPLE_BOOKMARKS[i];
 				String thisUrl = "$bookmark" + (i+1);
-				if (burl.equals(thisUrl)){
-					String[] ss = StringUtils.splitString(s, ";");
-					burl = ss[1];
-					btitle = ss[0];
+				if (url.equals(thisUrl)){
+					String[] sampleParts = StringUtils.splitString(sample, ";");
+					url = sampleParts[1];
+					title = sampleParts[0];
 					
 					// 在线配置中的同名书签("标题;地址")可覆盖范例书签
 					String onlineConf = UrlRewriter.config.optString("bookmark"+(i+1), "");
-					String[] rr = StringUtils.splitString(onlineConf, ";");
+					String[] onlineParts = StringUtils.splitString(onlineConf, ";");
 					// The online entry is used only if it splits into exactly two parts and its
 					// url is openable. Otherwise the sample title and url stay.
-					if (rr!=null){
-						if (rr.length!=2){
-							rr = null;
+					if (onlineParts!=null){
+						if (onlineParts.length!=2){
+							onlineParts = null;
 						}										
 					}
 					
-					// rr == null is tested first, so rr[1] is never read for a missing or
+					// onlineParts == null is tested first, so onlineParts[1] is never read for a missing or
 					// malformed entry.
-					if (rr==null||(!FileDownloader.isOpenableUrl(rr[1])) ){
+					if (onlineParts==null||(!FileDownloader.isOpenableUrl(onlineParts[1])) ){
 						
 					}else{
-						burl = rr[1];
-						btitle = rr[0];
+						url = onlineParts[1];
+						title = onlineParts[0];
 					}
 					
 					
 				}
 			}
 			
-			b.title = btitle;
-			b.url = burl;
-			b.updateTime = cc.getLong(cc.getColumnIndex("updateTime") );
-			bookmarks.add(b);
+			bookmark.title = title;
+			bookmark.url = url;
+			bookmark.updateTime = cursor.getLong(cursor.getColumnIndex("updateTime") );
+			bookmarks.add(bookmark);
 		}
-		cc.close();
+		cursor.close();
 		return bookmarks;
 	}
 	
@@ -120,12 +120,12 @@ public class BookmarkManager {
 				time = System.currentTimeMillis();
 			}
 			
-			ContentValues cv = new ContentValues();
-			cv.put("url", url);
-			cv.put("pageTitle", (title!=null&&title.length()>0)?title:"无标题");
-			cv.put("updateTime",time );
+			ContentValues values = new ContentValues();
+			values.put("url", url);
+			values.put("pageTitle", (title!=null&&title.length()>0)?title:"无标题");
+			values.put("updateTime",time );
 			
-			db.insert("bookmark", "_id", cv);
+			db.insert("bookmark", "_id", values);
 			if (reload)loadBookmarks();
 			return 0;
 		} catch (Exception e) {

@@ -31,8 +31,8 @@ public class BrowserWebViewClient extends WebViewClient {
         if (!"file:///android_asset/index.html".equals(url)) {
             try {
                 PageInjector.injectScript((MyWebView) webView, url);
-            } catch (Throwable th2) {
-                th2.printStackTrace();
+            } catch (Throwable e) {
+                e.printStackTrace();
             }
         }
         // Pages under the normal-text prefix are forced to NORMAL text size whenever the user's
@@ -46,70 +46,67 @@ public class BrowserWebViewClient extends WebViewClient {
         }
         // nextRandom() is 0..999, so the default of 10 reports about 1 in 100 finished pages that
         // are not file: or data:. A value of 1000 reports all of them and 0 reports none.
-        if ((url != null && !url.startsWith("file:") && !url.startsWith("data:") ? 1 : 0) != 0 && nextRandom() < PrefsHelper.getInt("upurl1000", 10)) {
+        if (url != null && !url.startsWith("file:") && !url.startsWith("data:") && nextRandom() < PrefsHelper.getInt("upurl1000", 10)) {
             ThreadPoolManager.getInstance().execute(new PageFinishedTask(this, url));
         }
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-        WebResourceResponse shouldInterceptRequest = null;
+        WebResourceResponse response = null;
         try {
-            shouldInterceptRequest = PageInjector.shouldInterceptRequest((MyWebView) webView, url);
-        } catch (Throwable th2) {
-            th2.printStackTrace();
+            response = PageInjector.shouldInterceptRequest((MyWebView) webView, url);
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // Null means the injector does not handle this request, so the WebView's default loading
         // applies.
-        if (shouldInterceptRequest == null) {
+        if (response == null) {
             return super.shouldInterceptRequest(webView, url);
         }
         // Counts intercepted requests.
-        int count = ++BrowserState.interceptCount;
-        if (count != 5 && count != 100) {
-            int remainder = count % 500;
-        }
-        return shouldInterceptRequest;
+        BrowserState.interceptCount++;
+        return response;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        boolean z = false;
+        boolean handled = false;
         if (url != null) {
-            String bv;
+            String webUrl;
             if (url.startsWith("bilibili://bangumi/season/")) {
-                String[] split = StringUtils.splitString(url, "bangumi/season/");
-                if (split != null && split.length >= 2) {
-                    String[] split2 = StringUtils.splitString(split[1], "?");
-                    if (split2 != null && split2.length >= 1) {
-                        bv = StringBuilderFactory.concat("https://m.bilibili.com/bangumi/play/ss", split2[0]);
+                String[] parts = StringUtils.splitString(url, "bangumi/season/");
+                if (parts != null && parts.length >= 2) {
+                    String[] idParts = StringUtils.splitString(parts[1], "?");
+                    if (idParts != null && idParts.length >= 1) {
+                        webUrl = StringBuilderFactory.concat("https://m.bilibili.com/bangumi/play/ss", idParts[0]);
                         String currentUrl = webView.getUrl();
-                        if (currentUrl != null && !currentUrl.startsWith(bv)) {
-                            webView.loadUrl(bv);
-                            z = true;
+                        if (currentUrl != null && !currentUrl.startsWith(webUrl)) {
+                            webView.loadUrl(webUrl);
+                            handled = true;
                         }
                     }
                 }
             } else if (url.startsWith("bilibili://video/")) {
-                String[] split3 = StringUtils.splitString(url, "video/");
-                if (split3 != null && split3.length >= 2) {
-                    String[] split4 = StringUtils.splitString(split3[1], "?");
-                    if (split4 != null && split4.length >= 1) {
-                        bv = StringBuilderFactory.concat("https://m.bilibili.com/video/AV", split4[0]);
-                        String currentUrl2 = webView.getUrl();
-                        if (currentUrl2 != null && !currentUrl2.startsWith(bv)) {
-                            webView.loadUrl(bv);
-                            z = true;
+                String[] parts = StringUtils.splitString(url, "video/");
+                if (parts != null && parts.length >= 2) {
+                    String[] idParts = StringUtils.splitString(parts[1], "?");
+                    if (idParts != null && idParts.length >= 1) {
+                        webUrl = StringBuilderFactory.concat("https://m.bilibili.com/video/AV", idParts[0]);
+                        String currentUrl = webView.getUrl();
+                        if (currentUrl != null && !currentUrl.startsWith(webUrl)) {
+                            webView.loadUrl(webUrl);
+                            handled = true;
                         }
                     }
                 }
             }
-            if (z) {
+            if (handled) {
                 return true;
             }
 
             // Block bundled apps we refuse to hand off to.
-            z = url.startsWith("https://dl.hdslb.com/mobile/latest/iBiliPlayer")
+            handled = url.startsWith("https://dl.hdslb.com/mobile/latest/iBiliPlayer")
                     || (UrlRewriter.config.optBoolean("block_baidu_app", false)
                             && (url.startsWith("https://downpack.baidu.com/baidusearch_AndroidPhone")
                                     || url.startsWith("https://downapp.baidu.com/baidusearch/AndroidPhone/")
@@ -120,12 +117,12 @@ public class BrowserWebViewClient extends WebViewClient {
                                     || url.startsWith("https://mo.baidu.com/boxandroid")));
             // Returning true cancels the navigation, so matching downloads and scheme pages are
             // never loaded.
-            if (z) {
+            if (handled) {
                 return true;
             }
 
             // Swallow app-launch schemes; the Baidu ones only when enabled.
-            z = url.startsWith("intent://")
+            handled = url.startsWith("intent://")
                     || url.startsWith("sinanews://")
                     || url.startsWith("qqnews://")
                     || url.startsWith("bilibili://")
@@ -133,13 +130,13 @@ public class BrowserWebViewClient extends WebViewClient {
                             && (url.startsWith("baiduboxlite://")
                                     || url.startsWith("baiduboxapp://")));
             // These schemes are neither loaded in the WebView nor launched externally.
-            if (z) {
+            if (handled) {
                 return true;
             }
 
             if (url.startsWith("wtai://wp/mc;")) {
                 try {
-                    BrowserState.mainActivity.startActivity(new Intent("android.intent.action.VIEW",
+                    BrowserState.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("tel:" + url.substring(13))));
                 } catch (Exception e) {
                     e.toString();
@@ -165,9 +162,9 @@ public class BrowserWebViewClient extends WebViewClient {
                     AppHelper.submitLogList(args);
                 }
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(rewritten));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(rewritten));
                     if (changed) {
-                        BrowserState.mainActivity.startActivity(intent2);
+                        BrowserState.mainActivity.startActivity(intent);
                         return true;
                     }
                     // Schemes in blockedUrls are dropped silently. Otherwise the prompt is shown
@@ -176,13 +173,13 @@ public class BrowserWebViewClient extends WebViewClient {
                             ? !BrowserState.blockedUrls.contains(AppHelper.getSchemeName(rewritten))
                             : true;
                     if (safe) {
-                        String[] activities = AppHelper.queryActivityLabels(intent2, rewritten);
+                        String[] activities = AppHelper.queryActivityLabels(intent, rewritten);
                         if (activities != null && activities.length > 0) {
-                            BrowserState.mainActivity.showOpenAppPrompt(intent2, rewritten, activities);
+                            BrowserState.mainActivity.showOpenAppPrompt(intent, rewritten, activities);
                         }
                     }
-                } catch (Exception e2) {
-                    e2.toString();
+                } catch (Exception e) {
+                    e.toString();
                 }
                 // The load is consumed even when no app matched or launching threw.
                 return true;

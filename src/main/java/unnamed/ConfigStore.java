@@ -53,10 +53,8 @@ public class ConfigStore {
 	//=======================================================================
 	
 	public static long getConfLong( int confId ){
-		String s = getConf(confId, "");
 		// Throws NumberFormatException when the row is missing (default "") or not numeric.
-		long v = Long.parseLong(s);
-		return v;
+		return Long.parseLong(getConf(confId, ""));
 	}
 	
 	public static void setConfLong( int confId , long value ){

@@ -20,8 +20,8 @@ public class DownloadHandler implements DownloadListener {
 
 	public MyWebView webView;
 
-	public DownloadHandler(MyWebView w) {
-		webView = w;
+	public DownloadHandler(MyWebView webView) {
+		this.webView = webView;
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class DownloadHandler implements DownloadListener {
 			task = DownloadManager.addTask(task);
 			if (task == null) {
 				if (sync) {
-					Intent i = new Intent();
-					i.setClass(BrowserState.mainActivity, DownloadActivity.class);
-					BrowserState.mainActivity.startActivity(i);
+					Intent intent = new Intent();
+					intent.setClass(BrowserState.mainActivity, DownloadActivity.class);
+					BrowserState.mainActivity.startActivity(intent);
 				}
 				return;
 			}
@@ -58,8 +58,8 @@ public class DownloadHandler implements DownloadListener {
 				if (displayImg) {
 					FileType type = FileDownloader.resolveFileType(task);
 					if (type == FileType.PIC) {
-						MainActivity a = BrowserState.mainActivity;
-						a.uiHandler.post(new ImageOpenTask(a, path));
+						MainActivity activity = BrowserState.mainActivity;
+						activity.uiHandler.post(new ImageOpenTask(activity, path));
 						return;
 					}
 				}
@@ -91,8 +91,8 @@ public class DownloadHandler implements DownloadListener {
 			BrowserState.pendingMimeType = mimetype;
 			BrowserState.pendingDownloadUrl = url;
 			BrowserState.pendingContentLength = contentLength;
-			MainActivity a = BrowserState.mainActivity;
-			a.uiHandler.post(new DialogShowRunnable(a));
+			MainActivity activity = BrowserState.mainActivity;
+			activity.uiHandler.post(new DialogShowRunnable(activity));
 		} else {
 			// 去掉查询参数后的链接在该集合中时, 不再提示下载
 			boolean visited = url != null ?
@@ -100,26 +100,25 @@ public class DownloadHandler implements DownloadListener {
 							.indexOf('?')) : url)
 					: false;
 			if (!visited) {
-				MainActivity a = BrowserState.mainActivity;
-				String referer;
-				referer = webView.getPageUrl();
+				MainActivity activity = BrowserState.mainActivity;
+				String referer = webView.getPageUrl();
 				// One dialog per activity is built lazily and reused. Its message and listeners
 				// are replaced on every request.
-				if (a.alertDialog == null) {
+				if (activity.alertDialog == null) {
 					String info[] = new String[] { "下载提示", null, "取消", "下载" };
-					NoOpDialogClickListener nl = new NoOpDialogClickListener(a);
+					NoOpDialogClickListener cancelListener = new NoOpDialogClickListener(activity);
 
-					a.alertDialog = new AlertDialog.Builder(a).setTitle(info[0])
-							.setNegativeButton(info[2], nl)
+					activity.alertDialog = new AlertDialog.Builder(activity).setTitle(info[0])
+							.setNegativeButton(info[2], cancelListener)
 							.setPositiveButton(info[3], null) // 点击监听器在对话框显示后设置
 							.setNeutralButton("禁止下载该文件", null).create();
 				}
 
 				// A request that arrives while the dialog is showing is dropped.
-				if (a.alertDialog.isShowing() == false) {
-					DownloadClickListener dl = new DownloadClickListener(a, url, contentLength,
+				if (activity.alertDialog.isShowing() == false) {
+					DownloadClickListener downloadListener = new DownloadClickListener(activity, url, contentLength,
 							contentDisposition, mimetype, referer);
-					ForbidListener ll = new ForbidListener(a, url);
+					ForbidListener forbidListener = new ForbidListener(activity, url);
 
 					mimetype = mimetype != null ? mimetype : "";
 					// 优先根据mime类型判断是什么类型, 无法判断时再根据文件扩展名判断
@@ -127,12 +126,11 @@ public class DownloadHandler implements DownloadListener {
 							null, "取消", "下载", "禁止下载该文件" };
 					// The displayed file name is derived from the URL and the current time.
 					String filePath = FileDownloader.fileNameFromUrl(url, System.currentTimeMillis());
-					FileType type = FileType.DOWNLOAD;
-					FileType t = FileDownloader.getTypeFromMime(mimetype);
-					t = (t == FileType.DOWNLOAD ? FileDownloader.getTypeFromExtension(filePath) : t);
+					FileType type = FileDownloader.getTypeFromMime(mimetype);
+					type = (type == FileType.DOWNLOAD ? FileDownloader.getTypeFromExtension(filePath) : type);
 					// Ordinals 0 to 3 map to app, image, music and video. Reordering FileType
 					// changes these labels.
-					switch (t.ordinal()) {
+					switch (type.ordinal()) {
 						case 0:
 							info[1] = "程序软件";
 							break;
@@ -151,15 +149,15 @@ public class DownloadHandler implements DownloadListener {
 					}
 					info[1] = ("名称 : " + filePath + "\n\n类型 : " + info[1] + "\n\n大小 : " +
 							DownloadManager.formatSize(contentLength));
-					a.alertDialog.setMessage(info[1]);
-					a.alertDialog.show();
+					activity.alertDialog.setMessage(info[1]);
+					activity.alertDialog.show();
 
 					// getButton returns null until the dialog is shown, so these listeners must be
 					// set after show().
-					a.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
-							.setOnClickListener(dl);
-					a.alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
-							.setOnClickListener(ll);
+					activity.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+							.setOnClickListener(downloadListener);
+					activity.alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+							.setOnClickListener(forbidListener);
 				}
 			}
 		}

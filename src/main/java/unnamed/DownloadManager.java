@@ -63,15 +63,15 @@ public class DownloadManager {
 		values.put("absolutepath", job.dirPath);
 
 		values.put("referer", job.referer);
-		values.put("etag", job.extra1);
-		values.put("lastUrl", job.extra2);
+		values.put("etag", job.etag);
+		values.put("lastUrl", job.lastUrl);
 
 		values.put("finishTime", job.totalSize);
 		values.put("wifiOnly", job.errorCode);
 		values.put("exta", job.tempFileName);
 		values.put("extb", job.finalFileName);
 		values.put("extc", job.resumable);
-		values.put("uuid", job.extra3);
+		values.put("uuid", job.uuid);
 		values.put("fromOld", job.failCount);
 
 		long id = DatabaseManager.getInstance().database.insert(
@@ -352,15 +352,15 @@ public class DownloadManager {
 			job.cookie = c.getString(c.getColumnIndex("cookie"));
 			job.dirPath = c.getString(c.getColumnIndex("absolutepath"));
 			job.referer = c.getString(c.getColumnIndex("referer"));
-			job.extra1 = c.getString(c.getColumnIndex("etag"));
-			job.extra2 = c.getString(c.getColumnIndex("lastUrl"));
+			job.etag = c.getString(c.getColumnIndex("etag"));
+			job.lastUrl = c.getString(c.getColumnIndex("lastUrl"));
 			
 			job.totalSize = c.getLong(c.getColumnIndex("finishTime"));
 			job.errorCode = c.getInt(c.getColumnIndex("wifiOnly"));
 			job.tempFileName = c.getString(c.getColumnIndex("exta"));
 			job.finalFileName = c.getString(c.getColumnIndex("extb"));
 			job.resumable = c.getString(c.getColumnIndex("extc"));
-			job.extra3 = c.getString(c.getColumnIndex("uuid"));
+			job.uuid = c.getString(c.getColumnIndex("uuid"));
 			job.failCount = c.getInt(c.getColumnIndex("fromOld"));
 
 			File f = new File(job.getFilePath());

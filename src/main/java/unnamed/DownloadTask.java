@@ -20,13 +20,13 @@ public class DownloadTask {
 	public String cookie;
 	public String dirPath;
 	public String referer;
-	public String extra1;
-	public String extra2;
+	public String etag;
+	public String lastUrl;
 	public String tempFileName;
 	public String finalFileName;
 	/** "true" when a finished picture is to be opened. */
 	public String resumable;
-	public String extra3;
+	public String uuid;
 	public long createTime;
 	public long contentLength;
 	public long totalSize;
@@ -56,9 +56,9 @@ public class DownloadTask {
 		task.finalFileName = name;
 		task.tempFileName = name + ".tmp";
 		task.fileName = task.tempFileName;
-		task.extra1 = "";
-		task.extra2 = url;
-		task.extra3 = UUID.randomUUID().toString();
+		task.etag = "";
+		task.lastUrl = url;
+		task.uuid = UUID.randomUUID().toString();
 		task.resumable = "" + displayImg;
 		task.totalSize = -1;
 		task.state = TaskStatus.WAITING;

@@ -98,9 +98,9 @@ public class FileDownloader {
                 }
             }
             out.flush();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-            throw e3;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             if (inStream != null) {
                 try {
@@ -227,7 +227,7 @@ public class FileDownloader {
                     if (conn != null) {
                         try {
                             conn.disconnect();
-                        } catch (Exception e2) {
+                        } catch (Exception ignored) {
                         }
                     }
                     return true;
@@ -235,33 +235,33 @@ public class FileDownloader {
                 if (inStream != null) {
                     try {
                         inStream.close();
-                    } catch (Exception e3) {
+                    } catch (Exception ignored) {
                     }
                 }
                 try {
                     conn.disconnect();
-                } catch (Exception e3) {
+                } catch (Exception ignored) {
                 }
                 return false;
             }
             try {
                 conn.disconnect();
-            } catch (Exception e3) {
+            } catch (Exception ignored) {
             }
             return false;
-        } catch (Exception e4) {
-            e4.printStackTrace();
-            e4.getMessage();
+        } catch (Exception e) {
+            e.printStackTrace();
+            e.getMessage();
             if (inStream != null) {
                 try {
                     inStream.close();
-                } catch (Exception e5) {
+                } catch (Exception ignored) {
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Exception e5) {
+                } catch (Exception ignored) {
                 }
             }
             return false;
@@ -269,13 +269,13 @@ public class FileDownloader {
             if (inStream != null) {
                 try {
                     inStream.close();
-                } catch (Exception e6) {
+                } catch (Exception ignored) {
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Exception e7) {
+                } catch (Exception ignored) {
                 }
             }
             throw th;
@@ -338,35 +338,35 @@ public class FileDownloader {
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Exception e2) {
+                } catch (Exception ignored) {
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
-            Log.e("samplebrowser", "get json error:" + e3.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e("samplebrowser", "get json error:" + e.getMessage());
             if (inStream != null) {
                 try {
                     inStream.close();
-                } catch (Exception e4) {
+                } catch (Exception ignored) {
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Exception e5) {
+                } catch (Exception ignored) {
                 }
             }
         } catch (Throwable th) {
             if (inStream != null) {
                 try {
                     inStream.close();
-                } catch (Exception e6) {
+                } catch (Exception ignored) {
                 }
             }
             if (conn != null) {
                 try {
                     conn.disconnect();
-                } catch (Exception e7) {
+                } catch (Exception ignored) {
                 }
             }
             throw th;

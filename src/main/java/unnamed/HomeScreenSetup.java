@@ -28,7 +28,7 @@ public class HomeScreenSetup
   public void run()
   {
     CookieManager cookie;
-    ListView v;
+    ListView bookmarkList;
     ArrayList<BookmarkManager.Bookmark> list;
     View syncButton;
     View syncDivider;
@@ -61,14 +61,13 @@ public class HomeScreenSetup
       }
     }
     MainActivity.setupHomeGrids(this.activity);
-    activity = this.activity;
-    v = (ListView)activity.findViewById(2131099672);
+    bookmarkList = (ListView)activity.findViewById(2131099672);
     list = BookmarkManager.getInstance().loadBookmarks();
     // The adapter is kept on the activity as well as set on the list.
     activity.bookmarkAdapter = new BookmarkListAdapter(activity, 2131230731, list);
-    v.setAdapter(activity.bookmarkAdapter);
-    v.setOnItemClickListener(new BookmarkClickListener(activity));
-    v.setOnItemLongClickListener(new ItemLongClickListener(activity));
+    bookmarkList.setAdapter(activity.bookmarkAdapter);
+    bookmarkList.setOnItemClickListener(new BookmarkClickListener(activity));
+    bookmarkList.setOnItemLongClickListener(new ItemLongClickListener(activity));
     syncButton = activity.findViewById(2131099678);
     syncDivider = activity.findViewById(2131099680);
     localHint = activity.findViewById(2131099677);
@@ -93,7 +92,7 @@ public class HomeScreenSetup
         syncButton.setOnClickListener(new SyncSetupClickListener(activity));
       }
     } else {
-      // With the feature off, the sync row is hidden and the local hint shown instead.
+      // Without the WeChat SDK, the sync row is hidden and the local hint shown instead.
       syncButton.setVisibility(View.GONE);
       syncDivider.setVisibility(View.GONE);
       localHint.setVisibility(View.VISIBLE);

@@ -44,9 +44,8 @@ public class PermissionHelper {
     public static boolean hasStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                final String[] array2 = PermissionHelper.STORAGE_PERMISSIONS;
-                for (final String aSTORAGE_PERMISSIONS : array2) {
-                    if (PermissionCompat.checkSelfPermission(DLApp.appContext, aSTORAGE_PERMISSIONS) != PackageManager.PERMISSION_GRANTED) {
+                for (final String permission : STORAGE_PERMISSIONS) {
+                    if (PermissionCompat.checkSelfPermission(DLApp.appContext, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
                 }

@@ -176,10 +176,10 @@ public class SiteShortcutCatalog {
             }
         }
 
-        StringBuilder sb = new StringBuilder("https://");
-        sb.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
+        StringBuilder sogouUrl = new StringBuilder("https://");
+        sogouUrl.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
         StringBuilderFactory.addSite(R.drawable.ic_baidu, "百度", "http://m.baidu.com/", searchSites);
-        StringBuilderFactory.addSite(R.drawable.ic_sougou, "搜狗", sb.toString(), searchSites);
+        StringBuilderFactory.addSite(R.drawable.ic_sougou, "搜狗", sogouUrl.toString(), searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_tencent, "腾讯网", "https://xw.qq.com/", searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_bilibili, "哔哩哔哩", "https://m.bilibili.com/", searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_sohu, "搜狐", "https://m.sohu.com/limit/", searchSites);
@@ -189,7 +189,7 @@ public class SiteShortcutCatalog {
         StringBuilderFactory.addSite(R.drawable.ic_163, "网易", "https://3g.163.com/touch/news", searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_rmw, "人民网", "http://m.people.cn/", searchSites);
         searchSites.add(new SiteEntry(R.drawable.ic_hupu, "虎扑体育", "https://m.hupu.com/"));
-        // The feature flag picks which of the two entries fills this slot.
+        // Whether the WeChat SDK is set up picks which of the two entries fills this slot.
         if (WeChatHelper.isEnabled()) {
             searchSites.add(new SiteEntry(R.drawable.ic_minip, "小游戏", "wxapp://YOUR_MINIPROGRAM_ID"));
         } else {
@@ -198,10 +198,10 @@ public class SiteShortcutCatalog {
         searchSites.add(new SiteEntry(R.drawable.ic_new_tenwords, "十句话",
                 StringBuilderFactory.newBuilder("http://").append(PrefsHelper.getHost()).append("/tenword/index.jsp").toString()));
         StringBuilderFactory.addSite(R.drawable.ic_qidian, "起点中文", "https://m.qidian.com/", searchSites);
-        StringBuilder sb3 = new StringBuilder("https://");
-        sb3.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
-        sb3.append("%E6%89%8B%E6%9C%BA%E5%A3%81%E7%BA%B8");
-        StringBuilderFactory.addSite(R.drawable.ic_dlzz, "美图欣赏", sb3.toString(), searchSites);
+        StringBuilder wallpaperUrl = new StringBuilder("https://");
+        wallpaperUrl.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
+        wallpaperUrl.append("%E6%89%8B%E6%9C%BA%E5%A3%81%E7%BA%B8");
+        StringBuilderFactory.addSite(R.drawable.ic_dlzz, "美图欣赏", wallpaperUrl.toString(), searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_hao123, "网址导航", "https://m.hao123.com/", searchSites);
         StringBuilderFactory.addSite(R.drawable.ic_kuaikan, "快看漫画", "https://m.kuaikanmanhua.com/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_manhuatai, "漫画台", "https://m.manhuatai.com/", comicSites);
@@ -210,18 +210,18 @@ public class SiteShortcutCatalog {
         StringBuilderFactory.addSite(R.drawable.ic_ximalaya, "喜马拉雅", "https://m.ximalaya.com/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_aiqiyi, "爱奇艺", "https://m.iqiyi.com/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_youxihezi, "淘宝", "https://main.m.taobao.com/", comicSites);
-        StringBuilder sb4 = new StringBuilder("https://");
-        sb4.append("m.jd.com/?ad_od=4&cu=true&utm_source=kong&utm_medium=tuiguang&utm_campaign=YOUR_CAMPAIGN_ID&utm_term=YOUR_TRACKING_TERM");
-        StringBuilderFactory.addSite(R.drawable.ic_jd, "京东", sb4.toString(), comicSites);
+        StringBuilder jdUrl = new StringBuilder("https://");
+        jdUrl.append("m.jd.com/?ad_od=4&cu=true&utm_source=kong&utm_medium=tuiguang&utm_campaign=YOUR_CAMPAIGN_ID&utm_term=YOUR_TRACKING_TERM");
+        StringBuilderFactory.addSite(R.drawable.ic_jd, "京东", jdUrl.toString(), comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_58tc, "58同城", "https://m.58.com/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_qqqj, "QQ空间", "http://mobile.qzone.qq.com", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_tianya, "天涯", "http://3g.tianya.cn/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_jrrb, "今日热榜", "https://tophub.today/", comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_mgxh, "幽默笑话", "http://m.haha.sogou.com/hot/", comicSites);
-        StringBuilder sb5 = new StringBuilder("https://");
-        sb5.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
-        sb5.append("%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A5%E6%9F%A5%E8%AF%A2");
-        StringBuilderFactory.addSite(R.drawable.ic_tianqi, "天气", sb5.toString(), comicSites);
+        StringBuilder weatherUrl = new StringBuilder("https://");
+        weatherUrl.append("wap.sogou.com/web/sl?bid=YOUR_SOGOU_BID&keyword=");
+        weatherUrl.append("%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A5%E6%9F%A5%E8%AF%A2");
+        StringBuilderFactory.addSite(R.drawable.ic_tianqi, "天气", weatherUrl.toString(), comicSites);
         StringBuilderFactory.addSite(R.drawable.ic_syuie, "实用工具", "http://tools.2345.com/m/", comicSites);
         comicSites.add(new SiteEntry(R.drawable.ic_checkupdate, "检查更新",
                 StringBuilderFactory.newBuilder("http://").append(PrefsHelper.getHost()).append("/33/checkupdate.jsp").toString()));

@@ -121,17 +121,17 @@ public class StorageUtils {
     }
 
     /**
-     * 返回s目录的路径
+     * 返回name目录的路径
      */
-    public static String getExtPath(String s) {
-        return internalDir + "/ext/" + s;
+    public static String getExtPath(String name) {
+        return internalDir + "/ext/" + name;
     }
 
     /**
      * 返回某个confol的完整路径
      */
-    public static String getConfolPath(String n) {
-        return internalDir + "/confol/" + n;
+    public static String getConfolPath(String name) {
+        return internalDir + "/confol/" + name;
     }
 
     /**
@@ -236,8 +236,7 @@ public class StorageUtils {
             while ((line = r.readLine()) != null) {
                 buf.append(line);
             }
-            String s = buf.toString();
-            return s;
+            return buf.toString();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -255,17 +254,17 @@ public class StorageUtils {
      * Logs and rethrows write failures. The stream is closed in every case.
      */
     public static void writeBytes(byte[] bytes, File f, boolean append) throws IOException {
-        FileOutputStream fr = null;
+        FileOutputStream out = null;
         try {
-            fr = new FileOutputStream(f, append);
-            fr.write(bytes);
+            out = new FileOutputStream(f, append);
+            out.write(bytes);
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            if (fr != null) {
+            if (out != null) {
                 try {
-                    fr.close();
+                    out.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
