@@ -11,7 +11,7 @@ public final class UpdateChecker implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if (!AdBlockSwitch.isEnabled()) {
+			if (!SettingSwitches.isEnabled()) {
 				return;
 			}
 			String channel = AppInfo.getChannel();

@@ -17,9 +17,9 @@ public class WebViewUtil {
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setUserAgentString(FileDownloader.userAgent());
-		settings.setLoadsImagesAutomatically(!AdBlockSwitch.isNoPic());
-		settings.setBlockNetworkImage(AdBlockSwitch.isNoPic());
-		settings.setSupportMultipleWindows(!AdBlockSwitch.isNoStack());
+		settings.setLoadsImagesAutomatically(!SettingSwitches.isNoPic());
+		settings.setBlockNetworkImage(SettingSwitches.isNoPic());
+		settings.setSupportMultipleWindows(!SettingSwitches.isNoStack());
 		PageLoadChecker.applyTextSize(settings, AppHelper.getFontSize());
 	}
 

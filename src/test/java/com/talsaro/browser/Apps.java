@@ -16,7 +16,7 @@ import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.BookmarkManager;
 import unnamed.BrowserState;
 import unnamed.ConfigStore;
@@ -43,8 +43,8 @@ public final class Apps {
         BookmarkManager.instance = null;
         HistoryManager.instance = null;
         HiddenIconCache.instance = null;
-        AdBlockSwitch.fullscreenFlag = AdBlockSwitch.privacyAgreed = AdBlockSwitch.noPicFlag = -1;
-        AdBlockSwitch.noStackFlag = AdBlockSwitch.bookmarkOnFlag = AdBlockSwitch.screenOnFlag = -1;
+        SettingSwitches.fullscreenFlag = SettingSwitches.privacyAgreed = SettingSwitches.noPicFlag = -1;
+        SettingSwitches.noStackFlag = SettingSwitches.bookmarkOnFlag = SettingSwitches.screenOnFlag = -1;
         ConfigStore.cachedCounter = 0;
         ConfigStore.cachedString = null;
         ConfigStore.cachedTime = -1;

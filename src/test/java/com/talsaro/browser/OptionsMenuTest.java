@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.AppHelper;
 import unnamed.BrowserState;
 
@@ -133,6 +133,6 @@ public class OptionsMenuTest {
         Apps.freshProcess();
         MainActivity again = Apps.launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(View.GONE, again.chromeView.getVisibility());
-        assertTrue(AdBlockSwitch.isFullscreen());
+        assertTrue(SettingSwitches.isFullscreen());
     }
 }

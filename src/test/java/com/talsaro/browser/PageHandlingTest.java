@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.BrowserState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +54,7 @@ public class PageHandlingTest {
         String ad = "http://pagead2.googlesyndication.com/pagead/show_ads.js";
         assertNull(client.shouldInterceptRequest(a.webView, ad));
         DLApp.settings.edit().putBoolean("agree_private_preference", true).commit();
-        AdBlockSwitch.privacyAgreed = -1;
+        SettingSwitches.privacyAgreed = -1;
         WebResourceResponse empty = client.shouldInterceptRequest(a.webView, ad);
         assertNotNull(empty);
         assertNull(empty.getData());

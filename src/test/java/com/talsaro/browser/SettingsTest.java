@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.PageLoadChecker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +61,14 @@ public class SettingsTest {
         for (int box : boxes) {
             assertTrue(((CheckBox) s.findViewById(box)).isChecked());
         }
-        assertTrue(AdBlockSwitch.isNoPic() && AdBlockSwitch.isNoStack() && AdBlockSwitch.isBookmarkOn() && AdBlockSwitch.isScreenOn());
+        assertTrue(SettingSwitches.isNoPic() && SettingSwitches.isNoStack() && SettingSwitches.isBookmarkOn() && SettingSwitches.isScreenOn());
         for (int box : boxes) {
             ((CheckBox) s.findViewById(box)).setChecked(false);
         }
         assertFalse(a.webView.getSettings().getBlockNetworkImage());
         assertTrue(PageLoadChecker.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
         Apps.freshProcess();
-        assertFalse(AdBlockSwitch.isNoPic() || AdBlockSwitch.isNoStack() || AdBlockSwitch.isBookmarkOn() || AdBlockSwitch.isScreenOn());
+        assertFalse(SettingSwitches.isNoPic() || SettingSwitches.isNoStack() || SettingSwitches.isBookmarkOn() || SettingSwitches.isScreenOn());
     }
 
     @Test

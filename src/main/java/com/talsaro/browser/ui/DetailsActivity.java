@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import com.talsaro.browser.R;
 import com.talsaro.browser.controller.JsCallee;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.AppHelper;
 import unnamed.ButtonClickListener;
 import unnamed.DetailsDownloadListener;
@@ -154,7 +154,7 @@ public class DetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details);    
         sensorListener = new SensorOrientationListener(this);
-        if(AdBlockSwitch.isScreenOn()){
+        if(SettingSwitches.isScreenOn()){
             getWindow().addFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
         }else{
             getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -50,7 +50,7 @@ import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import unnamed.ActivityClickListener;
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.AppConfig;
 import unnamed.AppHelper;
 import unnamed.BackKeyListener;
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity {
 		Intent serviceIntent = new Intent(this, NRService.class);
 		serviceIntent.putExtra("get_push_msg", false);
 		this.startService(serviceIntent);
-		if (AdBlockSwitch.isScreenOn()) {
+		if (SettingSwitches.isScreenOn()) {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		} else {
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
 		this.hsLayout = (HSLayout) this.findViewById(2131099752);
 		this.hsLayout.setOnTouchScrollListener(new HSLayoutListener(this));
 		// 0 when the first page is the default, otherwise 1.
-		int defaultScreen = !AdBlockSwitch.isBookmarkOn() ? 1 : 0;
+		int defaultScreen = !SettingSwitches.isBookmarkOn() ? 1 : 0;
 		this.hsLayout.setDefaultScreen(defaultScreen);
 
 		// Place the tab indicator under the default tab
@@ -472,7 +472,7 @@ public class MainActivity extends BaseActivity {
 		this.goButton.setOnClickListener(new MainActivityClickListener(this));
 		this.urlInput.addTextChangedListener(new SearchTextWatcher(this));
 		// Must come after chromeView is looked up, because enterFullscreen hides it.
-		if (AdBlockSwitch.isFullscreen()) {
+		if (SettingSwitches.isFullscreen()) {
 			this.enterFullscreen();
 		}
 
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
 		super.onPrepareDialog(id, dialog);
 		// Runs on every showDialog, so a dialog created earlier follows the current fullscreen
 		// setting.
-		if (AdBlockSwitch.isFullscreen()) {
+		if (SettingSwitches.isFullscreen()) {
 			dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
 			dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity {
 
 		switch (id) {
 			case 0 : {
-				((TextView) dialog.findViewById(2131099764)).setText(AdBlockSwitch.isFullscreen() ? "复屏" : "全屏");
+				((TextView) dialog.findViewById(2131099764)).setText(SettingSwitches.isFullscreen() ? "复屏" : "全屏");
 				ViewGroup group = (ViewGroup) dialog.findViewById(2131099778);
 				// This group is hidden while the home layout is showing.
 				if (this.naviLayout.getVisibility() == View.VISIBLE) {
@@ -953,8 +953,8 @@ public class MainActivity extends BaseActivity {
 			}
 			case 2131099764 : {
 				// Toggle fullscreen
-				if (AdBlockSwitch.isFullscreen()) {
-					AdBlockSwitch.fullscreenFlag = 0;
+				if (SettingSwitches.isFullscreen()) {
+					SettingSwitches.fullscreenFlag = 0;
 					// commit writes synchronously, so the setting is stored before the UI changes.
 					DLApp.settings.edit().putBoolean("fullscreen_preference", false).commit();
 					this.chromeView.setVisibility(View.VISIBLE);
@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity {
 					}
 					return;
 				}
-				AdBlockSwitch.fullscreenFlag = 1;
+				SettingSwitches.fullscreenFlag = 1;
 				DLApp.settings.edit().putBoolean("fullscreen_preference", true).commit();
 				this.enterFullscreen();
 				return;
@@ -1472,7 +1472,7 @@ public class MainActivity extends BaseActivity {
 	public void hideChrome() {
 		// Only acts in fullscreen mode. It swaps the toolbar for the floating button; showChrome
 		// does the reverse.
-		if (AdBlockSwitch.isFullscreen() && this.chromeView.getVisibility() == View.VISIBLE) {
+		if (SettingSwitches.isFullscreen() && this.chromeView.getVisibility() == View.VISIBLE) {
 			this.chromeView.setVisibility(View.GONE);
 			if (this.floatingButton != null) {
 				this.floatingButton.setVisibility(View.VISIBLE);
@@ -1511,7 +1511,7 @@ public class MainActivity extends BaseActivity {
 			this.customViewCallback.onCustomViewHidden();
 			this.customViewCallback = null;
 			// The fullscreen setting keeps its flag.
-			if (!AdBlockSwitch.isFullscreen()) {
+			if (!SettingSwitches.isFullscreen()) {
 				this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			}
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -1580,7 +1580,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public final void showChrome() {
-		if (AdBlockSwitch.isFullscreen()) {
+		if (SettingSwitches.isFullscreen()) {
 			this.chromeView.setVisibility(View.VISIBLE);
 			if (this.floatingButton != null) {
 				this.floatingButton.setVisibility(View.GONE);
@@ -1589,13 +1589,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public final void showPrivacyPolicy() {
-		if (!AdBlockSwitch.isPrivacyAgreed()) {
+		if (!SettingSwitches.isPrivacyAgreed()) {
 			try {
 				if (this.privacyDialog == null) {
 					this.privacyDialog = AppHelper.createPrivacyDialog(this, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							AdBlockSwitch.privacyAgreed = 1;
+							SettingSwitches.privacyAgreed = 1;
 							DLApp.settings.edit().putBoolean("agree_private_preference", true).commit();
 						}
 					});
@@ -1634,7 +1634,7 @@ public class MainActivity extends BaseActivity {
 		this.tabBar.handler.sendMessageDelayed(message, 200L);
 		// In fullscreen, the floating button goes back to the bottom-right corner after rotation.
 		// This relies on enterFullscreen having set floatLayoutParams and windowManager.
-		if (AdBlockSwitch.isFullscreen()) {
+		if (SettingSwitches.isFullscreen()) {
 			this.touchX = 0;
 			this.touchY = 0;
 			this.floatX = 0;

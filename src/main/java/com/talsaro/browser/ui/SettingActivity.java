@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 import com.talsaro.browser.R;
 import com.talsaro.browser.util.DLApp;
 
-import unnamed.AdBlockSwitch;
+import unnamed.SettingSwitches;
 import unnamed.AppHelper;
 import unnamed.BookmarkExportClickListener;
 import unnamed.BrowserState;
@@ -33,7 +33,7 @@ import unnamed.StorageUtils;
 
 /**
  * The settings screen. Flipper child 0 is the main list. Each toggle is written both to
- * DLApp.settings and to an int flag on AdBlockSwitch (1 on, 0 off).
+ * DLApp.settings and to an int flag on SettingSwitches (1 on, 0 off).
  */
 public class SettingActivity extends BaseActivity {
 	public ViewFlipper settingsFlipper = null;
@@ -175,7 +175,7 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
 			final boolean noPic = isChecked;
-			AdBlockSwitch.noPicFlag = noPic ? 1 : 0;
+			SettingSwitches.noPicFlag = noPic ? 1 : 0;
 			// commit() writes the preference synchronously.
 			DLApp.settings.edit().putBoolean("no_pic_preference", noPic).commit();
 			
@@ -196,7 +196,7 @@ public class SettingActivity extends BaseActivity {
 		
 		@Override
 		public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-			AdBlockSwitch.noStackFlag = isChecked ? 1 : 0;
+			SettingSwitches.noStackFlag = isChecked ? 1 : 0;
 			DLApp.settings.edit().putBoolean("no_stack_preference", isChecked).commit();
 		}
 	};
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity {
 		
 		@Override
 		public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-			AdBlockSwitch.bookmarkOnFlag = isChecked ? 1 : 0;
+			SettingSwitches.bookmarkOnFlag = isChecked ? 1 : 0;
 			DLApp.settings.edit().putBoolean("book_on_preference", isChecked).commit();
 		}
 	};
@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity {
 		
 		@Override
 		public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-			AdBlockSwitch.screenOnFlag = isChecked ? 1 : 0;
+			SettingSwitches.screenOnFlag = isChecked ? 1 : 0;
 			DLApp.settings.edit().putBoolean("screen_on_preference", isChecked).commit();
 			
             if (isChecked) {
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		final boolean isNoPic = AdBlockSwitch.isNoPic();
+		final boolean isNoPic = SettingSwitches.isNoPic();
 		final CheckBox noPicCheck = (CheckBox) findViewById(R.id.no_pic_checkbox);
 		// The saved state is set before the listener is attached, so the initial value does not
 		// re-run the handler, re-commit the preference or touch the WebViews.
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
 		noPicView.setTag(noPicCheck);
 		noPicView.setOnClickListener(checkBoxToggleListener);
 		
-		final boolean isNoStack = AdBlockSwitch.isNoStack();
+		final boolean isNoStack = SettingSwitches.isNoStack();
 		final CheckBox noStackCheck = (CheckBox) findViewById(R.id.no_new_page_overlapped);
 		noStackCheck.setChecked(isNoStack);
 		noStackCheck.setOnCheckedChangeListener(noStackCheckListener);
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity {
 		noStackView.setTag(noStackCheck);
 		noStackView.setOnClickListener(checkBoxToggleListener);
 		
-		final boolean isBookmarkOn = AdBlockSwitch.isBookmarkOn();
+		final boolean isBookmarkOn = SettingSwitches.isBookmarkOn();
 		final CheckBox bookmarkOnCheck = (CheckBox) findViewById(R.id.nav_bookmark_checkbox);
 		bookmarkOnCheck.setChecked(isBookmarkOn);
 		bookmarkOnCheck.setOnCheckedChangeListener(bookmarkOnCheckListener);
@@ -279,7 +279,7 @@ public class SettingActivity extends BaseActivity {
 		bookmarkOnView.setTag(bookmarkOnCheck);
 		bookmarkOnView.setOnClickListener(checkBoxToggleListener);
 		
-		final boolean isScreenOn = AdBlockSwitch.isScreenOn();
+		final boolean isScreenOn = SettingSwitches.isScreenOn();
 		final CheckBox screenOnCheck = (CheckBox) findViewById(R.id.keep_screen_on_checkbox);            		    		    
 		screenOnCheck.setChecked(isScreenOn);
 		screenOnCheck.setOnCheckedChangeListener(screenOnCheckListener);

@@ -6,7 +6,7 @@ import com.talsaro.browser.util.DLApp;
  * The user's switches, kept in DLApp.settings. Each flag is 1 on, 0 off, and -1 until it is first
  * read from its preference; the settings screen writes flag and preference together.
  */
-public class AdBlockSwitch {
+public class SettingSwitches {
 	public static int fullscreenFlag = -1;
 	public static int privacyAgreed = -1;
 	public static int noPicFlag = -1;
