@@ -143,16 +143,16 @@ public final class AppHelper {
 		}
 
 		// 添加桌面快捷方式
-		boolean createShortcutThird = false;
-		String platform = ConfigStore.platform;
-		ConfigStore.platform = "false";
-		if (platform.equals("unknown")) {
+		boolean createLauncherShortcut = false;
+		String launcherShortcutState = ConfigStore.launcherShortcutState;
+		ConfigStore.launcherShortcutState = "false";
+		if (launcherShortcutState.equals("unknown")) {
 			Cursor cursor = DatabaseManager.getInstance().database.rawQuery(
 					"select * from ydconf where _id=0", null);
 			if (cursor.moveToNext()) {
 				int flag = Integer.parseInt(cursor.getString(cursor.getColumnIndex("confStr")));
 				if (flag == 1) {
-					createShortcutThird = true;
+					createLauncherShortcut = true;
 					ContentValues values = new ContentValues();
 					values.put("confStr", "0");
 					DatabaseManager.getInstance().database.update(
@@ -162,7 +162,7 @@ public final class AppHelper {
 			}
 			cursor.close();
 		}
-		if (createShortcutThird) {
+		if (createLauncherShortcut) {
 			try {
 				Intent launch = new Intent(Intent.ACTION_MAIN);
 				launch.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -182,8 +182,7 @@ public final class AppHelper {
 							"com.talsaro.browser", Context.CONTEXT_IGNORE_SECURITY), 2131034151);
 				}
 				addShortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
-				Intent myIntent = launch;
-				addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, myIntent);
+				addShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
 				context.sendBroadcast(addShortcut);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -191,10 +190,10 @@ public final class AppHelper {
 		}
 
 		if(!"wostore".equals(AppInfo.getChannel())) {
-			String model = ConfigStore.model;
+			String searchShortcutState = ConfigStore.searchShortcutState;
 			boolean createSearchShortcut = false;
-			ConfigStore.model = "false";
-			if (model.equals("unknown")) {
+			ConfigStore.searchShortcutState = "false";
+			if (searchShortcutState.equals("unknown")) {
 				Cursor cursor = DatabaseManager.getInstance().database.rawQuery(
 						"select * from ydconf where _id=2", null);
 				if (cursor.moveToNext()) {
@@ -229,7 +228,7 @@ public final class AppHelper {
 		ThreadPoolManager.getInstance().execute(new UpdateChecker());
 	}
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         if(macAddress == null) {
             Context context = DLApp.appContext;
             if(context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
@@ -351,7 +350,7 @@ public final class AppHelper {
 			headJson.put("guid", DeviceId.instance.getGuid());
 			headJson.put("imsi", DLApp.settings.getString("imsi", "0"));
 			headJson.put("mobile", DLApp.settings.getString("gmid", "0"));
-			headJson.put("mac", getMacAddress2());
+			headJson.put("mac", getMacAddress());
 			// 获取网络类型
 			headJson.put("nettype", getNetworkType());
 			// 分辨率
@@ -550,15 +549,15 @@ public final class AppHelper {
 		}
 	}
 
-	public static void setFontSize(WebSettings.TextSize _fontSize) {
-		fontSize = _fontSize;
+	public static void setFontSize(WebSettings.TextSize size) {
+		fontSize = size;
 		MyWebView[] webViews = PageLoadChecker.webViews;
 		for(WebView webView : webViews) {
 			if(webView != null) {
-				PageLoadChecker.applyTextSize(webView.getSettings(), _fontSize);
+				PageLoadChecker.applyTextSize(webView.getSettings(), size);
 			}
 		}
-		DLApp.settings.edit().putString("webview_font_size", _fontSize.toString()).commit();
+		DLApp.settings.edit().putString("webview_font_size", size.toString()).commit();
 	}
 
 	public static boolean postEncryptedJson(JSONObject requestJson) {
@@ -721,7 +720,7 @@ public final class AppHelper {
 		return sums;
 	}
 
-	public static int countSequences(int[] p, int handAdvantage, boolean FirstAdvantage) {
+	public static int countSequences(int[] p, int handAdvantage, boolean firstAdvantage) {
 		int total = AppHelper.sum(p);
 		int counts = 0, mask = 0;
 		for(int level = 0; level < p.length - 1; level++) {
@@ -731,7 +730,7 @@ public final class AppHelper {
 			for (; from < p[level]; from++) {
 				int to = total - from;
 				int count = AppHelper.combinations(to - 1, p.length - level - 2);
-				if (FirstAdvantage && mask == 0) {
+				if (firstAdvantage && mask == 0) {
 					if(to - (p.length - level - 1) >= (p.length - level - 1))// 保证不同顺序后手可达
 						count -= AppHelper.combinations(to - (p.length - level), p.length - level - 2);
 				}
@@ -792,14 +791,14 @@ public final class AppHelper {
 	}
 
 	public static android.graphics.Rect toFocusRect(float length, float centerY, float centerX, int width, int height, int w1, int h1) {
-		int extra_x = (int) (length * width / 2);
-		int extra_y = (int) (length * height / 2);
-		int cur_x = (int) (-1000 + centerY / w1 * 2000);
-		int cur_y = (int) (-1000 + centerX / h1 * 2000);
-		int left = clamp(cur_x - extra_x, -1000, 1000);
-		int right = clamp(cur_x + extra_x, -1000, 1000);
-		int top = clamp(cur_y - extra_y, -1000, 1000);
-		int bottom = clamp(cur_y + extra_y, -1000, 1000);
+		int extraX = (int) (length * width / 2);
+		int extraY = (int) (length * height / 2);
+		int curX = (int) (-1000 + centerY / w1 * 2000);
+		int curY = (int) (-1000 + centerX / h1 * 2000);
+		int left = clamp(curX - extraX, -1000, 1000);
+		int right = clamp(curX + extraX, -1000, 1000);
+		int top = clamp(curY - extraY, -1000, 1000);
+		int bottom = clamp(curY + extraY, -1000, 1000);
 		android.graphics.RectF rectF = new android.graphics.RectF(left, top, right,
 				bottom);
 		return new android.graphics.Rect(Math.round(rectF.left), Math.round(rectF.top), Math.round(rectF.right),
@@ -866,9 +865,8 @@ public final class AppHelper {
 		}
 		// 设置父目录
 		try{
-			String[] parenrCommand = {"chmod", "755", file.getParent()};
-			Runtime pRuntime = Runtime.getRuntime();
-			pRuntime.exec(parenrCommand);
+			String[] parentCommand = {"chmod", "755", file.getParent()};
+			Runtime.getRuntime().exec(parentCommand);
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -883,8 +881,8 @@ public final class AppHelper {
 		int offsety = prevY - (height / 2);
 	}
 
-	public static void submitLogList(List<String> recoveryFiles) {
-		ReportTask task = new ReportTask(recoveryFiles);
+	public static void submitLogList(List<String> fields) {
+		ReportTask task = new ReportTask(fields);
 		ThreadPoolManager.getInstance().execute(task);
 	}
 
@@ -901,7 +899,6 @@ public final class AppHelper {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] imageData = baos.toByteArray();
-		int compressSize = imageData.length;
 		int quality = 100;
 		while(imageData.length > sizeThreshold && quality > 10) {
 			baos.reset();
@@ -909,7 +906,6 @@ public final class AppHelper {
 			    return null;
 			}
 			imageData = baos.toByteArray();
-			compressSize = imageData.length;
 			quality -= 10;
 		}
 		if(recycleBitmap) {
@@ -1015,9 +1011,9 @@ public final class AppHelper {
 	}
 	
 	public static android.graphics.Bitmap cropSquare(android.graphics.Bitmap bitmap, int outputSize){
-		int orignalWidth = bitmap.getWidth();
+		int originalWidth = bitmap.getWidth();
 		int originalHeight = bitmap.getHeight();
-		int squareSize = Math.min(orignalWidth, originalHeight);
+		int squareSize = Math.min(originalWidth, originalHeight);
 		float scale = outputSize / (float) squareSize;
 		Matrix matrix = new Matrix();
 		matrix.setScale(scale, scale);

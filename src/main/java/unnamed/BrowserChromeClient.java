@@ -76,12 +76,12 @@ public class BrowserChromeClient extends WebChromeClient {
                             StringBuilderFactory.newBuilder("delete from history where _id=").append(last.id).toString());
                     history.entries.removeLast();
                 }
-                long insert = DatabaseManager.getInstance().database.insert("history", "_id", values);
+                long rowId = DatabaseManager.getInstance().database.insert("history", "_id", values);
                 // insert returns -1 on failure, and then no entry is added to the list.
-                if (insert >= 0L) {
+                if (rowId >= 0L) {
                     entry = new HistoryManager.Entry();
                     // The row id is narrowed to int.
-                    entry.id = (int) insert;
+                    entry.id = (int) rowId;
                     entry.url = pageUrl;
                     entry.title = title;
                     entry.visitTime = currentTimeMillis;
@@ -131,8 +131,6 @@ public class BrowserChromeClient extends WebChromeClient {
      */
     @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        String msg = "acceptType = " + acceptType + " capture=" + capture + " uploadMsg=" + uploadMsg;
-
         // The longer forms drop acceptType and capture and end at the one-argument form.
         openFileChooser(uploadMsg, acceptType);
     }

@@ -6,29 +6,29 @@ import android.database.sqlite.SQLiteDatabase;
 
 public class ConfigStore {
 
-	public static String platform = "unknown";
-	public static String model = "unknown";
+	public static String launcherShortcutState = "unknown";
+	public static String searchShortcutState = "unknown";
 	
-	public static long cachedCounter = 0;
-	public static String cachedString = null;
+	public static long exitCounter = 0;
+	public static String syncToken = null;
 	
-	public static long cachedTime = -1;
+	public static long syncTime = -1;
 	
-	public static long getCachedCounter(){
+	public static long getExitCounter(){
 		// Zero or negative counts as not yet loaded, so a stored 0 is read from the database on
 		// every call.
-		if (cachedCounter<=0){
-			cachedCounter = getConfLong(4);
+		if (exitCounter<=0){
+			exitCounter = getConfLong(4);
 		}
-		return cachedCounter;
+		return exitCounter;
 	}
 	
-	public static String getCachedString(){
+	public static String getSyncToken(){
 		// Loaded once. A later setConf(5, ...) does not refresh this cached copy.
-		if (cachedString==null){
-			cachedString = getConf( 5 , "");
+		if (syncToken==null){
+			syncToken = getConf( 5 , "");
 		}
-		return cachedString;
+		return syncToken;
 	}
 	
 	public static String getConf( int confId , String defaultValue ){

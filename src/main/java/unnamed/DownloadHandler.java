@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.DownloadListener;
@@ -63,7 +62,7 @@ public class DownloadHandler implements DownloadListener {
 						return;
 					}
 				}
-				if (AppHelper.openFile((Context) null, task.mimeType, path) == true) {
+				if (AppHelper.openFile(null, task.mimeType, path) == true) {
 					return;
 				}
 			}

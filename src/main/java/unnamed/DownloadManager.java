@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +27,6 @@ import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.AbstractHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -66,13 +64,13 @@ public class DownloadManager {
 		values.put("etag", job.etag);
 		values.put("lastUrl", job.lastUrl);
 
-		values.put("finishTime", job.totalSize);
-		values.put("wifiOnly", job.errorCode);
+		values.put("finishTime", job.finishTime);
+		values.put("wifiOnly", job.wifiOnly);
 		values.put("exta", job.tempFileName);
 		values.put("extb", job.finalFileName);
-		values.put("extc", job.resumable);
+		values.put("extc", job.displayImage);
 		values.put("uuid", job.uuid);
-		values.put("fromOld", job.failCount);
+		values.put("fromOld", job.fromOld);
 
 		long id = DatabaseManager.getInstance().database.insert(
 				"dl_new_list", null, values);
@@ -91,9 +89,9 @@ public class DownloadManager {
 
 	public static void setStatus(DownloadTask task, TaskStatus status) {
 		task.state = status;
-		Long ctime = System.currentTimeMillis();
+		long ctime = System.currentTimeMillis();
 		if (status == TaskStatus.SUCC) {
-			task.totalSize = ctime;
+			task.finishTime = ctime;
 		}
 		if (status != TaskStatus.RUN && status != TaskStatus.DELETED) {
 			String jobId = task.url;
@@ -103,10 +101,9 @@ public class DownloadManager {
 				ContentValues values = new ContentValues();
 				values.put("status", "" + status);
 				values.put("finishTime", fTime);
-				int rows = DatabaseManager.getInstance().database.update(
+				DatabaseManager.getInstance().database.update(
 						"dl_new_list", values, "url=?",
 						new String[] { jobId });
-				String result = "updateJobStatus:" + status + (rows > 0 ? " succ":" failed");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -135,7 +132,6 @@ public class DownloadManager {
 					// The folders are made once a job arrives, when storage may since have been
 					// granted.
 					StorageUtils.createDirs();
-					String takenJob = "take a job: " + job;
 					if (job.state != TaskStatus.WAITING) {
 						continue;
 					}
@@ -176,8 +172,7 @@ public class DownloadManager {
 					}
 					HttpContext localContext = new BasicHttpContext();
 
-					AbstractHttpClient tmpClient = (AbstractHttpClient) client;
-					HttpResponse httpResponse = tmpClient.execute(get,
+					HttpResponse httpResponse = client.execute(get,
 							localContext);
 					StatusLine httpStatus = httpResponse.getStatusLine();
 					int statusCode = httpStatus.getStatusCode();
@@ -250,19 +245,19 @@ public class DownloadManager {
 					} else {
 						readFile:
 						while (receive < fileSize) {
-							int readed = FileDownloader.readFully(instream, buf, 0,
+							int readCount = FileDownloader.readFully(instream, buf, 0,
 									buf.length);
-							receive += readed;
+							receive += readCount;
 
 							synchronized (job) {
 								if (job.state != TaskStatus.RUN)
 									break readFile;
-								fileStream.write(buf, 0, readed);
+								fileStream.write(buf, 0, readCount);
 							}
 							// mark downloaded
-							setProgress(job, job.downloadedBytes + readed);
+							setProgress(job, job.downloadedBytes + readCount);
 
-							if (readed < buf.length && receive != fileSize
+							if (readCount < buf.length && receive != fileSize
 									) {
 								throw new RuntimeException("http error: Content-Length="+fileSize+",but tatalRead="+receive);
 							}
@@ -287,12 +282,11 @@ public class DownloadManager {
 						try {
 							final String filePath = job.getFilePath();
 							if (FileDownloader.resolveFileType(job) == FileType.APK) {//软件，打开安装界面
-								final String mimeType = job.mimeType;
-								AppHelper.openFile((Context) null, mimeType, filePath);
+								AppHelper.openFile(null, job.mimeType, filePath);
 							}else{//其他，更新系统相册
 								if (FileDownloader.resolveFileType(job) == FileType.PIC) {//图片
 									StorageUtils.scanMediaFile(filePath);
-									if (Boolean.parseBoolean(job.resumable)) {
+									if (Boolean.parseBoolean(job.displayImage)) {
 										MainActivity activity = BrowserState.mainActivity;
 										activity.uiHandler.post(
 												new ImageOpenTask(activity, filePath));
@@ -355,13 +349,13 @@ public class DownloadManager {
 			job.etag = c.getString(c.getColumnIndex("etag"));
 			job.lastUrl = c.getString(c.getColumnIndex("lastUrl"));
 			
-			job.totalSize = c.getLong(c.getColumnIndex("finishTime"));
-			job.errorCode = c.getInt(c.getColumnIndex("wifiOnly"));
+			job.finishTime = c.getLong(c.getColumnIndex("finishTime"));
+			job.wifiOnly = c.getInt(c.getColumnIndex("wifiOnly"));
 			job.tempFileName = c.getString(c.getColumnIndex("exta"));
 			job.finalFileName = c.getString(c.getColumnIndex("extb"));
-			job.resumable = c.getString(c.getColumnIndex("extc"));
+			job.displayImage = c.getString(c.getColumnIndex("extc"));
 			job.uuid = c.getString(c.getColumnIndex("uuid"));
-			job.failCount = c.getInt(c.getColumnIndex("fromOld"));
+			job.fromOld = c.getInt(c.getColumnIndex("fromOld"));
 
 			File f = new File(job.getFilePath());
 			if(f.exists()){
@@ -428,7 +422,6 @@ public class DownloadManager {
 					task.state = TaskStatus.DELETED;
 					if (file.exists() && deleteFile) {
 						file.delete();
-						file.getAbsolutePath();
 					}
 				}
 			}
@@ -442,23 +435,22 @@ public class DownloadManager {
 		}
 	}
 
-	public static void deleteTask(String taskFid, boolean deleteFile) {
+	public static void deleteTask(String url, boolean deleteFile) {
 		try {
 			Iterator<DownloadTask> iter = taskList.iterator();
 			while (iter.hasNext()) {
 				DownloadTask task = iter.next();
-				if (task.url.equals(taskFid)) {
+				if (task.url.equals(url)) {
 					iter.remove();
 					File file = new File(task.getFilePath());
 					task.state = TaskStatus.DELETED;
 					DatabaseManager.getInstance().database.delete(
 							"dl_new_list", "url=?",
-							new String[] { taskFid });
-					tasksByUrl.remove(taskFid);
+							new String[] { url });
+					tasksByUrl.remove(url);
 					synchronized (task) {
 						if (file.exists() && deleteFile) {
 							file.delete();
-							file.getAbsolutePath();
 						}
 					}
 					break;
@@ -486,7 +478,6 @@ public class DownloadManager {
 					synchronized (task) {
 						if (file.exists() && deleteFile) {
 							file.delete();
-							file.getAbsolutePath();
 						}
 					}
 				}

@@ -25,14 +25,14 @@ public class DownloadTask {
 	public String tempFileName;
 	public String finalFileName;
 	/** "true" when a finished picture is to be opened. */
-	public String resumable;
+	public String displayImage;
 	public String uuid;
 	public long createTime;
 	public long contentLength;
-	public long totalSize;
+	public long finishTime;
 	public long downloadedBytes;
-	public int errorCode;
-	public int failCount;
+	public int wifiOnly;
+	public int fromOld;
 	public TaskStatus state;
 
 	public static DownloadTask newTask(String url, long contentLength, String contentDisposition, String mimeType,
@@ -59,8 +59,8 @@ public class DownloadTask {
 		task.etag = "";
 		task.lastUrl = url;
 		task.uuid = UUID.randomUUID().toString();
-		task.resumable = "" + displayImg;
-		task.totalSize = -1;
+		task.displayImage = "" + displayImg;
+		task.finishTime = -1;
 		task.state = TaskStatus.WAITING;
 		return task;
 	}

@@ -76,13 +76,13 @@ public class HomeScreenSetup
       syncButton.setVisibility(View.VISIBLE);
       syncDivider.setVisibility(View.VISIBLE);
       localHint.setVisibility(View.GONE);
-      token = ConfigStore.getCachedString();
-      // A negative cachedTime means it has not been loaded yet. It is then read from config once
+      token = ConfigStore.getSyncToken();
+      // A negative syncTime means it has not been loaded yet. It is then read from config once
       // and cached.
-      if (ConfigStore.cachedTime < 0L) {
-        ConfigStore.cachedTime = ConfigStore.getConfLong(6);
+      if (ConfigStore.syncTime < 0L) {
+        ConfigStore.syncTime = ConfigStore.getConfLong(6);
       }
-      time = ConfigStore.cachedTime;
+      time = ConfigStore.syncTime;
       // The token listener is used only for a 32-character token with a nonzero time. Anything
       // else gets the setup listener.
       if (token != null && token.length() == 32 && time != 0L) {

@@ -45,9 +45,9 @@ public final class Apps {
         HiddenIconCache.instance = null;
         SettingSwitches.fullscreenFlag = SettingSwitches.privacyAgreed = SettingSwitches.noPicFlag = -1;
         SettingSwitches.noStackFlag = SettingSwitches.bookmarkOnFlag = SettingSwitches.screenOnFlag = -1;
-        ConfigStore.cachedCounter = 0;
-        ConfigStore.cachedString = null;
-        ConfigStore.cachedTime = -1;
+        ConfigStore.exitCounter = 0;
+        ConfigStore.syncToken = null;
+        ConfigStore.syncTime = -1;
         Arrays.fill(PageLoadChecker.webViews, null);
         BrowserState.mainActivity = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

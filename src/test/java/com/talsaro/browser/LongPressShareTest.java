@@ -89,7 +89,7 @@ public class LongPressShareTest {
         Apps.grantStorage(a);
         longPress(WebView.HitTestResult.IMAGE_TYPE, "http://localhost:9/p.png").findViewById(2131099735).performClick();
         assertNotNull(DownloadManager.findTask("http://localhost:9/p.png"));
-        assertEquals("false", DownloadManager.findTask("http://localhost:9/p.png").task.resumable);
+        assertEquals("false", DownloadManager.findTask("http://localhost:9/p.png").task.displayImage);
 
         WebView.HitTestResult inline = new WebView.HitTestResult();
         inline.setType(WebView.HitTestResult.IMAGE_TYPE);

@@ -144,7 +144,7 @@ public class MainScreenTest {
         assertEquals("http://example.org", a.webView.getUrl());
         assertFalse(a.webView.canGoBack());
         ConfigStore.setConfLong(4, 5L);
-        ConfigStore.cachedCounter = 0;
+        ConfigStore.exitCounter = 0;
         Apps.idle(3);
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Apps.idle(0);
@@ -159,7 +159,7 @@ public class MainScreenTest {
     public void exitOnEveryClearPreCountthRunOffersCacheClear() {
         MainActivity a = Apps.launch(new Intent(Intent.ACTION_MAIN));
         ConfigStore.setConfLong(4, 30L);
-        ConfigStore.cachedCounter = 0;
+        ConfigStore.exitCounter = 0;
         a.clearCacheOrExit();
         assertFalse(a.isFinishing());
         assertTrue(a.clearCacheDialog.isShowing());

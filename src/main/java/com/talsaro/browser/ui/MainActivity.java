@@ -297,9 +297,9 @@ public class MainActivity extends BaseActivity {
 	public void finish() {
 		// Persistent exit counter, kept under key 4. clearCacheOrExit tests it modulo
 		// clear_pre_count.
-		long counter = ConfigStore.getCachedCounter() + 1L;
+		long counter = ConfigStore.getExitCounter() + 1L;
 		ConfigStore.setConfLong(4, counter);
-		ConfigStore.cachedCounter = counter;
+		ConfigStore.exitCounter = counter;
 		this.stopService(new Intent(this, NRService.class));
 		PageLoadChecker.reset();
 		// The floating button is attached to the WindowManager, not to the activity's layout, so
@@ -1456,7 +1456,7 @@ public class MainActivity extends BaseActivity {
 	public final void clearCacheOrExit() {
 		// Prompts for a cache clear when the exit counter is a multiple of clear_pre_count
 		// (default 30): 0, 30, 60…. Otherwise the activity finishes.
-		if (ConfigStore.getCachedCounter() % PrefsHelper.getInt("clear_pre_count", 30) == 0L) {
+		if (ConfigStore.getExitCounter() % PrefsHelper.getInt("clear_pre_count", 30) == 0L) {
 			PageLoadChecker.reset();
 			if (this.clearCacheDialog == null) {
 				this.clearCacheDialog = new CacheClearDialog(this).create();
