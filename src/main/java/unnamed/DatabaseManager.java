@@ -50,8 +50,6 @@ public class DatabaseManager {
 	    	sql = "create table if not exists "+tableName4+" (fid TEXT PRIMARY KEY)";
 	    	db.execSQL(sql);
 	    	
-	    	long version = System.currentTimeMillis();
-	    	
 	    	// Every onCreate run empties hiddenicon, including runs triggered by an upgrade or
 	    	// downgrade.
 	    	db.execSQL("delete from "+tableName4);

@@ -37,8 +37,8 @@ public class DownloadListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 DownloadTask task = (DownloadTask) view.getTag();
-                FileType ft = FileDownloader.resolveFileType(task);
-                if (ft == FileType.APK) {
+                FileType type = FileDownloader.resolveFileType(task);
+                if (type == FileType.APK) {
                     DownloadManager.deleteTask(task.url, true);
                     if(handler != null){
                         handler.sendEmptyMessage(2);
@@ -172,20 +172,20 @@ public class DownloadListAdapter extends BaseAdapter {
         progress.setText( progressText);
 
         //文件类型处理
-        TextView TextType = (TextView) item.findViewById(R.id.TextType);
+        TextView typeView = (TextView) item.findViewById(R.id.TextType);
         // This background applies to types other than picture and APK.
         int bgRes = 2131034118;
-        FileType ft = FileDownloader.resolveFileType(task);
-        if (ft == FileType.PIC) {
-            TextType.setText("图");
+        FileType type = FileDownloader.resolveFileType(task);
+        if (type == FileType.PIC) {
+            typeView.setText("图");
             bgRes = 2131034124;
-        } else if(ft == FileType.APK) {
-            TextType.setText("APP");
+        } else if(type == FileType.APK) {
+            typeView.setText("APP");
             bgRes = 2131034119;
         } else {
-            TextType.setText("");
+            typeView.setText("");
         }
-        TextType.setBackgroundResource(bgRes);
+        typeView.setBackgroundResource(bgRes);
 
         Button actionButton = (Button) item.findViewById(R.id.Button02);
         actionButton.setTag(task.url);
@@ -210,9 +210,9 @@ public class DownloadListAdapter extends BaseAdapter {
                 break;
         }
 
-        actionButton = (Button) item.findViewById(R.id.Button01);
-        actionButton.setTag(task);
-        actionButton.setOnClickListener(this.openClickListener);
+        Button openButton = (Button) item.findViewById(R.id.Button01);
+        openButton.setTag(task);
+        openButton.setOnClickListener(this.openClickListener);
 
     }
 

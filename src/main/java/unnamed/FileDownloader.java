@@ -186,7 +186,7 @@ public class FileDownloader {
      * Returns true only for HTTP 200 or 206 with a JSON body whose errCode is 0. Any exception,
      * including a missing errCode, gives false.
      */
-    public static boolean postAndCheckResult(String url, byte[] byteArr, String emailOrPhone) {
+    public static boolean postAndCheckResult(String url, byte[] body, String keyHeader) {
         HttpURLConnection conn = null;
         InputStream inStream = null;
         try {
@@ -194,19 +194,19 @@ public class FileDownloader {
             conn.setRequestProperty("User-Agent", userAgent());
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
-            int contentLen = byteArr.length;
-            // The body is sent raw, with emailOrPhone carried in the Yd-K header.
+            int contentLen = body.length;
+            // The body is sent raw, with keyHeader carried in the Yd-K header.
             conn.setRequestProperty("Content-Length", "" + contentLen);
             conn.setRequestProperty("Yd-Version", "1.0");
-            conn.setRequestProperty("Yd-K", emailOrPhone);
+            conn.setRequestProperty("Yd-K", keyHeader);
             conn.setRequestProperty("Content-Type", "application/octet-stream");
             conn.setDoInput(true);
             conn.setDoOutput(true);
             OutputStream out = conn.getOutputStream();
-            out.write(byteArr);
+            out.write(body);
             out.flush();
             int code = conn.getResponseCode();
-            if (code == 200 || code == 206) {
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
                 inStream = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inStream, "UTF-8"));
                 StringBuilder builder = new StringBuilder();
