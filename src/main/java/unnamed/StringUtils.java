@@ -3,7 +3,6 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
-import java.util.regex.Matcher;
 
 public class StringUtils {
 
@@ -16,8 +15,8 @@ public class StringUtils {
         } else if (src.length() > max) {
             // Keeps max/2 characters from each end. With a length of 20 and a max of 10, the
             // result is 5 + 6 + 5 = 16 characters, so it can be longer than max.
-            int temp = max / 2;
-            result = src.substring(0, temp) + "......" + src.substring(src.length() - temp);
+            int half = max / 2;
+            result = src.substring(0, half) + "......" + src.substring(src.length() - half);
         } else {
             result = src;
         }
@@ -76,9 +75,7 @@ public class StringUtils {
             }
         }
         // matches() requires the whole string to match, not a substring.
-        Matcher matcher = ipv4Pattern.matcher(address);
-        boolean rs = matcher.matches();
-        return rs;
+        return ipv4Pattern.matcher(address).matches();
     }
 
     // 字符串分割，代替String.split，避免了split使用正则表达式，提高效率。
@@ -89,19 +86,19 @@ public class StringUtils {
         }
 
         List<String> list = new ArrayList<>();
-        int idx_a = 0;
-        int idx_b = 0;
+        int start = 0;
+        int end = 0;
         int length = separator.length();
         // For "a,,b,," split on "," this collects a, "", b, "", "", and trimming leaves a, "", b.
         // An empty content ends up as an empty array.
         while (true) {
-            idx_b = content.indexOf(separator, idx_a);
-            if (idx_b < 0) { // 未匹配
-                list.add(content.substring(idx_a));
+            end = content.indexOf(separator, start);
+            if (end < 0) { // 未匹配
+                list.add(content.substring(start));
                 break;
             } else {
-                list.add(content.substring(idx_a, idx_b));
-                idx_a = idx_b + length;
+                list.add(content.substring(start, end));
+                start = end + length;
             }
         }
 
@@ -115,9 +112,7 @@ public class StringUtils {
             }
         }
 
-        String[] result = list.toArray(new String[0]);
-
-        return result;
+        return list.toArray(new String[0]);
     }
 
 }

@@ -29,18 +29,18 @@ public class UrlRewriter {
     }
 
     public static void loadConfig() {
-        JSONObject tmp = null;
+        JSONObject loaded = null;
         try {
             // A stored copy of "sites" takes precedence; the bundled asset is used only if it is
             // missing or unreadable.
             File configFile = new File(StorageUtils.getConfolPath("sites"));
             if (configFile.exists()) {
-                tmp = StorageUtils.readJson(configFile);
+                loaded = StorageUtils.readJson(configFile);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (tmp == null) {
+        if (loaded == null) {
             try {
                 InputStream is = DLApp.appContext.getAssets().open("sites");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -51,25 +51,25 @@ public class UrlRewriter {
                     builder.append(line);
                 }
                 is.close();
-                tmp = new JSONObject(builder.toString());
+                loaded = new JSONObject(builder.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 // After any failure the config is empty, so rewriteUrl returns every url
                 // unchanged.
-                tmp = new JSONObject();
+                loaded = new JSONObject();
             }
         }
-        config = tmp;
+        config = loaded;
     }
 
     public static String rewriteUrl(String url) {
         try {
-            String ss[] = StringUtils.splitString(url, ":/");
+            String parts[] = StringUtils.splitString(url, ":/");
             // Fewer than two pieces, or an empty first piece, leaves the url as it is.
-            if (ss == null || ss.length < 2) {
+            if (parts == null || parts.length < 2) {
                 return url;
             }
-            String protocol = ss[0];
+            String protocol = parts[0];
             if (TextUtils.isEmpty(protocol)) {
                 return url;
             }
@@ -82,10 +82,10 @@ public class UrlRewriter {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject entry = array.optJSONObject(i);
                 String reg = entry.optString("reg");
-                String rewriteurl = entry.optString("url");
+                String rewrittenUrl = entry.optString("url");
                 int num = entry.optInt("num");
                 // Rules with num of 0 or less, or with an empty reg or url, are skipped.
-                if (num > 0 && !TextUtils.isEmpty(reg) && !TextUtils.isEmpty(rewriteurl)) {
+                if (num > 0 && !TextUtils.isEmpty(reg) && !TextUtils.isEmpty(rewrittenUrl)) {
                     // Compiled patterns are kept across calls, keyed by regex plus scheme.
                     String patternKey = reg + "_" + protocol;
                     Pattern pattern = patternCache.get(patternKey);
@@ -99,7 +99,7 @@ public class UrlRewriter {
                         // The first matching rule wins. Its count drops by one in memory only, and
                         // loadConfig replaces it.
                         entry.put("num", (num - 1));
-                        return rewriteurl;
+                        return rewrittenUrl;
                     }
                 }
             }

@@ -86,7 +86,7 @@ import unnamed.ImageLongClickListener;
 import unnamed.MainActivityClickListener;
 import unnamed.MainMenuDialog;
 import unnamed.MenuClickListener;
-import unnamed.ListAdapter;
+import unnamed.WindowGridAdapter;
 import unnamed.NavButtonClickListener;
 import unnamed.NavigationClickListener;
 import unnamed.FileDownloader;
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity {
 	public EditText urlInput;
 	public Button goButton;
 	public ImageView clearInputButton;
-	public ListAdapter menuAdapter = null;
+	public WindowGridAdapter menuAdapter = null;
 	public int currentPage = -1;
 	public ImageView floatingButton = null;
 	public boolean isDragging = false;
@@ -554,7 +554,7 @@ public class MainActivity extends BaseActivity {
 				dialog.findViewById(2131099817).setOnClickListener(new DismissDialogListener(this));
 				dialog.findViewById(2131099818).setOnClickListener(new NoOpClickListener(this));
 				dialog.setOnKeyListener(new BackKeyListener(this));
-				((GridView) dialog.findViewById(2131099819)).setAdapter(this.menuAdapter = new ListAdapter(this));
+				((GridView) dialog.findViewById(2131099819)).setAdapter(this.menuAdapter = new WindowGridAdapter(this));
 				dialog.setCanceledOnTouchOutside(true);
 				break;
 			case 2 : {

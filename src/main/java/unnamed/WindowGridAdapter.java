@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.talsaro.browser.webview.MyWebView;
 
-public class ListAdapter extends BaseAdapter {
+public class WindowGridAdapter extends BaseAdapter {
 
 	public LayoutInflater inflater;
 
@@ -20,7 +20,7 @@ public class ListAdapter extends BaseAdapter {
 	public ShowTabListener showTabListener = new ShowTabListener();
 	public CloseTabListener closeTabListener = new CloseTabListener();
 
-	public ListAdapter(Context context) {
+	public WindowGridAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -138,7 +138,7 @@ public class ListAdapter extends BaseAdapter {
 					PageLoadChecker.webViews[position] = null;
 					AppHelper.recycleBitmap(TabManager.thumbnails[position]);
 					TabManager.thumbnails[position] = null;
-					ListAdapter.this.notifyDataSetChanged();
+					WindowGridAdapter.this.notifyDataSetChanged();
 
 					TabManager.loadTab(0, "file:///android_asset/index.html");
 
@@ -158,7 +158,7 @@ public class ListAdapter extends BaseAdapter {
 			AppHelper.recycleBitmap(TabManager.thumbnails[position]);
 			TabManager.thumbnails[position] = null;
 
-			ListAdapter.this.notifyDataSetChanged();
+			WindowGridAdapter.this.notifyDataSetChanged();
 		}
 	}
 }
