@@ -90,7 +90,7 @@ public class BrowserChromeClient extends WebChromeClient {
             }
         }
 
-        if (PageLoadChecker.isLoaded(wv)) {
+        if (PageLoadChecker.isShownWindow(wv)) {
             BrowserState.mainActivity.updateNavButtons(wv.getProg());
         }
 
@@ -119,7 +119,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
         // Progress is stored on every view, but the bar and buttons update only when
         // PageLoadChecker accepts the view.
-        if (PageLoadChecker.isLoaded(wv)) {
+        if (PageLoadChecker.isShownWindow(wv)) {
             int prog = wv.getProg();
             BrowserState.mainActivity.updateProgress(prog);
             BrowserState.mainActivity.updateNavButtons(prog);

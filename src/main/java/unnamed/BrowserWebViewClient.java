@@ -200,11 +200,11 @@ public class BrowserWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        // The home page shows the home view. Other pages hide it only when isWebPage accepts them,
+        // The home page shows the home view. Other pages hide it only when it is the shown window,
         // and visibility is otherwise left unchanged.
         if ("file:///android_asset/index.html".equals(url)) {
             BrowserState.mainActivity.setHomeVisible(true, false);
-        } else if (PageLoadChecker.isLoaded((MyWebView) webView)) {
+        } else if (PageLoadChecker.isShownWindow((MyWebView) webView)) {
             BrowserState.mainActivity.setHomeVisible(false, false);
         }
     }

@@ -24,12 +24,12 @@ public class EntryList<K, V> implements Iterable<Map.Entry<K, V>>  {
 		if (obj == this) return true;
 		if (obj instanceof EntryList) {
 			// Lists of the same size are treated as equal.
-			EntryList<K, V> l = (EntryList<K, V>) obj;
-			if (count != l.count) {
+			EntryList<K, V> other = (EntryList<K, V>) obj;
+			if (count != other.count) {
 				return false;
 			}
 			this.iterator();
-			l.iterator();
+			other.iterator();
 			return true;
 		}
 		return false;
@@ -53,7 +53,7 @@ public class EntryList<K, V> implements Iterable<Map.Entry<K, V>>  {
 	public String toString() {
 		// The iterator never yields an element, so this always returns "[]".
 		StringBuilder b = new StringBuilder("[");
-		Iterator<Map.Entry<K, V>> i = iterator();
+		iterator();
 
 		b.append("]");
 		return b.toString();

@@ -36,6 +36,6 @@ public class HiddenIconCache {
      * 记录被隐藏的管理符号的的fid
      */
     public Set<String> hiddenIconFids = new HashSet<>(48);
-    public Map<String, String[]> mapping = new HashMap<>();
-    public Map<String, String> names = new HashMap<>();
+    public Map<String, String[]> denyListParts = new HashMap<>();
+    public Map<String, String> denyLists = new HashMap<>();
 }

@@ -56,8 +56,7 @@ public class MainMenuDialog extends Dialog {
                 PermissionHelper.Callback callback = new PermissionHelper.Callback() {
                     @Override
                     public void onGranted() {
-                        MainActivity activity = MainMenuDialog.this.activity;
-                        activity.captureLongScreenshot(false);
+                        MainMenuDialog.this.activity.captureLongScreenshot(false);
                         dismiss();
                     }
                 };
@@ -66,14 +65,13 @@ public class MainMenuDialog extends Dialog {
         };
 
         // The silent_long_screen item passes true to captureLongScreenshot.
-        View.OnClickListener fullscreenClick = new View.OnClickListener() {
+        View.OnClickListener silentLongScreenshotClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PermissionHelper.Callback callback = new PermissionHelper.Callback() {
                     @Override
                     public void onGranted() {
-                        MainActivity activity = MainMenuDialog.this.activity;
-                        activity.captureLongScreenshot(true);
+                        MainMenuDialog.this.activity.captureLongScreenshot(true);
                         dismiss();
                     }
                 };
@@ -83,10 +81,10 @@ public class MainMenuDialog extends Dialog {
 
         View silentScreen = findViewById(R.id.silent_screen);
         View longScreen = findViewById(R.id.long_screen);
-        View fullscreen = findViewById(R.id.silent_long_screen);
+        View silentLongScreen = findViewById(R.id.silent_long_screen);
 
         silentScreen.setOnClickListener(screenShotClick);
         longScreen.setOnClickListener(longScreenshotClick);
-        fullscreen.setOnClickListener(fullscreenClick);
+        silentLongScreen.setOnClickListener(silentLongScreenshotClick);
     }
 }

@@ -56,7 +56,7 @@ public class PageLoadChecker {
 	/**
 	 * True for the window the main screen shows; only it drives the toolbar and panels.
 	 */
-	public static boolean isLoaded(MyWebView view) {
+	public static boolean isShownWindow(MyWebView view) {
 		MainActivity activity = BrowserState.mainActivity;
 		return activity != null && view != null && activity.webView == view;
 	}
@@ -64,7 +64,7 @@ public class PageLoadChecker {
 	/**
 	 * True when the window holds the start page, which the home panel stands for.
 	 */
-	public static boolean isPageReady(MyWebView view) {
+	public static boolean isStartPage(MyWebView view) {
 		return view.isLocalPage();
 	}
 

@@ -21,8 +21,8 @@ public class ResultListAdapter extends BaseAdapter {
 	public LayoutInflater inflater;
 	public int category;
 	
-	public ResultListAdapter(Context con,int category) {
-		 inflater = LayoutInflater.from(con);
+	public ResultListAdapter(Context context,int category) {
+		 inflater = LayoutInflater.from(context);
 		 this.category=category;
 	}
 	public int getCount() {
@@ -84,16 +84,14 @@ public class ResultListAdapter extends BaseAdapter {
 			SiteShortcutCatalog.SiteEntry entry=(SiteShortcutCatalog.SiteEntry) v.getTag();
 			String url=entry.url;
 			String iconName=entry.iconName;
-            MainActivity context=BrowserState.mainActivity;
+            MainActivity activity=BrowserState.mainActivity;
             
             // This runs before every branch, including the permission path.
             ConfigUpdater.release();
             
             if("$DownloadUrl".equals(url)){
-            	context=BrowserState.mainActivity;
 				url=SiteShortcutCatalog.buildProxyUrl();
 			}else if("$CheckUpdateUrl".equals(url)){
-				context=BrowserState.mainActivity;
 				url=SiteShortcutCatalog.buildHomeUrl();
 			}else{
 				// These two entries are loaded only after location permission is granted.
@@ -111,10 +109,9 @@ public class ResultListAdapter extends BaseAdapter {
 					// Returning here stops the URL being loaded before permission is granted.
 					return;
 				}
-				context=BrowserState.mainActivity;
 			}
             
-			context.loadUrl(url);
+			activity.loadUrl(url);
 		}
     };
  

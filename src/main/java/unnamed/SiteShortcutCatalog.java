@@ -55,12 +55,12 @@ public class SiteShortcutCatalog {
         if (denyList.length() != 0) {
             // The split result is cached per channel and split again only when the stored string
             // changes.
-            if (!denyList.equals(cache.names.get(channel))) {
-                cache.names.put(channel, denyList);
+            if (!denyList.equals(cache.denyLists.get(channel))) {
+                cache.denyLists.put(channel, denyList);
                 String[] parts = StringUtils.splitString(denyList, ";");
-                cache.mapping.put(channel, parts);
+                cache.denyListParts.put(channel, parts);
             }
-            String[] deniedNames = cache.mapping.get(channel);
+            String[] deniedNames = cache.denyListParts.get(channel);
             for (int n = 0; n < deniedNames.length; n++) {
                 if (iconName.equals(deniedNames[n])) {
                     denied = true;
@@ -142,14 +142,11 @@ public class SiteShortcutCatalog {
     public static SiteEntry getEntry(int which, int index) {
         switch (which) {
             case 0:
-                List<SiteEntry> entries = searchSites;
-                return entries.get(index);
+                return searchSites.get(index);
             case 1:
-                entries = comicSites;
-                return entries.get(index);
+                return comicSites.get(index);
             case 2:
-                entries = otherSites;
-                return entries.get(index);
+                return otherSites.get(index);
             default:
                 throw new RuntimeException("impossible");
         }

@@ -43,7 +43,7 @@ public class TabIndicator {
 			title.setText(titleIds[i]);
 			title.setGravity(Gravity.CENTER);
 			title.setPadding(0, (int) (10 * density), 0, (int) (10 * density));
-			strip.addView(title, new LinearLayout.LayoutParams(0, -2, 1f));
+			strip.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
 			this.tabViews[i] = title;
 		}
 		root.addView(strip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));

@@ -122,7 +122,7 @@ public class WindowGridAdapter extends BaseAdapter {
 		public void onClick(View v) {
 
 			int position = (Integer) v.getTag();
-			if (PageLoadChecker.isLoaded(PageLoadChecker.webViews[position])) {
+			if (PageLoadChecker.isShownWindow(PageLoadChecker.webViews[position])) {
 				// 统计现在已经加载了的窗口
 				int count = 0;
 				for (int i = 0; i < PageLoadChecker.webViews.length; i++) {

@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onPageLoaded(MyWebView view) {
 		this.setWebView(view);
-		if (PageLoadChecker.isPageReady(this.webView)) {
+		if (PageLoadChecker.isStartPage(this.webView)) {
 			this.setHomeVisible(true, false);
 		} else {
 			this.setHomeVisible(false, false);
