@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ConfigUpdater{
-	public static Map<String,DownloadListener2> listeners=new ConcurrentHashMap<>();
+	public static Map<String,ConfigUpdateListener> listeners=new ConcurrentHashMap<>();
 	
 	public static void init(){
 		
@@ -52,9 +52,7 @@ public class ConfigUpdater{
 						if(downloaded){
 							if(confolFile.exists()){
 								byte[] md5=AppHelper.computeFileDigest(confolFile,"MD5");
-								HexUtils.bytesToHex(md5);
 								byte[] hash=AppHelper.computeFileDigest(tempFile,"MD5");
-								HexUtils.bytesToHex(hash);
 								boolean equal=true;
 								if(md5.length==hash.length){
 									for(int i=0;i<md5.length;++i){
@@ -72,13 +70,10 @@ public class ConfigUpdater{
 							}
 							boolean succ=tempFile.renameTo(confolFile);
 							if(succ){
-								String status=tempFile+" rename ok";
-								DownloadListener2 listener=listeners.get(url);
+								ConfigUpdateListener listener=listeners.get(url);
 								if(listener!=null){
 									listener.onDownloaded();
 								}
-							}else{
-								String status=tempFile+" rename failed";
 							}
 						}
 					}catch(Exception e){

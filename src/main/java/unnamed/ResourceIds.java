@@ -42,4 +42,18 @@ public final class ResourceIds {
         tag_unhandled_key_event_manager = 2131099829;
         tag_unhandled_key_listeners = 2131099830;
     }
+
+    /**
+     * These literals are compile-time constants inlined into callers, so changing one needs callers
+     * recompiled.
+     */
+
+    // center
+    public static final int center = 0x7f060022;
+
+    // bgaqrcode_camera_preview
+    public static final int bgaqrcode_camera_preview = 0x7f060016;
+
+    // inside
+    public static final int inside = 0x7f06004a;
 }

@@ -15,7 +15,7 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.dismissDialog(2);
         // 997 shares the page with its title and thumbnail, and 996 shares only the link. Other
-        // values do nothing. This listener passes 1 and ShareClickListener2 passes 0.
+        // values do nothing. This listener passes 1 and ShareToChatClickListener passes 0.
         int type = BrowserState.currentType;
         if (type == 997) {
             ConfigUpdater.release();

@@ -87,7 +87,6 @@ public class StorageUtils {
     }
 
     public static void createDirs() {
-        long t = System.currentTimeMillis();
         ensureDir(internalDir + "/ext");
         ensureDir(internalDir + "/confol");
 
@@ -102,8 +101,6 @@ public class StorageUtils {
                 ensureDir(baseDir + "/bookmark");
             }
         }
-
-        t = System.currentTimeMillis() - t;
     }
 
     /**
@@ -213,9 +210,7 @@ public class StorageUtils {
      */
     public static JSONObject readJson(File f) {
         try {
-            String s = readText(f);
-            JSONObject j = new JSONObject(s);
-            return j;
+            return new JSONObject(readText(f));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public final class UiRefreshTask implements DownloadListener2 {
+public final class UiRefreshTask implements ConfigUpdateListener {
 
 	@Override
 	public void onDownloaded() {

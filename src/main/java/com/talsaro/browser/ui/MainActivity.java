@@ -59,12 +59,12 @@ import unnamed.BookmarkManager;
 import unnamed.BrowserState;
 import unnamed.CacheClearDialog;
 import unnamed.ClearTextClickListener;
-import unnamed.ClearTextClickListener2;
+import unnamed.ClearUrlClickListener;
 import unnamed.ConfigStore;
 import unnamed.ConfigUpdater;
 import unnamed.ContextInitTask;
 import unnamed.CopyLinkClickListener;
-import unnamed.CopyLinkClickListener2;
+import unnamed.CopyUrlClickListener;
 import unnamed.DeleteBookmarkListener;
 import unnamed.DialogClickListener;
 import unnamed.DialogOkListener;
@@ -72,7 +72,7 @@ import unnamed.DismissDialogListener;
 import unnamed.EditBookmarkClickListener;
 import unnamed.EmptyClickListener;
 import unnamed.EnterKeyListener;
-import unnamed.EnterKeyListener2;
+import unnamed.UrlEnterKeyListener;
 import unnamed.ExportImageListener;
 import unnamed.WeChatHelper;
 import unnamed.FloatingViewDragListener;
@@ -105,11 +105,11 @@ import unnamed.QrCodeLauncher;
 import unnamed.ResultListAdapter;
 import unnamed.SaveImageClickListener;
 import unnamed.SearchTextWatcher;
-import unnamed.SearchTextWatcher2;
+import unnamed.MenuSearchTextWatcher;
 import unnamed.SelectTextClickListener;
 import unnamed.ShareClickListener;
-import unnamed.ShareClickListener2;
-import unnamed.ShareClickListener3;
+import unnamed.ShareToChatClickListener;
+import unnamed.SystemShareClickListener;
 import unnamed.ShareDialogKeyListener;
 import unnamed.ShareImageClickListener;
 import unnamed.ShareLinkClickListener;
@@ -467,8 +467,8 @@ public class MainActivity extends BaseActivity {
 		this.urlInput = (EditText) this.findViewById(2131099650);
 		this.goButton = (Button) this.findViewById(2131099649);
 		this.clearInputButton = (ImageView) this.findViewById(2131099651);
-		this.urlInput.setOnKeyListener(new EnterKeyListener2(this));
-		this.clearInputButton.setOnClickListener(new ClearTextClickListener2(this));
+		this.urlInput.setOnKeyListener(new UrlEnterKeyListener(this));
+		this.clearInputButton.setOnClickListener(new ClearUrlClickListener(this));
 		this.goButton.setOnClickListener(new MainActivityClickListener(this));
 		this.urlInput.addTextChangedListener(new SearchTextWatcher(this));
 		// Must come after chromeView is looked up, because enterFullscreen hides it.
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity {
 				input.setOnKeyListener(new EnterKeyListener(this, input));
 				clearButton.setOnClickListener(new ClearTextClickListener(this, input));
 				goButton.setOnClickListener(new SubmitUrlClickListener(this, input));
-				input.addTextChangedListener(new SearchTextWatcher2(this, clearButton));
+				input.addTextChangedListener(new MenuSearchTextWatcher(this, clearButton));
 				break;
 			}
 			case 1 :
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity {
 				dialog.setContentView(2131230732);
 				dialog.findViewById(2131099729).setOnClickListener(new ShareToolClickListener(this));
 				dialog.findViewById(2131099737).setOnClickListener(new EmptyClickListener(this));
-				dialog.findViewById(2131099730).setOnClickListener(new CopyLinkClickListener2(this));
+				dialog.findViewById(2131099730).setOnClickListener(new CopyUrlClickListener(this));
 				View shareItem = dialog.findViewById(2131099743);
 				// The same listener is used for two items (this one and 2131099739).
 				SharedClickListener shareListener = new SharedClickListener(this);
@@ -585,8 +585,8 @@ public class MainActivity extends BaseActivity {
 				dialog.findViewById(2131099739).setOnClickListener(shareListener);
 				dialog.findViewById(2131099731).setOnClickListener(new ShareImageClickListener(this));
 				dialog.findViewById(2131099749).setOnClickListener(new ShareClickListener(this));
-				dialog.findViewById(2131099750).setOnClickListener(new ShareClickListener2(this));
-				dialog.findViewById(2131099747).setOnClickListener(new ShareClickListener3(this));
+				dialog.findViewById(2131099750).setOnClickListener(new ShareToChatClickListener(this));
+				dialog.findViewById(2131099747).setOnClickListener(new SystemShareClickListener(this));
 				dialog.findViewById(2131099744).setOnClickListener(new ShareLinkClickListener(this));
 				dialog.findViewById(2131099732).setOnClickListener(new SelectTextClickListener(this));
 				dialog.findViewById(2131099738).setOnClickListener(new CopyLinkClickListener(this));

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Told when ConfigUpdater has replaced a file from the server.
  */
-public interface DownloadListener2 {
+public interface ConfigUpdateListener {
 	void onDownloaded();
 }

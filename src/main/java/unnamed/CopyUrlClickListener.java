@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class CopyLinkClickListener2 implements View.OnClickListener {
+public class CopyUrlClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public CopyLinkClickListener2(MainActivity mainActivity) {
+    public CopyUrlClickListener(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

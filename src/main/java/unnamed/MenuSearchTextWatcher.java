@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class SearchTextWatcher2 implements TextWatcher {
+public class MenuSearchTextWatcher implements TextWatcher {
 
     public final ImageView clearButton;
 
-    public SearchTextWatcher2(MainActivity activity, ImageView view) {
+    public MenuSearchTextWatcher(MainActivity activity, ImageView view) {
         clearButton = view;
     }
 

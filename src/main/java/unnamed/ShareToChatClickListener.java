@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class ShareClickListener2 implements View.OnClickListener {
+public class ShareToChatClickListener implements View.OnClickListener {
     public final MainActivity activity;
 
-    public ShareClickListener2(MainActivity activity) {
+    public ShareToChatClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

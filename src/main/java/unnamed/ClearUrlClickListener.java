@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class ClearTextClickListener2 implements View.OnClickListener {
+public class ClearUrlClickListener implements View.OnClickListener {
 	public final MainActivity activity;
-	public ClearTextClickListener2(MainActivity activity){
+	public ClearUrlClickListener(MainActivity activity){
 		this.activity = activity;
 	}
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class EnterKeyListener2 implements View.OnKeyListener {
+public class UrlEnterKeyListener implements View.OnKeyListener {
 
     public final MainActivity activity;
 
@@ -26,7 +26,7 @@ public class EnterKeyListener2 implements View.OnKeyListener {
         }
     }
 
-    public EnterKeyListener2(MainActivity activity) {
+    public UrlEnterKeyListener(MainActivity activity) {
         this.activity = activity;
     }
 }

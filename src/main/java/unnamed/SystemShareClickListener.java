@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.talsaro.browser.ui.MainActivity;
 
-public class ShareClickListener3 implements View.OnClickListener {
+public class SystemShareClickListener implements View.OnClickListener {
 	public final MainActivity activity;
 
-	public ShareClickListener3(MainActivity activity) {
+	public SystemShareClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
