@@ -126,8 +126,8 @@ public final class CodewordTrellis {
             return increment;
         }
         if (!tableEntry.isFixed()) {
-            boolean z = nextCount0 != -1 && tableEntry.bucket == (nextCount0 % 3) * 3;
-            if (z) {
+            boolean matches = nextCount0 != -1 && tableEntry.bucket == (nextCount0 % 3) * 3;
+            if (matches) {
                 tableEntry.value = nextCount0;
                 increment = 0;
             } else {

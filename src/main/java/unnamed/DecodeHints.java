@@ -108,18 +108,18 @@ public class DecodeHints{
 			bitmap.getPixels(pixels,0,width,0,0,width,height);
 			fullSource=new PixelLuminanceSource(width,height,pixels);
 			ReaderDispatcher reader=new ReaderDispatcher();
-			BinaryBitmap bitmap1=new BinaryBitmap(new HybridBinarizer(fullSource));
+			BinaryBitmap binaryBitmap=new BinaryBitmap(new HybridBinarizer(fullSource));
 			reader.setHints(allFormatsHints);
-			return reader.decodeInternal(bitmap1).text;
+			return reader.decodeInternal(binaryBitmap).text;
 		}catch(Exception e){
 			e.printStackTrace();
 			// Retry with the global histogram binarizer
 			if(fullSource!=null){
 				try{
 					ReaderDispatcher reader=new ReaderDispatcher();
-					BinaryBitmap bitmap1=new BinaryBitmap(new GlobalHistogramBinarizer(fullSource));
+					BinaryBitmap binaryBitmap=new BinaryBitmap(new GlobalHistogramBinarizer(fullSource));
 					reader.setHints(allFormatsHints);
-					return reader.decodeInternal(bitmap1).text;
+					return reader.decodeInternal(binaryBitmap).text;
 				}catch(Throwable e2){
 					e2.printStackTrace();
 					return null;

@@ -7,8 +7,8 @@ public final class FinderPattern extends ResultPoint {
 
     public final float estimatedModuleSize;
 
-    public FinderPattern(float posX, float posY, float estimatedModuleSize2) {
+    public FinderPattern(float posX, float posY, float estimatedModuleSize) {
         super(posX, posY);
-        this.estimatedModuleSize = estimatedModuleSize2;
+        this.estimatedModuleSize = estimatedModuleSize;
     }
 }

@@ -22,9 +22,9 @@ public class LifecycleFragment extends Fragment {
             // The event is first converted to the state it leads to.
             registry.a(LifecycleRegistry.getStateAfter(event));
         } else if (activity instanceof LifecycleOwner) {
-            Lifecycle a2 = ((LifecycleOwner) activity).getLifecycle();
-            if (a2 instanceof LifecycleRegistry) {
-                ((LifecycleRegistry) a2).a(LifecycleRegistry.getStateAfter(event));
+            Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
+            if (lifecycle instanceof LifecycleRegistry) {
+                ((LifecycleRegistry) lifecycle).a(LifecycleRegistry.getStateAfter(event));
             }
         }
     }

@@ -9,10 +9,10 @@ public final class MaskedData extends DecodeResult {
     public final int dataMask;
     public final int ecLevel;
 
-    public MaskedData(BitMatrix bitMatrix, ResultPoint[] resultPointArr, boolean z, int i, int i2) {
-        super(bitMatrix, resultPointArr);
-        this.mirror = z;
-        this.dataMask = i;
-        this.ecLevel = i2;
+    public MaskedData(BitMatrix bitMatrix, ResultPoint[] points, boolean mirror, int dataMask, int ecLevel) {
+        super(bitMatrix, points);
+        this.mirror = mirror;
+        this.dataMask = dataMask;
+        this.ecLevel = ecLevel;
     }
 }

@@ -11,19 +11,19 @@ public final class PatternDetector {
     public PatternDetector(BitMatrix image)
             throws PreallocatedException {
         this.image = image;
-		// Built with 10 and the image centre (a/2, b/2). Its exception propagates out of this
+		// Built with 10 and the image centre (width/2, height/2). Its exception propagates out of this
 		// constructor.
-		grid = new WhiteRectangleDetector(image, 10, image.a / 2, image.b / 2);
+		grid = new WhiteRectangleDetector(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     public static int distance(ResultPoint p1, ResultPoint p2) {
-        return AppHelper.roundToInt(AppHelper.pointDistance(p1.a, p1.b, p2.a, p2.b));
+        return AppHelper.roundToInt(AppHelper.pointDistance(p1.getX(), p1.getY(), p2.getX(), p2.getY()));
     }
 
     public final boolean isInside(ResultPoint p) {
         // x may be 0 but y must be greater than 0, so points on row 0 count as outside.
-        return p.a >= 0 && p.a < image.a &&
-                p.b > 0 && p.b < image.b;
+        return p.getX() >= 0 && p.getX() < image.getWidth() &&
+                p.getY() > 0 && p.getY() < image.getHeight();
     }
 
     public static BitMatrix sampleGrid(BitMatrix image, ResultPoint bottomLeft,
@@ -34,22 +34,22 @@ public final class PatternDetector {
 		// corners are paired in the order bottomLeft, middleRight, middleLeft, bottomRight, so
 		// reordering the arguments changes the mapping.
 		return PerspectiveSampler.instance.sampleGrid(image, dimension, maxIterations,
-                PerspectiveTransform.a(
+                PerspectiveTransform.quadrilateralToQuadrilateral(
                         0.5f, 0.5f,
                         dimension - 0.5f, 0.5f,
                         dimension - 0.5f, maxIterations - 0.5f,
                         0.5f, maxIterations - 0.5f,
-                        bottomLeft.a, bottomLeft.b,
-                        middleRight.a, middleRight.b,
-                        middleLeft.a, middleLeft.b,
-                        bottomRight.a, bottomRight.b));
+                        bottomLeft.getX(), bottomLeft.getY(),
+                        middleRight.getX(), middleRight.getY(),
+                        middleLeft.getX(), middleLeft.getY(),
+                        bottomRight.getX(), bottomRight.getY()));
     }
 
     public final Transition transitionsBetween(ResultPoint from, ResultPoint to) {
-        int fromX = (int) from.a;
-        int fromY = (int) from.b;
-        int toX = (int) to.a;
-        int toY = (int) to.b;
+        int fromX = (int) from.getX();
+        int fromY = (int) from.getY();
+        int toX = (int) to.getX();
+        int toY = (int) to.getY();
         // Steep lines swap x and y so the loop always steps along the longer axis. Each pixel read
         // swaps them back.
         boolean steep =
@@ -73,9 +73,9 @@ public final class PatternDetector {
         int transitions = 0;
         // The start pixel seeds the colour, so the first iteration never counts a change. The loop
         // stops at toX, so the end pixel itself is never read.
-        boolean inBlack = image.b(steep ? fromY : fromX, steep ? fromX : fromY);
+        boolean inBlack = image.get(steep ? fromY : fromX, steep ? fromX : fromY);
         for (int x = fromX, y = fromY; x != toX; x += xstep) {
-            boolean isBlack = image.b(steep ? y : x, steep ? x : y);
+            boolean isBlack = image.get(steep ? y : x, steep ? x : y);
             if (isBlack != inBlack) {
                 transitions++;
                 inBlack = isBlack;

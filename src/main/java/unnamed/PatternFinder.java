@@ -58,7 +58,7 @@ public final class PatternFinder {
         // Any vertical run longer than twice the horizontal middle run rejects the candidate.
         int maxCount = scanCounts[1] * 2;
         BitMatrix image = this.image;
-        int maxI = image.b;
+        int maxI = image.getHeight();
         int[] stateCount = this.stateCount;
         stateCount[0] = 0;
         stateCount[1] = 0;
@@ -66,21 +66,21 @@ public final class PatternFinder {
         int row;
         // Counts the middle run upward from startI, then the run above it. Then it continues the
         // middle run downward from startI+1, then the run below it.
-        for (row = startI; row >= 0 && image.b(column, row) && stateCount[1] <= maxCount; row--) {
+        for (row = startI; row >= 0 && image.get(column, row) && stateCount[1] <= maxCount; row--) {
             stateCount[1]++;
         }
         float centerI = Float.NaN;
         if (row >= 0 && stateCount[1] <= maxCount) {
-            for (; row >= 0 && !image.b(column, row) && stateCount[0] <= maxCount; row--) {
+            for (; row >= 0 && !image.get(column, row) && stateCount[0] <= maxCount; row--) {
                 stateCount[0]++;
             }
             if (stateCount[0] <= maxCount) {
-                for (row = startI + 1; row < maxI && image.b(column, row) && stateCount[1] <= maxCount; row++) {
+                for (row = startI + 1; row < maxI && image.get(column, row) && stateCount[1] <= maxCount; row++) {
                     stateCount[1]++;
                 }
                 // Reaching the bottom edge before the lower run starts rejects the candidate.
                 if (row != maxI && stateCount[1] <= maxCount) {
-                    for (; row < maxI && !image.b(column, row) && stateCount[2] <= maxCount; row++) {
+                    for (; row < maxI && !image.get(column, row) && stateCount[2] <= maxCount; row++) {
                         stateCount[2]++;
                     }
                     if (stateCount[2] <= maxCount
@@ -98,14 +98,14 @@ public final class PatternFinder {
                 boolean aboutEquals;
                 // A stored center within one module size on both axes, with a close enough size,
                 // is averaged with the new hit. The average is returned but not stored.
-                if (Math.abs(centerI - center.b) <= estimatedModuleSize && Math.abs(centerJ - center.a) <= estimatedModuleSize) {
+                if (Math.abs(centerI - center.getY()) <= estimatedModuleSize && Math.abs(centerJ - center.getX()) <= estimatedModuleSize) {
                     float diff = Math.abs(estimatedModuleSize - center.estimatedModuleSize);
                     aboutEquals = diff <= 1.0f || diff <= center.estimatedModuleSize;
                 } else {
                     aboutEquals = false;
                 }
                 if (aboutEquals) {
-                    return new FinderPattern((center.a + centerJ) / 2.0f, (center.b + centerI) / 2.0f,
+                    return new FinderPattern((center.getX() + centerJ) / 2.0f, (center.getY() + centerI) / 2.0f,
                             (center.estimatedModuleSize + estimatedModuleSize) / 2.0f);
                 }
             }

@@ -221,9 +221,8 @@ public class RatioPatternDetector {
                     step++;
                 } while (true);
                 if (runCounts[0] != 0) {
-                    BitMatrix bitmatrix1 = matrix;
-                    int matrixHeight = bitmatrix1.height;
-                    int matrixWidth = bitmatrix1.width;
+                    int matrixHeight = matrix.height;
+                    int matrixWidth = matrix.width;
                     // then towards the bottom right
                     step = 1;
                     do {
@@ -340,9 +339,9 @@ public class RatioPatternDetector {
         }
         float average = totalModuleSize / (float) size;
 
-        FinderCandidate candidate1;
-        for (Iterator<FinderCandidate> iterator1 = candidates.iterator(); iterator1.hasNext(); totalDeviation += Math.abs(candidate1.moduleSize - average)) {
-            candidate1 = iterator1.next();
+        FinderCandidate candidate;
+        for (Iterator<FinderCandidate> iterator = candidates.iterator(); iterator.hasNext(); totalDeviation += Math.abs(candidate.moduleSize - average)) {
+            candidate = iterator.next();
         }
 
         return totalDeviation <= totalModuleSize * 0.05F;
@@ -409,17 +408,17 @@ public class RatioPatternDetector {
     public static final class CountThenDistanceOrder implements Serializable, Comparator {
 
         @Override
-        public int compare(Object obj, Object obj1) {
-            FinderCandidate first = (FinderCandidate) obj;
-            FinderCandidate second = (FinderCandidate) obj1;
+        public int compare(Object left, Object right) {
+            FinderCandidate first = (FinderCandidate) left;
+            FinderCandidate second = (FinderCandidate) right;
             int i = Integer.compare(second.count, first.count);
             return i != 0 ? i : Float.compare(Math.abs(first.moduleSize - estimatedModuleSize), Math.abs(second.moduleSize - estimatedModuleSize));
         }
 
         public final float estimatedModuleSize;
 
-        public CountThenDistanceOrder(float f) {
-            estimatedModuleSize = f;
+        public CountThenDistanceOrder(float estimatedModuleSize) {
+            this.estimatedModuleSize = estimatedModuleSize;
         }
 
     }
@@ -431,16 +430,16 @@ public class RatioPatternDetector {
     public static final class DistanceOrder implements Serializable, Comparator {
 
         @Override
-        public int compare(Object obj, Object obj1) {
-            FinderCandidate first = (FinderCandidate) obj;
-            FinderCandidate second = (FinderCandidate) obj1;
+        public int compare(Object left, Object right) {
+            FinderCandidate first = (FinderCandidate) left;
+            FinderCandidate second = (FinderCandidate) right;
             return Float.compare(Math.abs(second.moduleSize - estimatedModuleSize), Math.abs(first.moduleSize - estimatedModuleSize));
         }
 
         public final float estimatedModuleSize;
 
-        public DistanceOrder(float f) {
-            estimatedModuleSize = f;
+        public DistanceOrder(float estimatedModuleSize) {
+            this.estimatedModuleSize = estimatedModuleSize;
         }
     }
 }

@@ -8,8 +8,8 @@ public final class StateHolder extends ResultPointRef {
     public final ResultPointInfo state;
     public int count;
 
-    public StateHolder(int first, int second, ResultPointInfo state2) {
+    public StateHolder(int first, int second, ResultPointInfo state) {
         super(first, second);
-        this.state = state2;
+        this.state = state;
     }
 }
