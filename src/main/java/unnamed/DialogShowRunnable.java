@@ -11,9 +11,9 @@ public class DialogShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.tempDialog == null) {
-            this.activity.tempDialog = new MediaOpenDialogBuilder(this.activity).create();
+        if (this.activity.mediaDialog == null) {
+            this.activity.mediaDialog = new MediaOpenDialogBuilder(this.activity).create();
         }
-        this.activity.tempDialog.show();
+        this.activity.mediaDialog.show();
     }
 }

@@ -22,7 +22,7 @@ public class DownloadClickListener implements View.OnClickListener
             @Override
             public void onGranted() {
                 DownloadHandler.handleDownload(url, contentLength, contentDisposition, mimeType, referer, true);
-                activity.alertDialog.cancel();
+                activity.downloadDialog.cancel();
             }
         };
         // The request goes through BrowserState.mainActivity, not the activity field.

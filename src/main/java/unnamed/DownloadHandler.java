@@ -103,18 +103,18 @@ public class DownloadHandler implements DownloadListener {
 				String referer = webView.getPageUrl();
 				// One dialog per activity is built lazily and reused. Its message and listeners
 				// are replaced on every request.
-				if (activity.alertDialog == null) {
+				if (activity.downloadDialog == null) {
 					String info[] = new String[] { "下载提示", null, "取消", "下载" };
 					NoOpDialogClickListener cancelListener = new NoOpDialogClickListener(activity);
 
-					activity.alertDialog = new AlertDialog.Builder(activity).setTitle(info[0])
+					activity.downloadDialog = new AlertDialog.Builder(activity).setTitle(info[0])
 							.setNegativeButton(info[2], cancelListener)
 							.setPositiveButton(info[3], null) // 点击监听器在对话框显示后设置
 							.setNeutralButton("禁止下载该文件", null).create();
 				}
 
 				// A request that arrives while the dialog is showing is dropped.
-				if (activity.alertDialog.isShowing() == false) {
+				if (activity.downloadDialog.isShowing() == false) {
 					DownloadClickListener downloadListener = new DownloadClickListener(activity, url, contentLength,
 							contentDisposition, mimetype, referer);
 					ForbidListener forbidListener = new ForbidListener(activity, url);
@@ -148,14 +148,14 @@ public class DownloadHandler implements DownloadListener {
 					}
 					info[1] = ("名称 : " + filePath + "\n\n类型 : " + info[1] + "\n\n大小 : " +
 							DownloadManager.formatSize(contentLength));
-					activity.alertDialog.setMessage(info[1]);
-					activity.alertDialog.show();
+					activity.downloadDialog.setMessage(info[1]);
+					activity.downloadDialog.show();
 
 					// getButton returns null until the dialog is shown, so these listeners must be
 					// set after show().
-					activity.alertDialog.getButton(DialogInterface.BUTTON_POSITIVE)
+					activity.downloadDialog.getButton(DialogInterface.BUTTON_POSITIVE)
 							.setOnClickListener(downloadListener);
-					activity.alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+					activity.downloadDialog.getButton(DialogInterface.BUTTON_NEUTRAL)
 							.setOnClickListener(forbidListener);
 				}
 			}

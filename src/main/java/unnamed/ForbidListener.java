@@ -22,6 +22,6 @@ public class ForbidListener implements View.OnClickListener {
 		if (url != null) {
 			BrowserState.forbiddenDownloads.add(url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url);
 		}
-		activity.alertDialog.cancel();
+		activity.downloadDialog.cancel();
 	}
 }

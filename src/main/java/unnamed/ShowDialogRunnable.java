@@ -14,13 +14,13 @@ public class ShowDialogRunnable implements Runnable {
         if (activity.isFinishing())
             return;
         // The dialog is created once and reused, so url takes effect only on the first run.
-        if (activity.confirmDialog == null) {
-            activity.confirmDialog = new AlertDialogBuilder(activity, url).create();
-            activity.confirmDialog.setCanceledOnTouchOutside(false);
+        if (activity.updateDialog == null) {
+            activity.updateDialog = new AlertDialogBuilder(activity, url).create();
+            activity.updateDialog.setCanceledOnTouchOutside(false);
         }
-        activity.confirmDialog.setTitle(title);
-        activity.confirmDialog.setMessage(message);
-        activity.confirmDialog.show();
+        activity.updateDialog.setTitle(title);
+        activity.updateDialog.setMessage(message);
+        activity.updateDialog.show();
     }
 
     public ShowDialogRunnable(MainActivity activity, String url, String title, String message) {
