@@ -551,10 +551,10 @@ public final class AppHelper {
 
 	public static void setFontSize(WebSettings.TextSize size) {
 		fontSize = size;
-		MyWebView[] webViews = PageLoadChecker.webViews;
+		MyWebView[] webViews = BrowserWindows.webViews;
 		for(WebView webView : webViews) {
 			if(webView != null) {
-				PageLoadChecker.applyTextSize(webView.getSettings(), size);
+				BrowserWindows.applyTextSize(webView.getSettings(), size);
 			}
 		}
 		DLApp.settings.edit().putString("webview_font_size", size.toString()).commit();

@@ -90,7 +90,7 @@ public class BrowserChromeClient extends WebChromeClient {
             }
         }
 
-        if (PageLoadChecker.isShownWindow(wv)) {
+        if (BrowserWindows.isShownWindow(wv)) {
             BrowserState.mainActivity.updateNavButtons(wv.getProg());
         }
 
@@ -117,9 +117,9 @@ public class BrowserChromeClient extends WebChromeClient {
         MyWebView wv = (MyWebView) webView;
         wv.setProg(newProgress);
 
-        // Progress is stored on every view, but the bar and buttons update only when
-        // PageLoadChecker accepts the view.
-        if (PageLoadChecker.isShownWindow(wv)) {
+        // Progress is stored on every view, but the bar and buttons update only for the shown
+        // window.
+        if (BrowserWindows.isShownWindow(wv)) {
             int prog = wv.getProg();
             BrowserState.mainActivity.updateProgress(prog);
             BrowserState.mainActivity.updateNavButtons(prog);

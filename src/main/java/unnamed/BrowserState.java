@@ -51,8 +51,8 @@ public class BrowserState {
 	 * fixed.
 	 */
 	public static void reset(){
-		for (int i=0;i<PageLoadChecker.webViews.length;i++){
-			PageLoadChecker.webViews[i] = null;
+		for (int i=0;i<BrowserWindows.webViews.length;i++){
+			BrowserWindows.webViews[i] = null;
 		}
         filePathCallback=null;		
 		mainActivity = null;

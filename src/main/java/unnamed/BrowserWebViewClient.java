@@ -204,7 +204,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // and visibility is otherwise left unchanged.
         if ("file:///android_asset/index.html".equals(url)) {
             BrowserState.mainActivity.setHomeVisible(true, false);
-        } else if (PageLoadChecker.isShownWindow((MyWebView) webView)) {
+        } else if (BrowserWindows.isShownWindow((MyWebView) webView)) {
             BrowserState.mainActivity.setHomeVisible(false, false);
         }
     }

@@ -16,7 +16,7 @@ public class CacheClearDialog extends AlertDialog.Builder {
 		setPositiveButton("清理并退出", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				PageLoadChecker.getWebView().clearCache(true);
+				BrowserWindows.getWebView().clearCache(true);
 				AppHelper.showShortToast(activity, "页面缓存成功清空！");
 				activity.finish();
 			}

@@ -19,7 +19,7 @@ public class NavigationClickListener implements View.OnClickListener {
 		if(activity.webView.canGoBack()){
 			activity.navigateHistory(2);
 		}else{
-			if(PageLoadChecker.isLoadFinished(activity.webView)){
+			if(BrowserWindows.isLoadFinished(activity.webView)){
 		    	activity.setHomeVisible(true,false);
 			}
 			activity.updateNavButtons( activity.webView.getProg());

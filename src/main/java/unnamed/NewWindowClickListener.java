@@ -18,8 +18,8 @@ public class NewWindowClickListener implements View.OnClickListener {
 		// Open the new page in the first free tab slot
 		for (int index = 0; index < TabManager.thumbnails.length; index++) {
 			if (TabManager.getTabInfo(index) == null) {
-				MyWebView webView = PageLoadChecker.createWebView(BrowserState.mainActivity, BrowserState.referrer);
-				PageLoadChecker.webViews[index] = webView;
+				MyWebView webView = BrowserWindows.createWebView(BrowserState.mainActivity, BrowserState.referrer);
+				BrowserWindows.webViews[index] = webView;
 				return;
 			}
 		}

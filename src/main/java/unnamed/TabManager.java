@@ -22,21 +22,21 @@ public class TabManager {
 
     public static TabInfo getTabInfo(int tabIndex) {
         // An empty web view slot gives null.
-        if (PageLoadChecker.webViews[tabIndex] == null) {
+        if (BrowserWindows.webViews[tabIndex] == null) {
             return null;
         }
-        String title = PageLoadChecker.webViews[tabIndex].getTitle();
+        String title = BrowserWindows.webViews[tabIndex].getTitle();
         Bitmap icon = thumbnails[tabIndex];
         return new TabInfo(title, icon);
     }
 
     public static void loadTab(final int tabIndex, final String url) {
-        PageLoadChecker.webViews[tabIndex] = PageLoadChecker.createWebView(BrowserState.mainActivity, url);
+        BrowserWindows.webViews[tabIndex] = BrowserWindows.createWebView(BrowserState.mainActivity, url);
         // Only the bundled index page is loaded with the flag set to true.
         if ("file:///android_asset/index.html".equals(url)) {
-            BrowserState.mainActivity.loadWebView(PageLoadChecker.webViews[tabIndex], true);
+            BrowserState.mainActivity.loadWebView(BrowserWindows.webViews[tabIndex], true);
         } else {
-            BrowserState.mainActivity.loadWebView(PageLoadChecker.webViews[tabIndex], false);
+            BrowserState.mainActivity.loadWebView(BrowserWindows.webViews[tabIndex], false);
         }
     }
 

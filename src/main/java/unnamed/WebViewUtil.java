@@ -20,7 +20,7 @@ public class WebViewUtil {
 		settings.setLoadsImagesAutomatically(!SettingSwitches.isNoPic());
 		settings.setBlockNetworkImage(SettingSwitches.isNoPic());
 		settings.setSupportMultipleWindows(!SettingSwitches.isNoStack());
-		PageLoadChecker.applyTextSize(settings, AppHelper.getFontSize());
+		BrowserWindows.applyTextSize(settings, AppHelper.getFontSize());
 	}
 
 	public static void initWebView(WebView view) {

@@ -105,11 +105,11 @@ public class WindowGridAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			int position = (Integer) v.getTag();
-			MyWebView webView = PageLoadChecker.webViews[position];
+			MyWebView webView = BrowserWindows.webViews[position];
 			if (webView == null) {
 				// 如果原来指定的这个窗口不存在了，则改用另一个窗口
-				position = PageLoadChecker.findWebViewIndex(-1);
-				webView = PageLoadChecker.webViews[position];
+				position = BrowserWindows.findWebViewIndex(-1);
+				webView = BrowserWindows.webViews[position];
 			}
 			BrowserState.mainActivity.onPageLoaded(webView);
 			BrowserState.mainActivity.dismissDialog(1);
@@ -122,11 +122,11 @@ public class WindowGridAdapter extends BaseAdapter {
 		public void onClick(View v) {
 
 			int position = (Integer) v.getTag();
-			if (PageLoadChecker.isShownWindow(PageLoadChecker.webViews[position])) {
+			if (BrowserWindows.isShownWindow(BrowserWindows.webViews[position])) {
 				// 统计现在已经加载了的窗口
 				int count = 0;
-				for (int i = 0; i < PageLoadChecker.webViews.length; i++) {
-					if (PageLoadChecker.webViews[i] != null) {
+				for (int i = 0; i < BrowserWindows.webViews.length; i++) {
+					if (BrowserWindows.webViews[i] != null) {
 						count++;
 					}
 				}
@@ -135,7 +135,7 @@ public class WindowGridAdapter extends BaseAdapter {
 				if (count < 2) {
 					// 如果当前已经加载的窗口是0或者是1,则需要增加一个窗口！
 					// 否则就没有窗口显示了！！
-					PageLoadChecker.webViews[position] = null;
+					BrowserWindows.webViews[position] = null;
 					AppHelper.recycleBitmap(TabManager.thumbnails[position]);
 					TabManager.thumbnails[position] = null;
 					WindowGridAdapter.this.notifyDataSetChanged();
@@ -146,15 +146,15 @@ public class WindowGridAdapter extends BaseAdapter {
 					return;
 				} else {
 					// Switches the display to another window before this one is cleared.
-					int index = PageLoadChecker.findWebViewIndex(position);
-					MyWebView webView = PageLoadChecker.webViews[index];
+					int index = BrowserWindows.findWebViewIndex(position);
+					MyWebView webView = BrowserWindows.webViews[index];
 					BrowserState.mainActivity.onPageLoaded(webView);
 				}
 			}
 
 			// Reached when the window is not removable, or after switching away. Either way, the
 			// web view and the recycled thumbnail are dropped.
-			PageLoadChecker.webViews[position] = null;
+			BrowserWindows.webViews[position] = null;
 			AppHelper.recycleBitmap(TabManager.thumbnails[position]);
 			TabManager.thumbnails[position] = null;
 

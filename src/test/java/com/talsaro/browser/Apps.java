@@ -23,7 +23,7 @@ import unnamed.ConfigStore;
 import unnamed.DatabaseManager;
 import unnamed.HiddenIconCache;
 import unnamed.HistoryManager;
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 import unnamed.StorageUtils;
 
 /** Test helper: gives each test a fresh app state, as a new process would have. */
@@ -48,7 +48,7 @@ public final class Apps {
         ConfigStore.exitCounter = 0;
         ConfigStore.syncToken = null;
         ConfigStore.syncTime = -1;
-        Arrays.fill(PageLoadChecker.webViews, null);
+        Arrays.fill(BrowserWindows.webViews, null);
         BrowserState.mainActivity = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageUtils.initDirs();

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 import unnamed.SiteShortcutCatalog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class HomeIconsTest {
         assertEquals(View.VISIBLE, sheet.findViewById(2131099734).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(2131099733).getVisibility());
         sheet.findViewById(2131099740).performClick();
-        assertSame(PageLoadChecker.webViews[1], a.webView);
+        assertSame(BrowserWindows.webViews[1], a.webView);
 
         shadowOf(a.getApplication()).grantPermissions("com.android.launcher.permission.INSTALL_SHORTCUT");
         longPress(2).findViewById(2131099745).performClick();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.SettingSwitches;
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -51,7 +51,7 @@ public class SettingsTest {
             s.findViewById(row).performClick();
         }
         assertTrue(a.webView.getSettings().getBlockNetworkImage());
-        assertFalse(PageLoadChecker.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
+        assertFalse(BrowserWindows.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
         assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         Apps.freshProcess();
@@ -66,7 +66,7 @@ public class SettingsTest {
             ((CheckBox) s.findViewById(box)).setChecked(false);
         }
         assertFalse(a.webView.getSettings().getBlockNetworkImage());
-        assertTrue(PageLoadChecker.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
+        assertTrue(BrowserWindows.createWebView(a, "about:blank").getSettings().supportMultipleWindows());
         Apps.freshProcess();
         assertFalse(SettingSwitches.isNoPic() || SettingSwitches.isNoStack() || SettingSwitches.isBookmarkOn() || SettingSwitches.isScreenOn());
     }

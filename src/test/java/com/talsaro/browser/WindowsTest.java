@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.BrowserState;
 import unnamed.ImageLongClickListener;
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 import unnamed.TabManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class WindowsTest {
 
     private int open() {
         int n = 0;
-        for (Object v : PageLoadChecker.webViews) {
+        for (Object v : BrowserWindows.webViews) {
             if (v != null) n++;
         }
         return n;
@@ -63,23 +63,23 @@ public class WindowsTest {
         View empty = tile(d, 1);
         assertEquals("新建窗口", ((TextView) empty.findViewById(R.id.tvTitle)).getText().toString());
         empty.findViewById(R.id.ivThumb).performClick();
-        assertSame(PageLoadChecker.webViews[1], a.webView);
+        assertSame(BrowserWindows.webViews[1], a.webView);
         a.urlInput.setText("example.org");
         a.goButton.performClick();
 
         tile(grid(), 2).findViewById(R.id.ivThumb).performClick();
         assertEquals(3, open());
-        assertSame(PageLoadChecker.webViews[2], a.webView);
+        assertSame(BrowserWindows.webViews[2], a.webView);
 
         tile(grid(), 1).findViewById(R.id.ivThumb).performClick();
-        assertSame(PageLoadChecker.webViews[1], a.webView);
+        assertSame(BrowserWindows.webViews[1], a.webView);
         assertEquals(View.GONE, a.naviLayout.getVisibility());
 
         tile(grid(), 1).findViewById(R.id.ivClose).performClick();
         assertEquals(2, open());
-        assertNull(PageLoadChecker.webViews[1]);
+        assertNull(BrowserWindows.webViews[1]);
         assertNotSame(null, a.webView);
-        assertTrue(a.webView == PageLoadChecker.webViews[0] || a.webView == PageLoadChecker.webViews[2]);
+        assertTrue(a.webView == BrowserWindows.webViews[0] || a.webView == BrowserWindows.webViews[2]);
     }
 
     @Test
@@ -90,20 +90,20 @@ public class WindowsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, sheet.findViewById(2131099742).getVisibility());
         sheet.findViewById(2131099742).performClick();
-        assertSame(PageLoadChecker.webViews[1], a.webView);
+        assertSame(BrowserWindows.webViews[1], a.webView);
         assertEquals("http://example.org/next", shadowOf(a.webView).getLastLoadedUrl());
 
         ImageLongClickListener.showLongPressDialog(7, "http://example.org/page", null, null, -1);
         Apps.idle(0);
         ShadowDialog.getLatestDialog().findViewById(2131099741).performClick();
-        assertEquals("http://example.org/next", shadowOf(PageLoadChecker.webViews[2]).getLastLoadedUrl());
-        assertSame(PageLoadChecker.webViews[1], a.webView);
+        assertEquals("http://example.org/next", shadowOf(BrowserWindows.webViews[2]).getLastLoadedUrl());
+        assertSame(BrowserWindows.webViews[1], a.webView);
 
         ImageLongClickListener.showLongPressDialog(7, "http://example.org/page", null, null, -1);
         Apps.idle(0);
         ShadowDialog.getLatestDialog().findViewById(2131099740).performClick();
         assertEquals("http://example.org/page", shadowOf(a.webView).getLastLoadedUrl());
-        assertSame(PageLoadChecker.webViews[3], a.webView);
+        assertSame(BrowserWindows.webViews[3], a.webView);
 
         for (int i = 4; i < TabManager.thumbnails.length; i++) {
             TabManager.loadTab(i, "http://example.org/" + i);

@@ -98,7 +98,7 @@ import unnamed.OpenWindowListener;
 import unnamed.OptionsClickListener;
 import unnamed.OptionsKeyListener;
 import unnamed.PageInfoDialog;
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
 import unnamed.QrCodeLauncher;
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity {
 			activity.naviLayout.setDrawingCacheEnabled(true);
 			drawingCache = activity.naviLayout.getDrawingCache();
 			if (drawingCache != null) {
-				TabManager.cacheThumbnail(PageLoadChecker.getTabIndex(activity.webView), drawingCache,
+				TabManager.cacheThumbnail(BrowserWindows.getTabIndex(activity.webView), drawingCache,
 						(int) activity.getResources().getDimension(2130968619));
 			}
 		} else {
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
 			activity.webView.setDrawingCacheEnabled(true);
 			drawingCache = activity.webView.getDrawingCache();
 			if (drawingCache != null) {
-				TabManager.cacheThumbnail(PageLoadChecker.getTabIndex(activity.webView), drawingCache,
+				TabManager.cacheThumbnail(BrowserWindows.getTabIndex(activity.webView), drawingCache,
 						(int) activity.getResources().getDimension(2130968619));
 			}
 		}
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity {
 		ConfigStore.setConfLong(4, counter);
 		ConfigStore.exitCounter = counter;
 		this.stopService(new Intent(this, NRService.class));
-		PageLoadChecker.reset();
+		BrowserWindows.reset();
 		// The floating button is attached to the WindowManager, not to the activity's layout, so
 		// it has to be removed by hand before the activity goes away. It is nulled so later checks
 		// see it as gone.
@@ -736,8 +736,8 @@ public class MainActivity extends BaseActivity {
 				BrowserState.mainActivity.loadUrl(url);
 			}
 		} else if (url != null) {
-			MyWebView view = PageLoadChecker.createWebView(this, url);
-			PageLoadChecker.webViews[0] = view;
+			MyWebView view = BrowserWindows.createWebView(this, url);
+			BrowserWindows.webViews[0] = view;
 			this.loadWebView(view, false);
 		} else {
 			// Posted so the page is created after the current resume pass. setupPending stops the
@@ -747,8 +747,8 @@ public class MainActivity extends BaseActivity {
 				public void run() {
 					MainActivity activity = MainActivity.this;
 					if (activity.webView == null) {
-						MyWebView view = PageLoadChecker.createWebView(activity, "file:///android_asset/index.html");
-						PageLoadChecker.webViews[0] = view;
+						MyWebView view = BrowserWindows.createWebView(activity, "file:///android_asset/index.html");
+						BrowserWindows.webViews[0] = view;
 						MainActivity.this.setWebView(view);
 					}
 
@@ -1381,7 +1381,7 @@ public class MainActivity extends BaseActivity {
 
 	public void onPageLoaded(MyWebView view) {
 		this.setWebView(view);
-		if (PageLoadChecker.isStartPage(this.webView)) {
+		if (BrowserWindows.isStartPage(this.webView)) {
 			this.setHomeVisible(true, false);
 		} else {
 			this.setHomeVisible(false, false);
@@ -1457,7 +1457,7 @@ public class MainActivity extends BaseActivity {
 		// Prompts for a cache clear when the exit counter is a multiple of clear_pre_count
 		// (default 30): 0, 30, 60…. Otherwise the activity finishes.
 		if (ConfigStore.getExitCounter() % PrefsHelper.getInt("clear_pre_count", 30) == 0L) {
-			PageLoadChecker.reset();
+			BrowserWindows.reset();
 			if (this.clearCacheDialog == null) {
 				this.clearCacheDialog = new CacheClearDialog(this).create();
 			}

@@ -25,7 +25,7 @@ import unnamed.ClearCookiesListener;
 import unnamed.DatabaseManager;
 import unnamed.HistoryManager;
 import unnamed.ImportBookmarksListener;
-import unnamed.PageLoadChecker;
+import unnamed.BrowserWindows;
 import unnamed.PrefsHelper;
 import unnamed.SettingBackListener;
 import unnamed.StartPageResetListener;
@@ -70,7 +70,7 @@ public class SettingActivity extends BaseActivity {
 			case R.id.clear_page_cache_btn:
 				// clearCache(true) also removes disk files. A failure in deleteAllData is logged
 				// and skipped, so the success toast still shows.
-				PageLoadChecker.getWebView().clearCache(true);
+				BrowserWindows.getWebView().clearCache(true);
 				try {
 					WebStorage.getInstance().deleteAllData();
 
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
 			final boolean pic = !noPic;
 			// The change applies to every open WebView, and null slots are skipped. No-pic on
 			// means images are not auto-loaded and network images are blocked. Off reverses both.
-			for (final WebView webView : PageLoadChecker.webViews) {
+			for (final WebView webView : BrowserWindows.webViews) {
 				if (webView != null) {
 					webView.getSettings().setLoadsImagesAutomatically(pic);
 					webView.getSettings().setBlockNetworkImage(!pic);

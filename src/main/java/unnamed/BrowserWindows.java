@@ -10,7 +10,7 @@ import com.talsaro.browser.webview.MyWebView;
 /**
  * The windows: one web view per slot, as many slots as TabManager keeps thumbnails.
  */
-public class PageLoadChecker {
+public class BrowserWindows {
 	public static MyWebView[] webViews = new MyWebView[9];
 
 	/**
