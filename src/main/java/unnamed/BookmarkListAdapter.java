@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Binds bookmarks to rows whose check state mirrors BrowserState.pendingIds, so checks survive row
+ * Binds bookmarks to rows whose check state mirrors BrowserState.checkedBookmarkIds, so checks survive row
  * recycling and scrolling.
  */
 public class BookmarkListAdapter extends ArrayAdapter<BookmarkManager.Bookmark> {
@@ -42,17 +42,17 @@ public class BookmarkListAdapter extends ArrayAdapter<BookmarkManager.Bookmark> 
         // The tag is set before setChecked so a listener left from the row's previous item acts on
         // this item's id.
         checkBox.setTag(item.id);
-        // The checkbox reflects only pendingIds, never state held by the view itself.
-        checkBox.setChecked(BrowserState.pendingIds.contains(item.id));
+        // The checkbox reflects only checkedBookmarkIds, never state held by the view itself.
+        checkBox.setChecked(BrowserState.checkedBookmarkIds.contains(item.id));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     // The id is read from the tag so the listener follows whatever item the row
                     // currently shows.
-                    BrowserState.pendingIds.add((Integer) buttonView.getTag());
+                    BrowserState.checkedBookmarkIds.add((Integer) buttonView.getTag());
                 } else {
-                    BrowserState.pendingIds.remove((Integer) buttonView.getTag());
+                    BrowserState.checkedBookmarkIds.remove((Integer) buttonView.getTag());
                 }
             }
         });

@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class BrowserState {
 
 	public static MainActivity mainActivity = null;
-	public static HashSet<Integer> pendingIds = new HashSet<Integer>();
+	public static HashSet<Integer> checkedBookmarkIds = new HashSet<Integer>();
 	
 	public static String pendingMimeType = null;
 	public static String pendingDownloadUrl = null;
@@ -35,7 +35,7 @@ public class BrowserState {
 	public static int currentBookmarkId = -1;
 	public static int currentBookmarkPosition = -1;
 	
-	public static String referrer = null;
+	public static String linkUrl = null;
 
 	public static boolean selectTextFailed = false;
 	public static String userAgent = null;
@@ -56,7 +56,7 @@ public class BrowserState {
 		}
         filePathCallback=null;		
 		mainActivity = null;
-		pendingIds.clear();
+		checkedBookmarkIds.clear();
 		// Each thumbnail goes to AppHelper.recycleBitmap before its slot is cleared.
 		for (int i=0;i<TabManager.thumbnails.length;i++){
 			Bitmap b = TabManager.thumbnails[i];
@@ -74,7 +74,7 @@ public class BrowserState {
 		currentIconId = -1;
 		currentBookmarkId = -1;
 		currentBookmarkPosition = -1;
-		referrer = null;
+		linkUrl = null;
 		selectTextFailed = false;
 		userAgent = null;
         retryCount = 0;

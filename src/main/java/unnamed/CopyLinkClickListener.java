@@ -15,9 +15,9 @@ public class CopyLinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Copies BrowserState.referrer, then closes dialog 2 before confirming with a toast.
+        // Copies BrowserState.linkUrl, then closes dialog 2 before confirming with a toast.
         ClipboardManager cm = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setText(BrowserState.referrer);
+        cm.setText(BrowserState.linkUrl);
         mainActivity.dismissDialog(2);
         AppHelper.showShortToast(mainActivity, "链接已复制");
     }

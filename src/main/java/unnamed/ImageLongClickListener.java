@@ -38,7 +38,7 @@ public class ImageLongClickListener implements View.OnLongClickListener {
         final MainActivity activity = BrowserState.mainActivity;
         // Cleared first, because requestFocusNodeHref fills the what=1 message later with the link
         // under the press.
-        BrowserState.referrer = null;
+        BrowserState.linkUrl = null;
         final Message message = activity.messageHandler.obtainMessage();
         message.what = 1;
         webView.requestFocusNodeHref(message);

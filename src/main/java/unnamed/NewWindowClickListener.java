@@ -18,7 +18,7 @@ public class NewWindowClickListener implements View.OnClickListener {
 		// Open the new page in the first free tab slot
 		for (int index = 0; index < TabManager.thumbnails.length; index++) {
 			if (TabManager.getTabInfo(index) == null) {
-				MyWebView webView = BrowserWindows.createWebView(BrowserState.mainActivity, BrowserState.referrer);
+				MyWebView webView = BrowserWindows.createWebView(BrowserState.mainActivity, BrowserState.linkUrl);
 				BrowserWindows.webViews[index] = webView;
 				return;
 			}

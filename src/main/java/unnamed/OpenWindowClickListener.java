@@ -10,7 +10,7 @@ public class OpenWindowClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dismissDialog(2);
-        openInNewWindow(activity, BrowserState.referrer);
+        openInNewWindow(activity, BrowserState.linkUrl);
     }
 
     /**

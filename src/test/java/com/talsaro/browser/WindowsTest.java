@@ -84,7 +84,7 @@ public class WindowsTest {
 
     @Test
     public void j6LinksOpenInNewWindowsUntilAllNineAreTaken() {
-        BrowserState.referrer = "http://example.org/next";
+        BrowserState.linkUrl = "http://example.org/next";
         ImageLongClickListener.showLongPressDialog(7, "http://example.org/page", null, null, -1);
         Apps.idle(0);
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -25,7 +25,7 @@ public class BookmarkActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_list);
 		setTitleBar("书签");
-		BrowserState.pendingIds.clear();
+		BrowserState.checkedBookmarkIds.clear();
 		ListView list = (ListView) findViewById(R.id.list_items);
 		adapter = new BookmarkListAdapter(this, R.layout.bookmark_list_item, BookmarkManager.getInstance().loadBookmarks());
 		list.setAdapter(adapter);
@@ -48,11 +48,11 @@ public class BookmarkActivity extends BaseActivity {
 	}
 
 	public void deleteSelected() {
-		int count = BrowserState.pendingIds.size();
-		for (Integer id : BrowserState.pendingIds) {
+		int count = BrowserState.checkedBookmarkIds.size();
+		for (Integer id : BrowserState.checkedBookmarkIds) {
 			DatabaseManager.getInstance().database.delete("bookmark", "_id=?", new String[]{String.valueOf(id)});
 		}
-		BrowserState.pendingIds.clear();
+		BrowserState.checkedBookmarkIds.clear();
 		BookmarkManager.getInstance().loadBookmarks();
 		adapter.notifyDataSetChanged();
 		if (BrowserState.mainActivity != null && BrowserState.mainActivity.bookmarkAdapter != null) {

@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
 		}
 
 		// what 2 opens the share/long-press dialog (id 2). what 1 stores the message's url as
-		// BrowserState.referrer, which showLinkItems compares against the current url.
+		// BrowserState.linkUrl, which showLinkItems compares against the current url.
 		this.messageHandler = new Handler() {
 			@Override
 			public void handleMessage(Message message) {
@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity {
 					}
 				} else {
 					super.handleMessage(message);
-					BrowserState.referrer = message.getData().getString("url");
+					BrowserState.linkUrl = message.getData().getString("url");
 				}
 			}
 		};
@@ -1177,9 +1177,9 @@ public class MainActivity extends BaseActivity {
 		dialog.findViewById(2131099749).setVisibility(View.GONE);
 		ViewHelper.setVisibility(dialog, 2131099750, View.GONE, 2131099747, View.GONE);
 		dialog.findViewById(2131099732).setVisibility(isImage ? View.GONE : View.VISIBLE);
-		// The open-in-window and copy items appear only when the referrer is an http url different
+		// The open-in-window and copy items appear only when the link is an http url different
 		// from the current url.
-		if (FileDownloader.isHttpUrl(BrowserState.referrer) && !BrowserState.referrer.equals(BrowserState.currentUrl)) {
+		if (FileDownloader.isHttpUrl(BrowserState.linkUrl) && !BrowserState.linkUrl.equals(BrowserState.currentUrl)) {
 			ViewHelper.setVisibility(dialog, 2131099741, View.VISIBLE, 2131099742, View.VISIBLE);
 			dialog.findViewById(2131099738).setVisibility(View.VISIBLE);
 		} else {
