@@ -23,7 +23,7 @@ public class ViewCompatHelper {
      * From API 28 the platform delivers unhandled key events itself, so this path returns false.
      */
     public static boolean dispatchUnhandledKeyDown(View view, KeyEvent evt) {
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return false;
         }
         UnhandledKeyManager manager = UnhandledKeyManager.getOrCreate(view);
@@ -49,7 +49,7 @@ public class ViewCompatHelper {
         return (eventTarget != null);
     }
     public static boolean dispatchUnhandledKeyUp(View view, KeyEvent evt) { 
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             return false;
         }
         UnhandledKeyManager manager = UnhandledKeyManager.getOrCreate(view);
@@ -193,7 +193,7 @@ public class ViewCompatHelper {
      * Before API 19, having a window token stands in for isAttachedToWindow.
      */
     public static boolean isAttachedToWindowCompat(View view) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         }
         return view.getWindowToken() != null;
@@ -201,7 +201,7 @@ public class ViewCompatHelper {
  
     public static void postInvalidateOnAnimationCompat(View rootView) { 
         // postInvalidateOnAnimation exists only from API 16.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             rootView.postInvalidateOnAnimation();
         } else {
             rootView.postInvalidate();
@@ -210,7 +210,7 @@ public class ViewCompatHelper {
  
     public static void stopNestedScrollCompat(View view) {
         // Below API 21, only NestedScrollingChild views can stop nested scrolling.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             view.stopNestedScroll();
         } else if ((view instanceof NestedScrollingChild)) {
             ((NestedScrollingChild) view).stopNestedScroll();
