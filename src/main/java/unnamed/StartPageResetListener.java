@@ -20,7 +20,7 @@ public class StartPageResetListener implements DialogInterface.OnClickListener {
 		HiddenIconCache.getInstance().hiddenIconFids.clear();
 		SiteShortcutCatalog.populate(false);
 		if (BrowserState.mainActivity != null && BrowserState.mainActivity.pageAdapters != null) {
-			for (ResultListAdapter adapter : BrowserState.mainActivity.pageAdapters) {
+			for (SiteGridAdapter adapter : BrowserState.mainActivity.pageAdapters) {
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -29,7 +29,7 @@ public class UiUpdateTask implements Runnable {
 			SiteShortcutCatalog.populate(true);
 		}
 		if (grids && activity.pageAdapters != null) {
-			for (ResultListAdapter adapter : activity.pageAdapters) {
+			for (SiteGridAdapter adapter : activity.pageAdapters) {
 				adapter.notifyDataSetChanged();
 			}
 		}

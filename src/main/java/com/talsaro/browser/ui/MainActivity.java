@@ -102,7 +102,7 @@ import unnamed.BrowserWindows;
 import unnamed.PermissionHelper;
 import unnamed.PrefsHelper;
 import unnamed.QrCodeLauncher;
-import unnamed.ResultListAdapter;
+import unnamed.SiteGridAdapter;
 import unnamed.SaveImageClickListener;
 import unnamed.SearchTextWatcher;
 import unnamed.MenuSearchTextWatcher;
@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity {
 	public MainMenuDialog mainMenuDialog;
 	public AlertDialog openAppDialog;
 	public ProgressBar progressBar;
-	public ResultListAdapter[] pageAdapters;
+	public SiteGridAdapter[] pageAdapters;
 	public TabIndicator tabBar;
 	public HSLayout hsLayout;
 	public ViewGroup naviLayout;
@@ -181,12 +181,12 @@ public class MainActivity extends BaseActivity {
 	public WebChromeClient.CustomViewCallback customViewCallback = null;
 
 	/**
-	 * Builds one ResultListAdapter per grid page. The grid for page n lives in child n+1 of the
+	 * Builds one SiteGridAdapter per grid page. The grid for page n lives in child n+1 of the
 	 * horizontal layout, so child 0 is never given an adapter here.
 	 */
 	public static void setupHomeGrids(MainActivity activity) {
 		SiteShortcutCatalog.populate(true);
-		activity.pageAdapters = new ResultListAdapter[2];
+		activity.pageAdapters = new SiteGridAdapter[2];
 		ViewGroup group = (ViewGroup) activity.findViewById(2131099752);
 		group.setOnTouchListener(new GridTouchListener(activity));
 		int next;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity {
 			if (index == 2) {
 				group.getChildAt(next).findViewById(2131099842).setVisibility(View.VISIBLE);
 			}
-			activity.pageAdapters[index] = new ResultListAdapter(activity, index);
+			activity.pageAdapters[index] = new SiteGridAdapter(activity, index);
 			grid.setAdapter(activity.pageAdapters[index]);
 		}
 	}

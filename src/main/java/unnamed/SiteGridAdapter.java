@@ -16,12 +16,12 @@ import com.talsaro.browser.ui.MainActivity;
 /**
  * Lists the SiteShortcutCatalog entries of a single category.
  */
-public class ResultListAdapter extends BaseAdapter { 
+public class SiteGridAdapter extends BaseAdapter { 
 	public ItemClickListener itemClickListener = new ItemClickListener();
 	public LayoutInflater inflater;
 	public int category;
 	
-	public ResultListAdapter(Context context,int category) {
+	public SiteGridAdapter(Context context,int category) {
 		 inflater = LayoutInflater.from(context);
 		 this.category=category;
 	}
